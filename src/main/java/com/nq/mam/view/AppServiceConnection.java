@@ -1,0 +1,48 @@
+package com.nq.mam.view;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.IBinder;
+
+import com.nq.mam.app.MAMApp;
+import com.nq.mam.service.DownloadBinder;
+
+final class AppServiceConnection
+  implements ServiceConnection
+{
+  final AppDetailView view;
+  
+  AppServiceConnection(AppDetailView paramAppDetailView)
+  {
+    view = paramAppDetailView;
+  }
+  
+  /**
+   * Registers the download listener, then checks MAMApp's task map for this app id. If a task
+   * exists, progress for that id is reattached and the bar shown. Otherwise the general progress
+   * handler is set and the buttons follow status.
+   */
+  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  {
+    AppDetailView.onServiceBound(view);
+    AppDetailView localAppDetailView1 = view;
+    DownloadBinder localDownloadBinder = (DownloadBinder)paramIBinder;
+    localAppDetailView1.downloadService = localDownloadBinder.getService();
+    view.downloadService.registerDownloadListener(view.downloadHandler);
+    boolean bool1 = ((MAMApp)view.activity.getApplicationContext()).getTasks().containsKey(view.idText.getText().toString());
+    if (bool1) {
+      String id = view.idText.getText().toString();
+      Bundle msgData = new Bundle();
+      msgData.putString("id", id);
+      view.downloadService.updateProgressListener(id, view.uiHandler, msgData);
+      AppDetailView.showDownloadProgress(view);
+    } else {
+      view.downloadService.setProgressHandler(view.uiHandler);
+      AppDetailView.hideDownloadProgress(view);
+      view.updateButtonByStatus();
+    }
+  }
+  
+  public final void onServiceDisconnected(ComponentName paramComponentName){}
+}

@@ -1,0 +1,22 @@
+package com.nq.mam.view;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel button of the wifi-only prompt; closes it without starting the batch.
+ */
+final class CancelDialogClickListener
+  implements DialogInterface.OnClickListener
+{
+  final UpdateHandler handler;
+
+  CancelDialogClickListener(UpdateHandler paramUpdateHandler)
+  {
+    this.handler = paramUpdateHandler;
+  }
+
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    paramDialogInterface.cancel();
+  }
+}

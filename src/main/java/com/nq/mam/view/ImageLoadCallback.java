@@ -1,0 +1,24 @@
+package com.nq.mam.view;
+
+import android.graphics.drawable.Drawable;
+
+import com.nq.mam.appinstall.DrawableCallback;
+
+final class ImageLoadCallback
+  implements DrawableCallback
+{
+  final AppDetailView view;
+
+  ImageLoadCallback(AppDetailView paramAppDetailView)
+  {
+    this.view = paramAppDetailView;
+  }
+
+  /**
+   * The int argument is ignored; every loaded drawable goes into this screen's icon.
+   */
+  public final void onDrawableLoaded(Drawable paramDrawable, int paramInt)
+  {
+    this.view.iconView.setImageDrawable(paramDrawable);
+  }
+}

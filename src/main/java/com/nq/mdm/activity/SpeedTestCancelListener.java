@@ -1,0 +1,18 @@
+package com.nq.mdm.activity;
+
+import android.content.DialogInterface;
+
+final class SpeedTestCancelListener implements DialogInterface.OnCancelListener
+{
+    final SpeedTestActivity activity;
+    SpeedTestCancelListener(SpeedTestActivity speedTestActivity)
+    {
+        activity = speedTestActivity;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialoginterface)
+    {
+        activity.handler.sendMessage(activity.handler.obtainMessage(123));
+    }
+}

@@ -1,0 +1,37 @@
+package com.nq.mdm.activity;
+
+import android.content.DialogInterface;
+
+import com.nq.mam.appinstall.AppUtil;
+import com.nq.mdm.data.app.AppInfo;
+
+final class UpdateAlertOkListener implements DialogInterface.OnClickListener
+{
+    final UpdateAlertActivity activity;
+
+    private final String appName;
+
+    private final String appUrl;
+
+    UpdateAlertOkListener(UpdateAlertActivity uaalertactivity, String pAppName, String pAppUrl)
+    {
+        activity = uaalertactivity;
+        appName = pAppName;
+        appUrl = pAppUrl;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        AppInfo todoApp = new AppInfo();
+        todoApp.id = -1;
+        todoApp.packageName = "com.nq.mdm";
+        todoApp.appName = appName;
+                    
+        todoApp.appUrl = appUrl;
+        todoApp.status = -1;
+        AppUtil.forceInstallApp(activity.getApplicationContext(),todoApp);
+        activity.finish();
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.nq.mdm.activity.helper;
+
+/**
+ * callback.
+ * 
+ */
+public interface Callback {
+}

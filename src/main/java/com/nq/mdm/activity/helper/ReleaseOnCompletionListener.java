@@ -1,0 +1,24 @@
+package com.nq.mdm.activity.helper;
+
+import android.media.MediaPlayer;
+
+/**
+     * ReleaseOnCompletionListener.
+     * 
+     */
+    final class ReleaseOnCompletionListener implements MediaPlayer.OnCompletionListener {
+        final AlarmPlayer alarm;
+
+        ReleaseOnCompletionListener(AlarmPlayer alarm) {
+            this.alarm = alarm;
+        }
+
+        @Override
+        public final void onCompletion(MediaPlayer mp) {
+            try {
+                alarm.player.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }

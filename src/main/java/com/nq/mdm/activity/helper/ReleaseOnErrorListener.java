@@ -1,0 +1,26 @@
+package com.nq.mdm.activity.helper;
+
+import android.media.MediaPlayer;
+
+/**
+     * ReleaseOnErrorListener.
+     * 
+     */
+    final class ReleaseOnErrorListener implements MediaPlayer.OnErrorListener {
+        final AlarmPlayer alarm;
+
+        ReleaseOnErrorListener(AlarmPlayer alarm) {
+            this.alarm = alarm;
+        }
+
+        @Override
+        public final boolean onError(MediaPlayer mp, int what, int extra) {
+            try {
+                alarm.player.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return false;
+        }
+    }

@@ -1,0 +1,24 @@
+package com.nq.mdm.activity.helper;
+
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.X509TrustManager;
+
+/**
+     * Trust manager.
+     * 
+     */
+    final class TrustAllManager implements X509TrustManager {
+        @Override
+        public final void checkClientTrusted(X509Certificate[] arg0, String arg1) {
+        }
+
+        @Override
+        public final void checkServerTrusted(X509Certificate[] arg0, String arg1) {
+        }
+
+        @Override
+        public final X509Certificate[] getAcceptedIssuers() {
+            return new X509Certificate[0];
+        }
+    }

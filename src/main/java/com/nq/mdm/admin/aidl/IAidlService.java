@@ -1,0 +1,97 @@
+package com.nq.mdm.admin.aidl;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import com.nq.mdm.knox.ipc.ApnControl;
+import com.nq.mdm.knox.ipc.ApplicationControl;
+import com.nq.mdm.knox.ipc.ContainerControl;
+import com.nq.mdm.knox.ipc.ExchangeControl;
+import com.nq.mdm.knox.ipc.FirewallControl;
+import com.nq.mdm.knox.ipc.IDeviceControl;
+import com.nq.mdm.knox.ipc.Kiosk;
+import com.nq.mdm.knox.ipc.MailControl;
+import com.nq.mdm.knox.ipc.PasswordPolicyControl;
+import com.nq.mdm.knox.ipc.SecurityControl;
+import com.nq.mdm.knox.ipc.WifiControl;
+import com.nq.mdm.vpn2.VpnProfile;
+
+import java.util.List;
+
+/**
+ * Binder contract for the admin service. Any call can fail with RemoteException when it crosses
+ * processes. The transaction code for each method is fixed in AidlServiceStub and does not follow
+ * the order declared here, so reordering these methods does not change what goes over the wire.
+ */
+public interface IAidlService extends IInterface {
+    boolean disablePackage(String packageName) throws RemoteException;
+
+    boolean isPackageAllowed(String packageName) throws RemoteException;
+
+    boolean isAccessGranted(String plugin, String account, String email) throws RemoteException;
+
+    void clearPackage(String packageName) throws RemoteException;
+
+    boolean isPairAllowed(String packageName1, String packageName2) throws RemoteException;
+
+    boolean isRestricted(String packageName) throws RemoteException;
+
+    boolean isEnforced(String packageName) throws RemoteException;
+
+    boolean isWhitelisted(String packageName) throws RemoteException;
+
+    boolean isBlocked(String packageName) throws RemoteException;
+
+    void setFeatureState(int feature, boolean value) throws RemoteException;
+
+    boolean isFeatureEnabled(int feature) throws RemoteException;
+
+    boolean isEnabledGlobally() throws RemoteException;
+
+    boolean isLocked(String packageName) throws RemoteException;
+
+    boolean isHidden(String packageName) throws RemoteException;
+
+    boolean isInstalled(String packageName) throws RemoteException;
+
+    boolean isRequired(String packageName) throws RemoteException;
+
+    int getVersionCode(String packageName) throws RemoteException;
+
+    int getUid(String packageName) throws RemoteException;
+
+    /**
+     * The stub writes this list with writeTypedList, so each element must be Parcelable at
+     * runtime.
+     */
+    List getProfiles() throws RemoteException;
+
+    void applyVpnProfile(VpnProfile profile) throws RemoteException;
+
+    /**
+     * The getters below return sub-interfaces that are sent as binders. A null result reaches the
+     * caller as a null binder, not as an error.
+     */
+    IDeviceControl getAdminService() throws RemoteException;
+
+    ApnControl getSettingsService() throws RemoteException;
+
+    ContainerControl getVpnService() throws RemoteException;
+
+    ExchangeControl getCertService() throws RemoteException;
+
+    MailControl getContainerService() throws RemoteException;
+
+    ApplicationControl getAppService() throws RemoteException;
+
+    WifiControl getPolicyService() throws RemoteException;
+
+    SecurityControl getAuditService() throws RemoteException;
+
+    FirewallControl getRestrictionService() throws RemoteException;
+
+    Kiosk getNetworkService() throws RemoteException;
+
+    PasswordPolicyControl getSecurityService() throws RemoteException;
+
+}

@@ -1,0 +1,16 @@
+package com.nq.mdm.admin.param;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+final class NapnSettingsCreator implements Parcelable.Creator {
+    @Override
+    public final Object[] newArray(final int i) {
+        return new NAPNSettings[i];
+    }
+
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        return new NAPNSettings(parcel, (byte) 0);
+    }
+}

@@ -1,0 +1,504 @@
+package com.nq.mdm.knox.json;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.nq.mdm.core.AppLogger;
+import com.nq.mdm.core.PolicyType;
+import com.nq.mdm.data.app.AppInfo;
+import com.nq.mdm.knox.container.KnoxUtil;
+import com.nq.mdm.knox.container.SafeUtil;
+import com.nq.mdm.knox.model.KnoxPolicy;
+import com.nq.mdm.knox.model.KnoxPolicyGroup;
+import com.nq.mdm.knox.model.KnoxProfile;
+import com.nq.mdm.knox.model.KnoxRestrictions;
+import com.nq.mdm.knox.model.KnoxSafePolicy;
+import com.nq.mdm.knox.model.KnoxSamsungModel;
+import com.nq.mdm.knox.model.KnoxSettings;
+import com.nq.mdm.knox.model.KnoxValueItem;
+import com.nq.mdm.knox.service.KnoxService;
+import com.nq.mdm.model.DeviceInfo;
+import com.nq.mdm.model.PushApsModel;
+import com.nq.mdm.util.DeviceUtil;
+import com.nq.mdm.util.PolicyUtil;
+import com.nq.mdm.util.SharedPrefs;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Singleton that applies and revokes the Knox and Safe policy sections on the device. Each apply
+ * method stores the JSON it applied, and the matching revoke method takes that JSON back.
+ */
+public class KnoxManager
+{
+  /**
+   * volatile is required for the double-checked locking in getInstance to publish a fully
+   * constructed instance.
+   */
+  private static volatile KnoxManager instance;
+  private Context context;
+  private KnoxUtil knoxUtil;
+  private SafeUtil knoxSafeUtil;
+  private SharedPrefs sharedPrefs = SharedPrefs.getInstance();
+
+  private KnoxManager(Context paramContext)
+  {
+    this.context = paramContext;
+    this.sharedPrefs.init(this.context);
+    refreshUtils();
+  }
+
+  /**
+   * Only the first caller's context is kept. Later contexts are ignored apart from the
+   * refreshUtils call.
+   */
+  public static KnoxManager getInstance(Context paramContext)
+  {
+    if (instance == null)
+      synchronized (KnoxManager.class)
+      {
+        if (instance == null)
+          instance = new KnoxManager(paramContext);
+      }
+    // Runs on every call, so a util that was skipped earlier is picked up once the device check
+    // starts passing.
+    instance.refreshUtils();
+    return instance;
+  }
+
+  /**
+   * Each util is created at most once and is never reset. It stays null while its device check
+   * fails.
+   */
+  private void refreshUtils()
+  {
+    if ((this.knoxUtil == null) && (DeviceUtil.isKnoxSupported(this.context)))
+      this.knoxUtil = KnoxUtil.getInstance(this.context);
+    if ((this.knoxSafeUtil == null) && (DeviceUtil.isEnterpriseDevice(this.context)))
+      this.knoxSafeUtil = SafeUtil.getInstance(this.context);
+  }
+
+  /**
+   * paramBoolean true is the revoke direction: list mode 0 and uninstallable true. false is the
+   * apply direction: mode 1 and uninstallable false. Every path returns true, including an empty
+   * list, an unknown list type and a caught exception.
+   */
+  private boolean applyAppList(PushApsModel paramPushApsModel, boolean paramBoolean)
+  {
+    if (DeviceUtil.isEnterpriseDevice(this.context))
+    {
+      ArrayList localArrayList = new ArrayList();
+      AppInfo[] arrayOfAppInfo = paramPushApsModel.getAppList();
+      try
+      {
+        if ((arrayOfAppInfo == null) || (arrayOfAppInfo.length <= 0))
+          return true;
+        int i = arrayOfAppInfo.length;
+        for (int j = 0; j < i; j++)
+          localArrayList.add(arrayOfAppInfo[j].packageName);
+        String paramString = paramPushApsModel.getAppListType();
+        if (paramBoolean)
+        {
+          // Only types "4", "1" and "2" act. Any other type is accepted and ignored.
+          if (paramString.equals("4"))
+          {
+            this.knoxSafeUtil.setAppsUninstallable(localArrayList, true);
+            return true;
+          }
+          if ((paramString.equals("1")) || (paramString.equals("2")))
+          {
+            this.knoxSafeUtil.updateListEntries(localArrayList, paramString, 0);
+            return true;
+          }
+          return true;
+        }
+        if (paramString.equals("4"))
+        {
+          this.knoxSafeUtil.setAppsUninstallable(localArrayList, false);
+          return true;
+        }
+        if ((paramString.equals("1")) || (paramString.equals("2")))
+        {
+          this.knoxSafeUtil.updateListEntries(localArrayList, paramString, 1);
+          return true;
+        }
+        return true;
+      }
+      catch (Exception localException)
+      {
+    	  localException.printStackTrace();
+        return true;
+      }
+    }
+    return true;
+  }
+
+  /**
+   * Returns 0 only when knoxUtil is null. Otherwise it returns 1, and result only decides whether
+   * the policy record is replaced.
+   */
+  public final int applyKnoxPolicy(DeviceInfo paramDeviceInfo)
+  {
+    if (this.knoxUtil == null)
+    {
+      AppLogger.debug("SamsungPushManager", "knoxUtil为空，可能没装插件或该设备不支持KNOX，返回RESULT_FAIL");
+      return 0;
+    }
+    
+    int result = 0;
+    
+    // The policy JSON is read from getBluetoothMac(). It is unwrapped in three levels: policy,
+    // samsungData, then profileJson.
+    String json = paramDeviceInfo.getBluetoothMac();
+    KnoxPolicy policyModel = SamsungJsonParser.parseKnoxPolicy(json);
+    String samsungData = policyModel.getSamsungData();
+    KnoxSamsungModel localKnoxSamsungModel = SamsungJsonParser.parseUrlList(samsungData);
+    
+    KnoxProfile localKnoxProfile = SamsungJsonParser.parseAppList(localKnoxSamsungModel.getProfileJson());
+    // Each non-empty profile section triggers exactly one knoxUtil call. Empty or null sections
+    // are skipped.
+    if (!TextUtils.isEmpty(localKnoxProfile.getSafeLicense()))
+    {
+      KnoxPolicyGroup localKnoxPolicyGroup1 = SamsungJsonParser.parseEmailPolicy(localKnoxProfile.getSafeLicense());
+      result = this.knoxUtil.addUrlList(localKnoxPolicyGroup1.getId(), localKnoxPolicyGroup1.getApps()) ? 1 : 0;
+    }
+    if (!TextUtils.isEmpty(localKnoxProfile.getKnoxLicense()))
+    {
+      KnoxSettings localKnoxSettings = SamsungJsonParser.parseMailAccount(localKnoxProfile.getKnoxLicense()); 
+      result = this.knoxUtil.addEmailAccount(localKnoxSettings) ? 1 : 0;
+    }
+    if (!TextUtils.isEmpty(localKnoxProfile.getSdCardPolicy()))
+    {
+      KnoxRestrictions localKnoxRestrictions = SamsungJsonParser.parsePasswordPolicy(localKnoxProfile.getSdCardPolicy()); 
+      result = this.knoxUtil.setPasswordRule(localKnoxRestrictions) ? 1 : 0;
+    }
+    if (!TextUtils.isEmpty(localKnoxProfile.getAppPolicy()))
+    {
+      result = this.knoxUtil.applyPermissions(localKnoxProfile.getAppPolicy()) ? 1 : 0;
+    }
+    if (!TextUtils.isEmpty(localKnoxProfile.getCertPolicy()))
+    {
+      KnoxPolicyGroup localKnoxPolicyGroup2 = SamsungJsonParser.parseEmailPolicy(localKnoxProfile.getCertPolicy()); 
+      result = this.knoxUtil.updateFirewallRules(localKnoxPolicyGroup2.getDevices(), localKnoxPolicyGroup2.getUsers()) ? 1 : 0;
+    }
+    // The old record for this user and POLICY_KNOX is removed before the new profile JSON is
+    // inserted. That stored JSON is what revokeKnoxPolicy later expects.
+    if (result == 1)
+    {
+      PolicyUtil.removeVpnConfig(this.context, paramDeviceInfo.getUserName(), PolicyType.POLICY_KNOX.getCode());
+      PolicyUtil.insertPolicyRecord(this.context, paramDeviceInfo.getUserName(), localKnoxSamsungModel.getProfileJson(), PolicyType.POLICY_KNOX);
+    }
+    
+    return 1;
+  }
+
+  /**
+   * The operation JSON is read from getDeviceName(). An empty name returns 0, and malformed JSON
+   * is caught and also returns 0.
+   */
+  public final int dealKnoxSafeOper(DeviceInfo paramDeviceInfo)
+  {
+    try
+    {
+      if (!TextUtils.isEmpty(paramDeviceInfo.getDeviceName()))
+      {
+        JSONObject localJSONObject = new JSONObject(paramDeviceInfo.getDeviceName());
+        // A missing "knoxOper" stays -1. No case matches, but 1 is still returned.
+        int oper = -1;
+        if (!localJSONObject.isNull("knoxOper"))
+        {
+          oper = localJSONObject.getInt("knoxOper");
+        }
+        switch (oper)
+        {
+        case 0:
+          // Status is reported only when the container call returns 2. Create and unlock both
+          // report 101.
+          if (KnoxUtil.createContainer(this.context) == 2)
+            KnoxUtil.reportContainerStatus(this.context, 101);
+          break;
+      
+        case 1:
+          if (KnoxUtil.removeContainer(this.context) == 2)
+            KnoxUtil.reportContainerStatus(this.context, 201);
+          break;
+    
+        case 2:
+          if (KnoxUtil.lockContainer(this.context) == 2)
+            KnoxUtil.reportContainerStatus(this.context, 501);
+          break;
+
+        case 3:
+          if (KnoxUtil.unlockContainer(this.context) == 2)
+            KnoxUtil.reportContainerStatus(this.context, 101);
+          break;
+
+        case 4:
+          this.knoxUtil.clearPassword();
+        }
+       return 1;
+        
+      }
+      return 0;
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+      AppLogger.error("SamsungPushManager", "dealKnoxsafeOper method get error：" + e.getMessage());
+      return 0;
+    }
+  }
+
+  /**
+   * Returns 0 when valueArray is empty or parsing throws. Otherwise it starts KnoxService and
+   * returns 1.
+   */
+  public final int injectLicense(String paramString)
+  {
+    int result = 0;
+    
+    String json = paramString;
+    KnoxPolicy policyModel = SamsungJsonParser.parseKnoxPolicy(json);
+    String samsungData = policyModel.getSamsungData();
+    KnoxSamsungModel localKnoxSamsungModel = SamsungJsonParser.parseUrlList(samsungData);
+    
+    if (TextUtils.isEmpty(localKnoxSamsungModel.getValueArray()))
+        return result;
+      
+    try
+    {
+      String str1 = "";
+      String str2 = "";
+      ArrayList localArrayList = new ArrayList();
+      JSONArray localJSONArray = new JSONArray(localKnoxSamsungModel.getValueArray());
+      
+      // The loop collects every item first and only then picks the licenses. An empty array "[]"
+      // starts the service with both licenses as "".
+      for (int i = 0; ; i++)
+      {
+        if (i >= localJSONArray.length())
+        {
+          for (int k = 0; k < localArrayList.size(); k++)
+          {
+            KnoxValueItem localKnoxValueItem = (KnoxValueItem)localArrayList.get(k);
+            // Type "0" is the safe license and any other type is the knox license, with later
+            // items overwriting earlier ones. For example,
+            // [{"type":"0","value":"a"},{"type":"1","value":"b"}] gives safe_license "a" and
+            // knox_license "b". An item without "type" has a null type, so the exception is caught
+            // and 0 is returned.
+            if (localKnoxValueItem.getType().equals("0"))
+              str1 = localKnoxValueItem.getValue();
+            else
+              str2 = localKnoxValueItem.getValue();
+          }
+    
+          AppLogger.debug("SamsungPushManager", "启动KNOX服务");
+          Intent localIntent = new Intent(this.context, KnoxService.class);
+          localIntent.putExtra("safe_license", str1);
+          localIntent.putExtra("knox_license", str2);
+          this.context.startService(localIntent);
+    
+          result = 1;
+          break;
+        }
+    
+        JSONObject localJSONObject = localJSONArray.getJSONObject(i);
+        KnoxValueItem localKnoxValueItem = new KnoxValueItem();
+        if (!localJSONObject.isNull("value"))
+          localKnoxValueItem.setValue(localJSONObject.getString("value"));
+        if (!localJSONObject.isNull("type"))
+          localKnoxValueItem.setType(localJSONObject.getString("type"));
+        localArrayList.add(localKnoxValueItem);
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+      AppLogger.error("SamsungPushManager", "injectSamsungLicense method get error：" + localException.getMessage());
+      
+    }
+    
+    return result;
+  }
+
+  /**
+   * paramString is the profile JSON stored by applyKnoxPolicy. Each non-empty section undoes the
+   * matching apply step.
+   */
+  public final void revokeKnoxPolicy(String paramString)
+  {
+    KnoxProfile localKnoxProfile = SamsungJsonParser.parseAppList(paramString);
+    if (!TextUtils.isEmpty(localKnoxProfile.getSafeLicense()))
+    {
+      KnoxPolicyGroup localKnoxPolicyGroup1 = SamsungJsonParser.parseEmailPolicy(localKnoxProfile.getSafeLicense());
+      this.knoxUtil.deleteUrlList(localKnoxPolicyGroup1.getId(), localKnoxPolicyGroup1.getApps());
+    }
+    if (!TextUtils.isEmpty(localKnoxProfile.getKnoxLicense()))
+    {
+      KnoxSettings localKnoxSettings = SamsungJsonParser.parseMailAccount(localKnoxProfile.getKnoxLicense());
+      this.knoxUtil.deleteEmailAccount(localKnoxSettings);
+    }
+    if (!TextUtils.isEmpty(localKnoxProfile.getSdCardPolicy()))
+      this.knoxUtil.deletePassword();
+    if (!TextUtils.isEmpty(localKnoxProfile.getAppPolicy()))
+      this.knoxUtil.grantPermissions(localKnoxProfile.getAppPolicy());
+    if (!TextUtils.isEmpty(localKnoxProfile.getCertPolicy()))
+    {
+      KnoxPolicyGroup localKnoxPolicyGroup2 = SamsungJsonParser.parseEmailPolicy(localKnoxProfile.getCertPolicy());
+      this.knoxUtil.removeFirewallRules(localKnoxPolicyGroup2.getDevices(), localKnoxPolicyGroup2.getUsers());
+    }
+  }
+
+
+  /**
+   * Every null result from a parse returns 0. A group parse failing midway leaves earlier sections
+   * applied and stores no record.
+   */
+  public final int applySafePolicy(DeviceInfo paramDeviceInfo)
+  {
+    int result = 0;
+    
+    String json = paramDeviceInfo.getBluetoothMac();
+    KnoxPolicy policyModel = SamsungJsonParser.parseKnoxPolicy(json);
+    if (policyModel == null)
+    {
+      AppLogger.debug("SamsungPushManager", "policyModel is null");
+      return result;
+    }
+    String samsungData = policyModel.getSamsungData();
+    KnoxSamsungModel samsungModel = SamsungJsonParser.parseUrlList(samsungData);
+    if (samsungModel == null)
+    {
+      AppLogger.debug("SamsungPushManager", "samsungModel is null");
+      return result;
+    }
+
+    KnoxSafePolicy safeModel = SamsungJsonParser.parseDevicePolicy(samsungModel.getSafeJson());
+    if (safeModel == null)
+    {
+      AppLogger.debug("SamsungPushManager", "safeModel is null");
+      return result;
+    }
+
+    boolean success = false;
+    // 安全容器限制浏览器访问
+    String containerJson = safeModel.getContainerJson();
+    if (!TextUtils.isEmpty(containerJson))
+    {
+      KnoxPolicyGroup policyGroup = SamsungJsonParser.parseEmailPolicy(containerJson);
+      if (policyGroup == null)
+      {
+        return result;
+      }
+      success = this.knoxSafeUtil.setBrowserList(policyGroup.getId(), policyGroup.getApps());
+    }
+
+    // 限制KNOX安全容器内的权限
+    String appControl = safeModel.getAppControl();
+    if (!TextUtils.isEmpty(appControl))
+    {
+      success = this.knoxSafeUtil.applyRestrictions(appControl);
+    }
+    String restrictionJson = safeModel.getRestrictionJson();
+    if (!TextUtils.isEmpty(restrictionJson))
+    {
+      PushApsModel apsModel = SamsungJsonParser.parseAlertPolicy(restrictionJson);
+      if (apsModel == null)
+      {
+        return result;
+      }
+      success = this.applyAppList(apsModel, false);
+    }
+
+    // 设置SD卡读取加密
+    String sdCardFlag = safeModel.getSdCardJson();
+    if (!TextUtils.isEmpty(sdCardFlag))
+    {
+      // Only a flag of exactly 1 enables encryption. Any other value disables it.
+      boolean encrypted = SamsungJsonParser.getIntField(safeModel.getSdCardJson(), "sdCardFlag") == 1;
+      success = this.knoxSafeUtil.setSdCardEncryption(encrypted);
+    }
+
+    String firewallJson = safeModel.getFirewallJson();
+    if (!TextUtils.isEmpty(firewallJson))
+    {
+      KnoxPolicyGroup policyGroup = SamsungJsonParser.parseEmailPolicy(firewallJson);
+      if (policyGroup == null)
+      {
+        return result;
+      }
+      policyGroup.getDevices();
+      policyGroup.getUsers();
+      success = this.knoxSafeUtil.setEmailList();
+    }
+
+    // 设置安全容器的密码规则
+    String certJson = safeModel.getCertJson();
+    if (!TextUtils.isEmpty(certJson))
+    {
+      KnoxRestrictions restrictions = SamsungJsonParser.parsePasswordPolicy(certJson);
+      success = this.knoxSafeUtil.setPasswordPolicy(restrictions);
+    }
+
+    // On success, the old POLICY_SAFE record for this user is removed before safeJson is stored.
+    // revokeSafePolicy reads that stored JSON.
+    if (success)
+    {
+      PolicyUtil.removeVpnConfig(this.context, paramDeviceInfo.getUserName(), PolicyType.POLICY_SAFE.getCode());
+      PolicyUtil.insertPolicyRecord(this.context, paramDeviceInfo.getUserName(), samsungModel.getSafeJson(), PolicyType.POLICY_SAFE);
+    }
+    return 1;
+  }
+
+  /**
+   * paramString is the safeJson stored by applySafePolicy.
+   */
+  public final void revokeSafePolicy(String paramString)
+  {
+    KnoxSafePolicy localKnoxSafePolicy = SamsungJsonParser.parseDevicePolicy(paramString);
+    if (!TextUtils.isEmpty(localKnoxSafePolicy.getContainerJson()))
+    {
+      KnoxPolicyGroup localKnoxPolicyGroup1 = SamsungJsonParser.parseEmailPolicy(localKnoxSafePolicy.getContainerJson());
+      this.knoxSafeUtil.updateBrowserList(localKnoxPolicyGroup1.getId(), localKnoxPolicyGroup1.getApps());
+    }
+    if (!TextUtils.isEmpty(localKnoxSafePolicy.getAppControl()))
+      this.knoxSafeUtil.clearRestrictions();
+    if (!TextUtils.isEmpty(localKnoxSafePolicy.getRestrictionJson()))
+    {
+      PushApsModel localPushApsModel = SamsungJsonParser.parseAlertPolicy(localKnoxSafePolicy.getRestrictionJson());
+      applyAppList(localPushApsModel, true);
+    }
+    if (!TextUtils.isEmpty(localKnoxSafePolicy.getSdCardJson()))
+    {
+      // Encryption is set to the inverse of the stored flag. A flag of 1 turns it off, and any
+      // other value turns it on.
+      boolean encrypted = SamsungJsonParser.getIntField(localKnoxSafePolicy.getSdCardJson(), "sdCardFlag") == 1;
+      this.knoxSafeUtil.setSdCardEncryption(!encrypted);
+    }
+    if (!TextUtils.isEmpty(localKnoxSafePolicy.getFirewallJson()))
+    {
+      KnoxPolicyGroup localKnoxPolicyGroup2 = SamsungJsonParser.parseEmailPolicy(localKnoxSafePolicy.getFirewallJson());
+      localKnoxPolicyGroup2.getDevices();
+      localKnoxPolicyGroup2.getUsers();
+      SafeUtil.removeEmailList();
+    }
+  }
+
+  /**
+   * 0 powers the device off and 1 reboots it. Any other value does nothing.
+   */
+  public final void runKnoxAction(int paramInt)
+  {
+    if (paramInt == 0)
+    {
+      this.knoxSafeUtil.powerOffDevice();
+      return;
+    }
+    if (paramInt == 1)
+      this.knoxSafeUtil.rebootDevice();
+  }
+}

@@ -1,0 +1,42 @@
+package com.nq.mdm.knox.model;
+
+/**
+ * valueArray feeds injectLicense, safeJson feeds applySafePolicy and profileJson feeds
+ * applyKnoxPolicy. safeJson and profileJson are the strings stored as policy records.
+ */
+public final class KnoxSamsungModel
+{
+  private String valueArray;
+  private String safeJson;
+  private String profileJson;
+
+  public final String getValueArray()
+  {
+    return this.valueArray;
+  }
+
+  public final void setValueArray(String paramString)
+  {
+    this.valueArray = paramString;
+  }
+
+  public final String getSafeJson()
+  {
+    return this.safeJson;
+  }
+
+  public final void setSafeJson(String paramString)
+  {
+    this.safeJson = paramString;
+  }
+
+  public final String getProfileJson()
+  {
+    return this.profileJson;
+  }
+
+  public final void setProfileJson(String paramString)
+  {
+    this.profileJson = paramString;
+  }
+}

@@ -1,0 +1,29 @@
+package com.nq.mdm.request;
+
+import android.content.Context;
+import com.nq.mdm.core.AppLogger;
+
+/** CircleOper获取请求 */
+public final class CircleOperGetRequest extends XmlRequestBuilder {
+
+    public CircleOperGetRequest(int type, RequestData data, Context ctx) {
+        super(data, ctx);
+        super.setRequestType(type);
+    }
+
+    @Override
+    public final String buildXml()  {
+        
+        try {
+            beginRequest();
+            writeOperIdWithoutUser();
+            endRequest();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+        
+        AppLogger.info("CircleOperGetRequest", writer.toString());
+        return writer.toString();
+    }
+}

@@ -1,0 +1,74 @@
+package com.obvivex.androidpn;
+
+import android.content.Context;
+import android.content.ServiceConnection;
+import android.os.Handler;
+
+import com.network.http.LoadTaskManager;
+
+public final class XmppUtil {
+
+	private static Context context;
+	ServiceBinder serviceBinder;
+	String logTag = "XmppUtil";
+
+	private static XmppUtil instance = null;
+
+	public static XmppUtil getInstance(Context context) {
+		XmppUtil.context = context;
+		if (instance == null) {
+			instance = new XmppUtil();
+		}
+		return instance;
+	}
+
+	private XmppUtil() {
+
+	}
+
+	/**
+	 * send message
+	 * 
+	 * @param content
+	 * @param handler
+	 */
+	public static void sendContent(String content, Handler handler) {
+		StringBuilder params = new StringBuilder(String.valueOf(NotificationService.apiUrl));
+		params.append("type=2").append("&content=").append(content);
+
+
+		LoadTaskManager.getInstance().startLoad(handler, context, SendResultParser.class,"analySendJson", params.toString());
+	}
+
+	/**
+	 * send message to client
+	 * 
+	 * @param clientid
+	 * @param content
+	 * @param handler
+	 */
+	public static void sendToClient(String clientid, String content,Handler handler) {
+		StringBuilder params = new StringBuilder(String.valueOf(NotificationService.apiUrl));
+		params.append("type=1").append("&clientid=").append(clientid).append("&content=").append(content);
+
+		LoadTaskManager.getInstance().startLoad(handler, context, SendResultParser.class,"analySendJson", params.toString());
+	}
+
+	public void bind(String curUser, String curPasswrd, Handler handler) {
+
+		XmppManager.getInstance().setHandler(handler);
+		XmppManager.getInstance().setCredentials(curPasswrd, curUser);
+		if (serviceBinder != null) {
+			serviceBinder.start();
+		}
+	}
+
+	public void unbind() {
+		if (serviceBinder != null) {
+			serviceBinder.stop();
+		}
+	}
+
+	ServiceConnection serviceConnection = new XmppServiceConnection(this);
+
+}
