@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.nq.mam.app.MAMApp;
 import com.nq.mam.view.AppListCallback;
 import com.nq.mdm.core.AppLogger;
-import com.nq.mdm.net.request.RequestData;
+import com.nq.mdm.request.RequestData;
 
 import java.util.HashMap;
 import java.util.Iterator;

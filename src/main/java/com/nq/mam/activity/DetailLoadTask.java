@@ -6,7 +6,7 @@ import android.os.Message;
 import com.nq.mam.download.ResultCode;
 import com.nq.mam.transfer.DownloadThread;
 import com.nq.mdm.core.AppLogger;
-import com.nq.mdm.data.request.RequestData;
+import com.nq.mdm.request.RequestData;
 import com.nq.mdm.data.app.AppInfo;
 import com.nq.mdm.data.app.DeviceProfile;
 

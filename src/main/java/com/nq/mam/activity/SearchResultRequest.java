@@ -1,7 +1,7 @@
 package com.nq.mam.activity;
 
 import com.nq.mam.view.AppOperationResultHandler;
-import com.nq.mdm.net.request.RequestData;
+import com.nq.mdm.request.RequestData;
 
 /**
  * Builds the paged list request for a keyword search. The info argument must be a SearchWord, or

@@ -3,7 +3,7 @@ package com.nq.mam.view;
 import android.content.Context;
 import android.content.Intent;
 
-import com.nq.mdm.request.data.RequestData;
+import com.nq.mdm.request.RequestData;
 
 import java.util.List;
 

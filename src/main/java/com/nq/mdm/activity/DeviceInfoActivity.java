@@ -18,7 +18,7 @@ import com.nq.mdm.R;
 import com.nq.mdm.core.OperatorOrderExecutor;
 import com.nq.mdm.core.StatsTracker;
 import com.nq.mdm.data.app.Limits;
-import com.nq.mdm.request.param.RequestData;
+import com.nq.mdm.request.RequestData;
 import com.nq.mdm.util.DeviceUtil;
 import com.nq.mdm.util.SharedPrefs;
 

@@ -15,7 +15,7 @@ import com.nq.mdm.core.AppLogger;
 import com.nq.mdm.core.MdmUtils;
 import com.nq.mdm.core.OperatorOrderExecutor;
 import com.nq.mdm.data.app.Limits;
-import com.nq.mdm.data.request.RequestData;
+import com.nq.mdm.request.RequestData;
 import com.nq.mdm.policy.TopActivityMonitor;
 import com.nq.mdm.push.PushCommandManager;
 import com.nq.mdm.util.SharedPrefs;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.nq.mdm.core.AppLogger;
 import com.nq.mdm.core.OperatorOrderExecutor;
 import com.nq.mdm.data.app.Limits;
-import com.nq.mdm.data.request.RequestData;
+import com.nq.mdm.request.RequestData;
 import com.nq.mdm.model.DeviceInfo;
 
 /** 

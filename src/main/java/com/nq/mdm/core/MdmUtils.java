@@ -19,7 +19,7 @@ import com.nq.mdm.activity.helper.AppInfoLoader;
 import com.nq.mdm.data.app.DeviceProfile;
 import com.nq.mdm.data.app.Limits;
 import com.nq.mdm.request.RequestContext;
-import com.nq.mdm.data.request.RequestData;
+import com.nq.mdm.request.RequestData;
 import com.nq.mdm.util.AppUtils;
 import com.nq.mdm.util.DeviceUtil;
 import com.nq.mdm.util.SharedPrefs;

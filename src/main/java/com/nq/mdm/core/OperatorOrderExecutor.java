@@ -10,7 +10,7 @@ import com.nq.mdm.core.task.InitDeviceTask;
 import com.nq.mdm.core.task.LocationReportTask;
 import com.nq.mdm.core.task.NetTrafficTask;
 import com.nq.mdm.data.app.Limits;
-import com.nq.mdm.data.request.RequestData;
+import com.nq.mdm.request.RequestData;
 import com.nq.mdm.util.BackgroundRunner;
 import com.nq.mdm.util.DateUtil;
 import com.nq.mdm.util.SharedPrefs;

@@ -32,7 +32,7 @@ import com.nq.mdm.net.request.Command4601Request;
 import com.nq.mdm.net.request.Command9Request;
 import com.nq.mdm.request.CustomRequest;
 import com.nq.mdm.request.InitDeviceRequest;
-import com.nq.mdm.net.request.RequestData;
+import com.nq.mdm.request.RequestData;
 import com.nq.mdm.request.UserGetRequest;
 import com.nq.mdm.request.XmlRequestBuilder;
 import com.nq.mdm.service.MDMService;

@@ -12,7 +12,7 @@ import com.nq.mdm.activity.helper.AppSettings;
 import com.nq.mdm.core.AppLogger;
 import com.nq.mdm.core.OperatorOrderExecutor;
 import com.nq.mdm.data.app.Limits;
-import com.nq.mdm.data.request.RequestData;
+import com.nq.mdm.request.RequestData;
 import com.nq.mdm.util.AdminUtils;
 import com.nq.mdm.util.SharedPrefs;
 

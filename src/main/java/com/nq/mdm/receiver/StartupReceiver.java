@@ -10,7 +10,7 @@ import com.nq.mdm.activity.helper.AppSettings;
 import com.nq.mdm.core.AppLogger;
 import com.nq.mdm.core.OperatorOrderExecutor;
 import com.nq.mdm.data.app.Limits;
-import com.nq.mdm.data.request.RequestData;
+import com.nq.mdm.request.RequestData;
 import com.nq.mdm.service.MDMService;
 import com.nq.mdm.util.DeviceUtil;
 import com.nq.mdm.util.SharedPrefs;

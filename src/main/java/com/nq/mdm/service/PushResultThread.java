@@ -5,7 +5,7 @@ import com.nq.mdm.core.MdmUtils;
 import com.nq.mdm.core.OperatorOrderExecutor;
 import com.nq.mdm.net.AccountProcessor;
 import com.nq.mdm.data.app.DeviceProfile;
-import com.nq.mdm.net.request.RequestData;
+import com.nq.mdm.request.RequestData;
 
 /**
  * push命令执行结果回传线程

@@ -10,7 +10,7 @@ import com.nq.mdm.core.MdmUtils;
 import com.nq.mdm.net.AccountProcessor;
 import com.nq.mdm.data.app.DeviceProfile;
 import com.nq.mdm.data.app.Limits;
-import com.nq.mdm.request.param.RequestData;
+import com.nq.mdm.request.RequestData;
 import com.nq.mdm.util.CryptoUtil;
 
 /**

@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.nq.mdm.data.app.ConfigBlock;
 import com.nq.mdm.data.app.DeviceProfile;
 import com.nq.mdm.net.AccountProcessor;
-import com.nq.mdm.net.request.RequestData;
+import com.nq.mdm.request.RequestData;
 import com.nq.mdm.service.AlarmTimers;
 import com.nq.mdm.core.AppLogger;
 import com.nq.mdm.core.OperatorOrderExecutor;

@@ -15,7 +15,7 @@ import com.nq.mdm.data.app.DeviceProfile;
 import com.nq.mdm.data.app.NetworkConfig;
 import com.nq.mdm.data.app.TypedValue;
 import com.nq.mdm.net.AccountProcessor;
-import com.nq.mdm.net.request.RequestData;
+import com.nq.mdm.request.RequestData;
 import com.nq.mdm.service.MDMService;
 import com.nq.mdm.util.LocationUtil;
 import com.nq.mdm.util.SharedPrefs;

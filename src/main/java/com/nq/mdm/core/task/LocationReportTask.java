@@ -9,7 +9,7 @@ import com.nq.mdm.core.AppLogger;
 import com.nq.mdm.core.OperatorOrderExecutor;
 import com.nq.mdm.data.app.DeviceProfile;
 import com.nq.mdm.net.AccountProcessor;
-import com.nq.mdm.net.request.RequestData;
+import com.nq.mdm.request.RequestData;
 import com.nq.mdm.util.SharedPrefs;
 
 public class LocationReportTask implements Runnable {

@@ -16,7 +16,7 @@ import com.nq.mdm.knox.model.KnoxSettings;
 import com.nq.mdm.net.AccountProcessor;
 import com.nq.mdm.data.app.DeviceProfile;
 import com.nq.mdm.data.app.Limits;
-import com.nq.mdm.net.request.RequestData;
+import com.nq.mdm.request.RequestData;
 import com.nq.mdm.util.DeviceUtil;
 import com.nq.mdm.util.SharedPrefs;
 
