@@ -21,9 +21,11 @@ import com.nq.mdm.activity.helper.BaiduLocationManager;
 import com.nq.mdm.core.AppLogger;
 import com.nq.mdm.core.StatsTracker;
 import com.nq.mdm.util.SharedPrefs;
-import com.nq.mdm.util.TimeUtils;
+import com.nq.mdm.util.DateUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class LocationBaiduActivity extends Activity { 
 	LocationData locationData = null;
@@ -52,7 +54,7 @@ public class LocationBaiduActivity extends Activity {
                 double longitude = location.getLongitude();
                 // Seven fraction digits and an optional integer part: 39.9 becomes "39.9000000",
                 // while 0.0 becomes ".0000000".
-                DecimalFormat format = new DecimalFormat("###.0000000");
+                DecimalFormat format = new DecimalFormat("###.0000000", DecimalFormatSymbols.getInstance(Locale.US));
                 String lat = format.format(latitude);
                 String lng = format.format(longitude);
                 // Only latitude is checked. A latitude that rounds to zero at seven places is
@@ -62,9 +64,7 @@ public class LocationBaiduActivity extends Activity {
                             "receive&cache baidu location data:[Latitude" + lat + ",Longitude:" + lng + "]");
                     prefs.putString("latitude_key", lat);
                     prefs.putString("longitude_key", lng);
-                    // Only this cache records location_time; the MapQuest cache writes the
-                    // coordinates alone.
-                    prefs.putString("location_time", TimeUtils.getCurrentTime());
+                    prefs.putString("location_time", DateUtil.nowText());
                 } else {
                     AppLogger.debug("LocationBaiduActivity",
                             "location data error,curLatitude:" + latitude + "*** curLongitude:" + longitude);

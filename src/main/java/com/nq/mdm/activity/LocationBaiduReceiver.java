@@ -27,7 +27,7 @@ public final class LocationBaiduReceiver implements BDLocationListener {
 		activity.mapController.animateTo(new GeoPoint(
 				(int) (activity.locationData.latitude * 1e6),
 				(int) (activity.locationData.longitude * 1e6)));
-		LocationBaiduActivity.saveLastLocation(activity.getApplicationContext(), location);
+		LocationBaiduActivity.cacheLocation(activity.getApplicationContext(), location);
 
 	}
 

@@ -2,6 +2,8 @@ package com.nq.mdm.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Looper;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -22,7 +24,17 @@ public class LocationGoogleActivity extends Activity {
      * Centers the page map on the cached coordinates through the page's setCenter function. Both
      * values must be non-empty and the network available; otherwise an alert is shown instead.
      */
+    @JavascriptInterface
     public void getLocation(){
+        // Page script calls this on the bridge thread; the WebView and the alert need the UI thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    getLocation();
+                }
+            });
+            return;
+        }
         SharedPrefs prefs = SharedPrefs.getInstance();
         prefs.init(this);
         String lat = prefs.getString("latitude_key");

@@ -12,9 +12,12 @@ import com.solviren.android.maps.MapView;
 import com.nq.mdm.R;
 import com.nq.mdm.core.AppLogger;
 import com.nq.mdm.core.StatsTracker;
+import com.nq.mdm.util.DateUtil;
 import com.nq.mdm.util.SharedPrefs;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class LocationMapquestActivity extends MapActivity {
 	protected MapView mapView;
@@ -25,8 +28,7 @@ public class LocationMapquestActivity extends MapActivity {
 
     /**
      * Same rule as the Baidu cache: seven fraction digits, and a latitude formatted as ".0000000"
-     * is rejected with nothing stored. No location_time is written here, so a stored time may
-     * belong to an earlier Baidu fix.
+     * is rejected with nothing stored.
      */
     void cacheLocation(com.solviren.android.maps.r location) {
         // A null location is ignored, and any exception while caching is swallowed.
@@ -38,7 +40,7 @@ public class LocationMapquestActivity extends MapActivity {
                 prefs.init(context);
                 double latitude = location.b();
                 double longitude = location.d();
-                DecimalFormat format = new DecimalFormat("###.0000000");
+                DecimalFormat format = new DecimalFormat("###.0000000", DecimalFormatSymbols.getInstance(Locale.US));
                 String lat = format.format(latitude);
                 String lng = format.format(longitude);
                 if (!TextUtils.isEmpty(lat) && !lat.equals(".0000000")) {
@@ -46,6 +48,7 @@ public class LocationMapquestActivity extends MapActivity {
                             "receive&cache mapquest location data:[Latitude" + lat + ",Longitude:" + lng + "]");
                     prefs.putString("latitude_key", lat);
                     prefs.putString("longitude_key", lng);
+                    prefs.putString("location_time", DateUtil.nowText());
                 } else {
                     AppLogger.debug("LocationMapquestActivity",
                             "location data error,curLatitude:" + latitude + "*** curLongitude:" + longitude);

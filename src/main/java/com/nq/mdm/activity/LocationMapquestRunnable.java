@@ -15,6 +15,6 @@ final class LocationMapquestRunnable implements Runnable {
 		activity.mapView.d().a();
 		activity.mapView.e().add(activity.mapController);
 		activity.mapController.b();
-		LocationMapquestActivity.addLocationOverlay(activity, location);
+		activity.cacheLocation(location);
 	}
 }
