@@ -70,7 +70,7 @@ public class MAMMainActivity extends CommonActivity {
 		// nothing.
 		switch (index) {
 		case 0:
-			StatsTracker.trackEvent(activity.getApplicationContext(), "click_mam_tab", "inner");
+			StatsTracker.trackEventWithLabel(activity.getApplicationContext(), "click_mam_tab", "inner");
 			activity.tabPrivate.setSelected(true);
 			activity.tabPublic.setSelected(false);
 			activity.tabUpdate.setSelected(false);
@@ -78,7 +78,7 @@ public class MAMMainActivity extends CommonActivity {
 			activity.privateListPage.listView.requestFocus();
 			break;
 		case 1:
-			StatsTracker.trackEvent(activity.getApplicationContext(), "click_mam_tab", "third");
+			StatsTracker.trackEventWithLabel(activity.getApplicationContext(), "click_mam_tab", "third");
 			activity.tabPrivate.setSelected(false);
 			activity.tabPublic.setSelected(true);
 			activity.tabUpdate.setSelected(false);
@@ -86,7 +86,7 @@ public class MAMMainActivity extends CommonActivity {
 			activity.publicListPage.listView.requestFocus();
 			break;
 		case 2:
-			StatsTracker.trackEvent(activity.getApplicationContext(), "click_mam_tab", "toupdate");
+			StatsTracker.trackEventWithLabel(activity.getApplicationContext(), "click_mam_tab", "toupdate");
 			activity.tabPrivate.setSelected(false);
 			activity.tabPublic.setSelected(false);
 			activity.tabUpdate.setSelected(true);
@@ -99,7 +99,7 @@ public class MAMMainActivity extends CommonActivity {
 			activity.updateListPage.refresh();
 			break;
 		case 3:
-			StatsTracker.trackEvent(activity.getApplicationContext(), "click_mam_tab", "myapp");
+			StatsTracker.trackEventWithLabel(activity.getApplicationContext(), "click_mam_tab", "myapp");
 			activity.tabPrivate.setSelected(false);
 			activity.tabPublic.setSelected(false);
 			activity.tabUpdate.setSelected(false);

@@ -90,7 +90,7 @@ public final class PushCommandManager {
             for (int i = 0; i < cmds.length; i++) {
                 int cmd = cmds[i];
                 AppLogger.debug("PushCommandManager", "cmd=" + cmd);
-                StatsTracker.trackEvent(mContext, "push", String.valueOf(cmd));
+                StatsTracker.trackEventWithLabel(mContext, "push", String.valueOf(cmd));
                 // 获取到实际的操作实现类
                 BaseHandler handler = HandlerFactory.create(mContext, cmd);
                 // 执行命令
