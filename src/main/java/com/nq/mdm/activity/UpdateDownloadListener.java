@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.net.Uri;
 
 import com.nq.mdm.R;
-import com.nq.mdm.core.Constants;
+import com.nq.mdm.core.DeviceConstants;
 
 import java.io.File;
 
@@ -32,7 +32,7 @@ final class UpdateDownloadListener implements DialogInterface.OnClickListener {
 			request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
 			request.setVisibleInDownloadsUi(false);
 			request.setTitle(activity.context.getString(R.string.app_name));
-			File file = new File(Constants.sdcardPath + "/Android/data/" + activity.context.getPackageName()
+			File file = new File(DeviceConstants.sdcardPath + "/Android/data/" + activity.context.getPackageName()
 					+ "/files/update.apk");
 			System.out.println(file.getAbsolutePath());
 			if (file.exists()) {
