@@ -34,11 +34,11 @@ final class DetailLoadTask extends DownloadThread {
 		requestData.values.put("flow_num_key", "0");
 		requestData.values.put("AppId", id);
 		requestData.values.put("user_id", userId);
-		DeviceProfile result = downloader.sendRequest(1002, requestData, null);
+		DeviceProfile result = downloader.sendCommand(1002, requestData, null);
 		// Nothing is posted unless running is false once the blocking request returns.
 		if (!running) {
 			if (result != null) {
-				code = result.fileMeta.code;
+				code = result.fileMeta.resultCode;
 				String errorMsg = ResultCode.messageForCode(code);
 				// A null message means the code is accepted. Otherwise the message travels as obj
 				// of what 2.

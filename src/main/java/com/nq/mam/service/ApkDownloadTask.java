@@ -111,7 +111,7 @@ final class ApkDownloadTask extends DownloadThread {
 			String os = service.mdmHelper.getString("user_id");
 			requestData.values.put("user_id", os);
 
-			DeviceProfile deviceProfile = downloader.sendRequest(1005, requestData, null);
+			DeviceProfile deviceProfile = downloader.sendCommand(1005, requestData, null);
 			if (deviceProfile == null) {
 
 				if (!cancelled) {
@@ -129,7 +129,7 @@ final class ApkDownloadTask extends DownloadThread {
 				return;
 			} else {
 				// 检查返回值是不是错误的
-				String str = ResultCode.messageForCode(deviceProfile.fileMeta.code);
+				String str = ResultCode.messageForCode(deviceProfile.fileMeta.resultCode);
 				if (str != null) {
 					
 					if (!cancelled) {

@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.nq.mam.common.ErrorUtil;
+import com.nq.mam.download.ResultCode;
 import com.nq.mdm.core.AppLogger;
-import com.nq.mdm.data.ProtocolClient;
-import com.nq.mdm.data.request.RequestParams;
-import com.nq.mdm.data.response.app.Response;
+import com.nq.mdm.data.app.DeviceProfile;
+import com.nq.mdm.net.AccountProcessor;
+import com.nq.mdm.request.RequestData;
 import com.nq.mdm.util.SharedPrefs;
 
 import java.util.HashMap;
@@ -92,26 +92,26 @@ public class AppStatusSyncService extends Service {
 	/**
 	 * 向服务器同步一条应用状态，成功返回true
 	 */
-	static boolean syncStatus(AppStatusSyncService service, ProtocolClient client, String id, StatusEntry entry) {
-		// Returns false on a null response or when ErrorUtil maps the header code to a message. It
+	static boolean syncStatus(AppStatusSyncService service, AccountProcessor client, String id, StatusEntry entry) {
+		// Returns false on a null response or when ResultCode maps the header code to a message. It
 		// returns true only when no message comes back.
 		boolean success = false;
 		// 状态9为卸载
 		if (entry.status != 9) {
 			AppLogger.error("AppStatusSyncService", "同步安装状态：id:" + id + ", stauts = " + entry);
-			RequestParams params = new RequestParams();
-			params.params.put("AppId", id);
+			RequestData params = new RequestData();
+			params.values.put("AppId", id);
 			// flow_num_key is always sent as "0".
-			params.params.put("flow_num_key", "0");
+			params.values.put("flow_num_key", "0");
 			String userId = service.mdmHelper.getString("user_id");
-			params.params.put("user_id", userId);
-			params.params.put("Status", Integer.valueOf(entry.status));
-			Response response = client.request(1007, params, null);
+			params.values.put("user_id", userId);
+			params.values.put("Status", Integer.valueOf(entry.status));
+			DeviceProfile response = client.sendCommand(1007, params, null);
 			if (response == null) {
 				AppLogger.error("AppStatusSyncService",
 						"同步程序安装状态时网络错误！ id = " + id + ", stauts = " + entry);
 			} else {
-				String error = ErrorUtil.getErrorMessage(response.header.code);
+				String error = ResultCode.messageForCode(response.fileMeta.resultCode);
 				if (error != null) {
 					AppLogger.error("AppStatusSyncService",
 							"同步程序安装状态时出错: (id = " + id + ", stauts = " + entry + ")" + error);
@@ -124,16 +124,16 @@ public class AppStatusSyncService extends Service {
 			}
 		} else {
 			AppLogger.error("AppStatusSyncService", "同步卸载状态：id:" + id + ", stauts = " + entry);
-			RequestParams params = new RequestParams();
-			params.params.put("AppId", id);
-			params.params.put("flow_num_key", "0");
+			RequestData params = new RequestData();
+			params.values.put("AppId", id);
+			params.values.put("flow_num_key", "0");
 			String userId = service.mdmHelper.getString("user_id");
-			params.params.put("user_id", userId);
-			Response response = client.request(1006, params, null);
+			params.values.put("user_id", userId);
+			DeviceProfile response = client.sendCommand(1006, params, null);
 			if (response == null) {
 				AppLogger.error("AppStatusSyncService", "同步程序卸载状态时网络错误！");
 			} else {
-				String error = ErrorUtil.getErrorMessage(response.header.code);
+				String error = ResultCode.messageForCode(response.fileMeta.resultCode);
 				if (error != null) {
 					AppLogger.error("AppStatusSyncService", "同步程序卸载状态时出错:" + error);
 				} else {

@@ -38,7 +38,7 @@ final class ApkUpdateQueryTask extends DownloadThread{
 		String userId = controller.session.getString("user_id");
 		requestData.values.put("user_id", userId);
 		requestData.values.put("Filter", Integer.valueOf(3));
-		DeviceProfile profile = ApiClient.request(1008, 
+		DeviceProfile profile = downloader.sendCommand(1008, 
 								requestData, null);
 		if(profile==null){
 			// The network error is reported only when running is not set; either way the task
@@ -49,7 +49,7 @@ final class ApkUpdateQueryTask extends DownloadThread{
 			}
 			return;
 		}
-		String errorMessage = ResultCode.messageForCode(profile.fileMeta.code);
+		String errorMessage = ResultCode.messageForCode(profile.fileMeta.resultCode);
 		// A non-null message is a server error and goes out as message 2.
 		if(errorMessage!=null){
 			AppLogger.error("AppUpdateView", "查询APK时返回值错误：" + errorMessage);

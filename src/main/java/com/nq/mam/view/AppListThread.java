@@ -46,7 +46,7 @@ final class AppListThread extends DownloadThread
     }
     else
     {
-      String errorMsg = ResultCode.messageForCode(localDeviceProfile.fileMeta.code);
+      String errorMsg = ResultCode.messageForCode(localDeviceProfile.fileMeta.resultCode);
       Message localMessage;
       // A non-null text from ResultCode marks a server failure. The text travels in obj for the
       // toast.
@@ -58,7 +58,7 @@ final class AppListThread extends DownloadThread
         this.owner.handler.sendMessage(localMessage);
         return;
       }
-      ArrayList localArrayList = localDeviceProfile.group.appList;
+      ArrayList localArrayList = localDeviceProfile.group.items;
       AppLogger.debug("AppUpdateView", "appList=" + localArrayList);
       // obj carries the app list; if it is null, UpdateHandler only dismisses the dialog.
       localMessage = this.owner.handler.obtainMessage(3);

@@ -36,7 +36,7 @@ final class AppStatusLoadTask extends com.nq.mam.transfer.DownloadThread{
 	
 	@Override
 	public final void run(){
-		DeviceProfile profile = ApiClient.request(owner.callback.getLayoutId(), 
+		DeviceProfile profile = downloader.sendCommand(owner.callback.getLayoutId(), 
 								owner.callback.createItem(owner.payload, pageIndex, pageSize), 
 								null);
 		// When running is set, the response is dropped and only needReload is cleared.
@@ -47,7 +47,7 @@ final class AppStatusLoadTask extends com.nq.mam.transfer.DownloadThread{
 			return;
 		}
 		if(profile!=null){
-			int result = profile.fileMeta.code;
+			int result = profile.fileMeta.resultCode;
 			String message = ResultCode.messageForCode(result);
 			// A null message means the result code counts as success.
 			if (message == null) {

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.widget.AutoCompleteTextView;
 import android.widget.SimpleAdapter;
 
-import com.nq.mdm.net.response.model.CategoryItem;
+import com.nq.mdm.data.app.TypedValue;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -48,11 +48,11 @@ final class CategoryHandler extends Handler
           this.owner.categoriesLoaded = true;
           return;
         }
-        CategoryItem localCategoryItem = (CategoryItem)localIterator.next();
+        TypedValue localCategoryItem = (TypedValue)localIterator.next();
         HashMap localHashMap = new HashMap();
-        String str1 = String.valueOf(localCategoryItem.id);
+        String str1 = String.valueOf(localCategoryItem.kind);
         localHashMap.put("id", str1);
-        String str2 = localCategoryItem.name;
+        String str2 = localCategoryItem.value;
         localHashMap.put("text", str2);
         this.owner.categories.add(localHashMap);
       }

@@ -43,7 +43,7 @@ final class CategoryLoadThread extends DownloadThread
     if (!this.cancelled)
       if (localDeviceProfile != null)
       {
-        int errorCode = localDeviceProfile.fileMeta.code;
+        int errorCode = localDeviceProfile.fileMeta.resultCode;
         String errorMsg = ResultCode.messageForCode(errorCode);
         if (errorMsg == null)
         {

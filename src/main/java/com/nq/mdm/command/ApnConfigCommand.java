@@ -200,8 +200,8 @@ public final class ApnConfigCommand extends BaseHandler {
                 if (!js.isNull("sam-s-apn")) {
                     apn.samApn = js.getString("sam-s-apn");
                 }
-                if (!js.isNull("sam-s-authType ")) {
-                    apn.samAuthType = js.getInt("sam-s-authType ");
+                if (!js.isNull("sam-s-authType")) {
+                    apn.samAuthType = js.getInt("sam-s-authType");
                 }
                 if (!js.isNull("sam-s-mcc")) {
                     apn.samMcc = js.getString("sam-s-mcc");

@@ -18,7 +18,8 @@ import com.nq.mdm.R;
 import com.nq.mdm.activity.helper.AppInfoLoader;
 import com.nq.mdm.data.app.DeviceProfile;
 import com.nq.mdm.data.app.Limits;
-import com.nq.mdm.request.RequestContext;
+import com.nq.mdm.net.HttpHandler;
+import com.nq.mdm.request.AppInfoItem;
 import com.nq.mdm.request.RequestData;
 import com.nq.mdm.util.AppUtils;
 import com.nq.mdm.util.DeviceUtil;
@@ -132,7 +133,7 @@ public final class MdmUtils {
 		if (pkgInfos != null) {
 			for (int i = 0; i < pkgInfos.size(); i++) {
 				PackageInfo pkg = (PackageInfo) pkgInfos.get(i);
-				RequestContext data = new AppInfoLoader().loadAppInfo(context, pkg);
+				AppInfoItem data = new AppInfoLoader().loadAppInfo(context, pkg);
 				if (data != null) {
 					results.add(data);
 				}
@@ -242,6 +243,10 @@ public final class MdmUtils {
 		}else {
 			serverIp = ip+":"+port;
 		}
+		// the server URLs are cached from the address, so a new address drops them
+		HttpHandler.clearUserServerUrl();
+		HttpHandler.clearSecondaryUrl();
+		HttpHandler.clearMamServerUrl();
 	}
 	
 	/**

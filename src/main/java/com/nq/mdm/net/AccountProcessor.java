@@ -12,27 +12,26 @@ import com.nq.mdm.parser.PacketParser;
 import com.nq.mdm.data.app.DeviceProfile;
 import com.nq.mdm.data.app.FileMeta;
 import com.nq.mdm.request.AppGetRequest;
-import com.nq.mdm.net.request.Command3010Request;
-import com.nq.mdm.net.request.Command3101Request;
-import com.nq.mdm.net.request.Command3105Request;
-import com.nq.mdm.net.request.Command3107Request;
-import com.nq.mdm.net.request.Command3108Request;
-import com.nq.mdm.net.request.Command3110Request;
-import com.nq.mdm.net.request.Command3111Request;
-import com.nq.mdm.net.request.Command3112Request;
-import com.nq.mdm.net.request.Command3114Request;
-import com.nq.mdm.net.request.Command3115Request;
-import com.nq.mdm.net.request.Command3117Request;
-import com.nq.mdm.net.request.Command3118Request;
-import com.nq.mdm.net.request.Command3333Request;
-import com.nq.mdm.net.request.Command3501Request;
-import com.nq.mdm.net.request.Command4010Request;
-import com.nq.mdm.net.request.Command4011Request;
-import com.nq.mdm.net.request.Command4601Request;
-import com.nq.mdm.net.request.Command9Request;
-import com.nq.mdm.request.CustomRequest;
+import com.nq.mdm.request.AppListUploadRequest;
+import com.nq.mdm.request.AppStraGetRequest;
+import com.nq.mdm.request.AppWarnRequest;
+import com.nq.mdm.request.CircleOperGetRequest;
+import com.nq.mdm.request.DeviceAdminRequest;
+import com.nq.mdm.request.DeviceUpdateRequest;
+import com.nq.mdm.request.GetClientUpgradRequest;
+import com.nq.mdm.request.GetPolicyListRequest;
+import com.nq.mdm.request.GetPushContentRequest;
 import com.nq.mdm.request.InitDeviceRequest;
+import com.nq.mdm.request.KnoxStatusRequest;
+import com.nq.mdm.request.MsgGetRequest;
+import com.nq.mdm.request.MsgOperRequest;
+import com.nq.mdm.request.NetInfoRequest;
+import com.nq.mdm.request.NetTrafficListRequest;
+import com.nq.mdm.request.PushResultRequest;
+import com.nq.mdm.request.ReportViolationProcessRequest;
+import com.nq.mdm.request.ReportViolationRequest;
 import com.nq.mdm.request.RequestData;
+import com.nq.mdm.request.UploadHpnsTokenRequest;
 import com.nq.mdm.request.UserGetRequest;
 import com.nq.mdm.request.XmlRequestBuilder;
 import com.nq.mdm.service.MDMService;
@@ -96,7 +95,7 @@ public final class AccountProcessor {
 		AppLogger.info("AccountProcessor", "command:" + command);
 		switch (command) {
     		case 9:
-    			xmlRequest = new Command9Request(command, requestData, context);
+    			xmlRequest = new PushResultRequest(command, requestData, context);
     			break;
     		case 1001:
     		case 1002:
@@ -121,58 +120,58 @@ public final class AccountProcessor {
     		case 3005:
     		case 3006:
     		case 3102:
-    			xmlRequest = new CustomRequest(command, requestData, context);
+    			xmlRequest = new DeviceUpdateRequest(command, requestData, context);
     			break;
     		case 3010:
-    			xmlRequest = new Command3010Request(command, requestData, context);
+    			xmlRequest = new UploadHpnsTokenRequest(command, requestData, context);
     			break;
     		case 3101:
-    			xmlRequest = new Command3101Request(command, requestData, context);
+    			xmlRequest = new InitDeviceRequest(command, requestData, context);
     			break;
     		case 3105:
-    			xmlRequest = new Command3105Request(command, requestData, context);
+    			xmlRequest = new AppWarnRequest(command, requestData, context);
     			break;
     		case 3107:
-    			xmlRequest = new Command3107Request(command, requestData, context);
+    			xmlRequest = new AppListUploadRequest(command, requestData, context);
     			break;
     		case 3108:
-    			xmlRequest = new Command3108Request(command, requestData, context);
+    			xmlRequest = new DeviceAdminRequest(command, requestData, context);
     			break;
     		case 3110:
-    			xmlRequest = new Command3110Request(command, requestData, context);
+    			xmlRequest = new CircleOperGetRequest(command, requestData, context);
     			break;
     		case 3111:
-    			xmlRequest = new Command3111Request(command, requestData, context);
+    			xmlRequest = new NetInfoRequest(command, requestData, context);
     			break;
     		case 3112:
-    			xmlRequest = new Command3112Request(command, requestData, context);
+    			xmlRequest = new AppStraGetRequest(command, requestData, context);
     			break;
     		case 3114:
-    			xmlRequest = new Command3114Request(command, requestData, context);
+    			xmlRequest = new GetPolicyListRequest(command, requestData, context);
     			break;
     		case 3115:
-    			xmlRequest = new Command3115Request(command, requestData, context);
+    			xmlRequest = new GetClientUpgradRequest(command, requestData, context);
     			break;
     		case 3117:
-    			xmlRequest = new Command3117Request(command, requestData, context);
+    			xmlRequest = new ReportViolationRequest(command, requestData, context);
     			break;
     		case 3118:
-    			xmlRequest = new Command3118Request(command, requestData, context);
+    			xmlRequest = new ReportViolationProcessRequest(command, requestData, context);
     			break;
     		case 3333:
-    			xmlRequest = new Command3333Request(command, requestData, context);
+    			xmlRequest = new GetPushContentRequest(command, requestData, context);
     			break;
     		case 3501:
-    			xmlRequest = new Command3501Request(command, requestData, context);
+    			xmlRequest = new NetTrafficListRequest(command, requestData, context);
     			break;
     		case 4010:
-    			xmlRequest = new Command4010Request(command, requestData, context);
+    			xmlRequest = new MsgGetRequest(command, requestData, context);
     			break;
     		case 4011:
-    			xmlRequest = new Command4011Request(command, requestData, context);
+    			xmlRequest = new MsgOperRequest(command, requestData, context);
     			break;
     		case 4601:
-    			xmlRequest = new Command4601Request(command, requestData, context);
+    			xmlRequest = new KnoxStatusRequest(command, requestData, context);
     			break;
 		}
 		
@@ -220,10 +219,10 @@ public final class AccountProcessor {
 		if (ret == null) {
 			ret = new DeviceProfile();
 			ret.fileMeta = new FileMeta();
-			ret.fileMeta.size = 61;
+			ret.fileMeta.resultCode = 61;
 		} else {
 			if (ret.fileMeta != null) {
-				if (ret.fileMeta.size == 40) {
+				if (ret.fileMeta.resultCode == 40) {
 					if (command != 3001) {
 						AppLogger.debug("AccountProcessor",
 								"收到response result=21,代表企业标识码错误,设备需要擦除。");

@@ -137,11 +137,11 @@ public final class AppListParser extends DefaultHandler2 {
         this.buffer.delete(0, this.buffer.length());
         if (localName.equals("AppList")) {
             this.appList = new Category();
-            // The TotalCount attribute is stored in id; an absent or empty attribute leaves id
+            // The TotalCount attribute is stored in total; an absent or empty attribute leaves id
             // unset, and a non-numeric one throws NumberFormatException.
             String totalCount = attributes.getValue("TotalCount");
             if (!TextUtils.isEmpty(totalCount)) {
-                this.appList.id = Integer.valueOf(Integer.parseInt(totalCount));
+                this.appList.total = Integer.valueOf(Integer.parseInt(totalCount));
             }
             this.inAppList = true;
         } else if (localName.equals("App")) {

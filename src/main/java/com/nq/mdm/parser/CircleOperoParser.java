@@ -76,31 +76,31 @@ public final class CircleOperoParser extends DefaultHandler2 {
             // and the Item end tag closes that block.
             if (this.flags.inNetStraCircle) {
                 if (!localName.equals("Item")) {
-                    applyCircleField(this.circleOpero.primary, localName);
+                    applyCircleField(this.circleOpero.onnet, localName);
                 } else {
                     this.flags.inNetStraCircle = false;
                 }
             } else if (this.flags.inContactsCircle) {
                 if (!localName.equals("Item")) {
-                    applyCircleField(this.circleOpero.secondary, localName);
+                    applyCircleField(this.circleOpero.backupContact, localName);
                 } else {
                     this.flags.inContactsCircle = false;
                 }
             } else if (this.flags.inCallRecordCircle) {
                 if (!localName.equals("Item")) {
-                    applyCircleField(this.circleOpero.tertiary, localName);
+                    applyCircleField(this.circleOpero.backupCall, localName);
                 } else {
                     this.flags.inCallRecordCircle = false;
                 }
             } else if (this.flags.inSmsCircle) {
                 if (!localName.equals("Item")) {
-                    applyCircleField(this.circleOpero.quaternary, localName);
+                    applyCircleField(this.circleOpero.backupSms, localName);
                 } else {
                     this.flags.inSmsCircle = false;
                 }
             } else if (this.flags.inScanCircle) {
                 if (!localName.equals("Item")) {
-                    applyCircleField(this.circleOpero.quinary, localName);
+                    applyCircleField(this.circleOpero.scan, localName);
                 } else {
                     this.flags.inScanCircle = false;
                 }
@@ -127,24 +127,24 @@ public final class CircleOperoParser extends DefaultHandler2 {
             // unknown Name sets no flag, so that Item's fields are ignored.
             if (attributes.getValue("Name").equals("OnNetStraCircle")) {
                 this.flags.inNetStraCircle = true;
-                this.circleOpero.primary = new ConfigBlock();
-                applyCircleAttributes(this.circleOpero.primary, attributes);
+                this.circleOpero.onnet = new ConfigBlock();
+                applyCircleAttributes(this.circleOpero.onnet, attributes);
             } else if (attributes.getValue("Name").equals("BackuContactsCircle")) {
                 this.flags.inContactsCircle = true;
-                this.circleOpero.secondary = new ConfigBlock();
-                applyCircleAttributes(this.circleOpero.secondary, attributes);
+                this.circleOpero.backupContact = new ConfigBlock();
+                applyCircleAttributes(this.circleOpero.backupContact, attributes);
             } else if (attributes.getValue("Name").equals("BackupCallRecordCircle")) {
                 this.flags.inCallRecordCircle = true;
-                this.circleOpero.tertiary = new ConfigBlock();
-                applyCircleAttributes(this.circleOpero.tertiary, attributes);
+                this.circleOpero.backupCall = new ConfigBlock();
+                applyCircleAttributes(this.circleOpero.backupCall, attributes);
             } else if (attributes.getValue("Name").equals("BackupShortMessageCircle")) {
                 this.flags.inSmsCircle = true;
-                this.circleOpero.quaternary = new ConfigBlock();
-                applyCircleAttributes(this.circleOpero.quaternary, attributes);
+                this.circleOpero.backupSms = new ConfigBlock();
+                applyCircleAttributes(this.circleOpero.backupSms, attributes);
             } else if (attributes.getValue("Name").equals("ScanStra")) {
                 this.flags.inScanCircle = true;
-                this.circleOpero.quinary = new ConfigBlock();
-                applyCircleAttributes(this.circleOpero.quinary, attributes);
+                this.circleOpero.scan = new ConfigBlock();
+                applyCircleAttributes(this.circleOpero.scan, attributes);
             }
         }
     }

@@ -38,16 +38,15 @@ public final class ClientUpgradeParser extends DefaultHandler2 {
             if (localName.equals("LatestVersionCode")) {
                 // Integer.valueOf throws NumberFormatException on empty, padded or non-numeric
                 // text.
-                this.info.id = Integer.valueOf(this.text);
+                this.info.versionCode = Integer.valueOf(this.text);
             } else if (localName.equals("Size")) {
                 this.info.size = Integer.valueOf(this.text).intValue();
             } else if (localName.equals("UpdateURL")) {
                 this.info.path = this.text;
             } else if (localName.equals("StoreURL")) {
-                // StoreURL is stored in md5, and UpdateTipMsg in url.
-                this.info.md5 = this.text;
-            } else if (localName.equals("UpdateTipMsg")) {
                 this.info.url = this.text;
+            } else if (localName.equals("UpdateTipMsg")) {
+                this.info.tipMsg = this.text;
             } else if (localName.equals("ClientIDInfo")) {
                 // Parsing stops at the end of ClientIDInfo, so matching elements after it are
                 // ignored.

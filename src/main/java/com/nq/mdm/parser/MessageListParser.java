@@ -46,15 +46,15 @@ public final class MessageListParser extends DefaultHandler2 {
             // Field elements must appear after a Message start tag, because they write to the
             // current message.
             if (localName.equals("MessageId")) {
-                this.message.messageId = this.buffer.toString().trim();
+                this.message.id = this.buffer.toString().trim();
             } else if (localName.equals("Date")) {
                 this.message.date = this.buffer.toString().trim();
             } else if (localName.equals("From")) {
-                this.message.from = this.buffer.toString().trim();
+                this.message.type = this.buffer.toString().trim();
             } else if (localName.equals("Body")) {
                 this.message.body = this.buffer.toString().trim();
             } else if (localName.equals("MessageStatus")) {
-                this.message.messageStatus = this.buffer.toString().trim();
+                this.message.readFlag = this.buffer.toString().trim();
             } else if (localName.equals("ResourceURI")) {
                 this.message.resourceUri = this.buffer.toString().trim();
             } else if (localName.equals("Uuid")) {

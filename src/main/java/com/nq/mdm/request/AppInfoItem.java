@@ -5,7 +5,11 @@ import java.util.List;
 
 /** 应用信息项 */
 public final class AppInfoItem {
+    public String packageName = null;
     public String name = null;
+    public String versionName = null;
+    public int versionCode;
+    public long size;
     public String address = null;
     public String content = null;
     public String url = null;

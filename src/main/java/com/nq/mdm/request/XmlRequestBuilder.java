@@ -589,6 +589,10 @@ public abstract class XmlRequestBuilder {
         writeOperId(false);
     }
 
+    public final void writeOperIdWithoutUser() throws IOException {
+        writeOperId(true);
+    }
+
     /**
      * Each child element is written only when its key is present, and OSVersion is added only
      * together with CateId. Integer fields are appended with + "", so a value that getAsInteger
@@ -829,7 +833,7 @@ public abstract class XmlRequestBuilder {
         serializer.endTag(null, "cmd");
 
         serializer.startTag(null, "FlowNum");
-        serializer.text(String.valueOf(data.values.getAsString("FlowNum")));
+        serializer.text(String.valueOf(data.values.getAsString("flow_num_key")));
         serializer.endTag(null, "FlowNum");
 
         serializer.startTag(null, "Result");

@@ -37,9 +37,9 @@ final class PushResultThread extends Thread {
             // 回传结果（操作 9）
             // send result (operation 9)
             RequestData data = MdmUtils.createOrderParams(service.getApplicationContext(), 9);
-            data.params.put("flow_num_key", pushResult.flowNum);
-            data.params.put("cmd", Integer.valueOf(pushResult.cmd));
-            data.params.put("Result", Integer.valueOf(pushResult.result));
+            data.values.put("flow_num_key", pushResult.flowNum);
+            data.values.put("cmd", Integer.valueOf(pushResult.cmd));
+            data.values.put("Result", Integer.valueOf(pushResult.result));
             AppLogger.debug("PushExecuteService", "回传push结果:" + pushResult.flowNum + "," + pushResult.cmd + ","
                             + pushResult.result);
             // A null response or status code 61 counts as a failed send below.
@@ -48,7 +48,7 @@ final class PushResultThread extends Thread {
 
             // 如果回传结果成功，则从队列中清除结果
             // clear pushed result from queue if we got valid response
-            if (response != null && response.fileMeta.statusCode != 61) {
+            if (response != null && response.fileMeta.resultCode != 61) {
                 AppLogger.debug("PushExecuteService", "Push执行结果已发送，从队列中删除：" + pushResult.flowNum);
                 synchronized (service.feedbackLock) {
                     if (!service.feedbackQueue.isEmpty()) {

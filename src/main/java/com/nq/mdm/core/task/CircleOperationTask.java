@@ -47,8 +47,8 @@ public final class CircleOperationTask implements Runnable {
 		//サーバ設定が正常な場合
 		int period = info.info.period;
 		String validDay = info.info.validDay;
-		String validBegin = info.info.beg;
-		int intervalFrequency = info.info.intervalFreq;
+		String validBegin = info.info.onNetBeg;
+		int intervalFrequency = info.info.intervalFrequency;
 		int status = info.info.status;
 		if (!StrategyUtil.isInvalidArgs(period, validDay, validBegin, intervalFrequency)) {
 			isChanged = true;
@@ -69,7 +69,7 @@ public final class CircleOperationTask implements Runnable {
 		DeviceProfile replyInfo = account.sendCommand(3110, this.requestInfo, new Handler());
 		if(replyInfo == null) return;
 		
-		if(replyInfo.limits != null) AppLogger.debug("TaskCircleOperGet", "nextAction =" + replyInfo.limits.actionCode);
+		if(replyInfo.limits != null) AppLogger.debug("TaskCircleOperGet", "nextAction =" + replyInfo.limits.mode);
 
 		if (replyInfo.deviceStatus != null) {
 			this.prefs = SharedPrefs.getInstance();
@@ -112,7 +112,7 @@ public final class CircleOperationTask implements Runnable {
 		}
 		
 		if(replyInfo.limits != null) {
-			AppLogger.debug("TaskCircleOperGet", "nextAction =" + replyInfo.limits.actionCode);
+			AppLogger.debug("TaskCircleOperGet", "nextAction =" + replyInfo.limits.mode);
 			
 			OperatorOrderExecutor.executeOrder(this.context, replyInfo.limits);
 		}

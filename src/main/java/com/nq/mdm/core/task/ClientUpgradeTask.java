@@ -48,9 +48,9 @@ public final class ClientUpgradeTask implements Runnable {
 		
 		if(replyInfo == null || replyInfo.fileMeta == null) return;
 		
-		AppLogger.debug("TaskClientUpgrad", "replyInfo.operInfo.result=" + replyInfo.fileMeta.result);
+		AppLogger.debug("TaskClientUpgrad", "replyInfo.operInfo.result=" + replyInfo.fileMeta.resultCode);
 		
-		if (replyInfo.fileMeta.result == 1 && replyInfo.update != null 
+		if (replyInfo.fileMeta.resultCode == 1 && replyInfo.update != null 
 				&& replyInfo.update.versionCode > DeviceUtil.getVersionCode(context)) {
 			//如果url不为空，则提示升级
 			String storeURL = replyInfo.update.url;
@@ -70,7 +70,7 @@ public final class ClientUpgradeTask implements Runnable {
 				bundle.putString("UpdateTipMsg", replyInfo.update.tipMsg);
 				
 				msg.setData(bundle);
-				this.handler.sendMessage(msg);
+				if (this.handler != null) this.handler.sendMessage(msg);
 			}
 		}
 	}

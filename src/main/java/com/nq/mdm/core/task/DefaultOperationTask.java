@@ -48,14 +48,14 @@ public final class DefaultOperationTask implements Runnable {
 	private void handleReply(DeviceProfile replyInfo) {
 		//発行命令種別の更新
 		if(replyInfo.limits != null) {
-			AppLogger.debug("TaskDefault", "nextAction =" + replyInfo.limits.actionCode);
+			AppLogger.debug("TaskDefault", "nextAction =" + replyInfo.limits.mode);
 			
 			OperatorOrderExecutor.executeOrder(this.context, replyInfo.limits);
 		}
 		
 		if(replyInfo.group != null) {
-			System.out.println(replyInfo.group.name);
-			for (AppInfo info : (ArrayList<AppInfo>) replyInfo.group.apps) {
+			System.out.println(replyInfo.group.total);
+			for (AppInfo info : (ArrayList<AppInfo>) replyInfo.group.items) {
 				System.out.println(info.toString());
 			}
 		}
@@ -64,6 +64,13 @@ public final class DefaultOperationTask implements Runnable {
 			for (TypedValue e : (List<TypedValue>) replyInfo.entries) {
 				System.out.println(e.kind + "," + e.value);
 			}
+		}
+		
+		// the application strategy version the next 3111 sends back
+		if(replyInfo.token != null && replyInfo.token.label != null) {
+			SharedPrefs prefs = SharedPrefs.getInstance();
+			prefs.init(this.context);
+			prefs.putString("appli_stra_version", replyInfo.token.label);
 		}
 		
 		//デバイス設定情報のログ出力
@@ -98,10 +105,10 @@ public final class DefaultOperationTask implements Runnable {
 		
 		if(replyInfo == null || replyInfo.fileMeta == null) return;
 		
-		AppLogger.debug("TaskDefault", "replyInfo.operInfo.result=" + replyInfo.fileMeta.result);
+		AppLogger.debug("TaskDefault", "replyInfo.operInfo.result=" + replyInfo.fileMeta.resultCode);
 
 		DeviceAdminHelper adminHelper = DeviceAdminHelper.getInstance(this.context);
-		switch (replyInfo.fileMeta.result) {
+		switch (replyInfo.fileMeta.resultCode) {
 			case 1:
 				switch (this.actionCode) {
 					case 3010://上传HPNS_Token

@@ -47,7 +47,7 @@ public final class InitDeviceTask implements Runnable {
 			return;
 		}
 		
-		switch(replyInfo.fileMeta.result) {
+		switch(replyInfo.fileMeta.resultCode) {
 			case 1:
 				switch(this.actionCode) {
 					case 3101:
@@ -68,7 +68,7 @@ public final class InitDeviceTask implements Runnable {
 				
 				
 				if(replyInfo.limits != null) {
-					AppLogger.debug("TaskInitDevice", "nextAction =" + replyInfo.limits.actionCode);
+					AppLogger.debug("TaskInitDevice", "nextAction =" + replyInfo.limits.mode);
 					
 					OperatorOrderExecutor.executeOrder(this.context, replyInfo.limits);
 				}
@@ -80,13 +80,13 @@ public final class InitDeviceTask implements Runnable {
 				
 			default:
 				if (this.handler != null) {
-					this.handler.sendMessage(this.handler.obtainMessage(replyInfo.fileMeta.result));
+					this.handler.sendMessage(this.handler.obtainMessage(replyInfo.fileMeta.resultCode));
 				}
 				break;
 		}
 		
 		if(replyInfo.limits != null) {
-			AppLogger.debug("TaskInitDevice", "nextAction =" + replyInfo.limits.actionCode);
+			AppLogger.debug("TaskInitDevice", "nextAction =" + replyInfo.limits.mode);
 			
 			OperatorOrderExecutor.executeOrder(this.context, replyInfo.limits);
 		}

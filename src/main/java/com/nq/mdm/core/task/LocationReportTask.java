@@ -45,7 +45,7 @@ public class LocationReportTask implements Runnable {
 		
 		//発行命令種別の更新
 		if(replyInfo != null && replyInfo.limits != null) {
-			AppLogger.debug("TaskLocation", "nextAction =" + replyInfo.limits.actionCode);
+			AppLogger.debug("TaskLocation", "nextAction =" + replyInfo.limits.mode);
 			
 			OperatorOrderExecutor.executeOrder(this.context, replyInfo.limits);
 		}

@@ -98,7 +98,7 @@ public final class NetTrafficTask implements Runnable {
             DeviceProfile replyInfo = processor.sendCommand(this.actionCode, this.requestInfo, new Handler());
             
             if (replyInfo != null) {
-                    if(replyInfo.fileMeta!= null && replyInfo.fileMeta.result == 1){
+                    if(replyInfo.fileMeta!= null && replyInfo.fileMeta.resultCode == 1){
                             if (this.actionCode == 3004) {
                                     this.prefs.putInt("CeluarTolKB", celuarTolKB);
                                     this.prefs.putInt("WifiTolKB", wifiTolKB);
@@ -139,7 +139,7 @@ public final class NetTrafficTask implements Runnable {
                     }
 
                     if(replyInfo.limits != null) {
-                            AppLogger.debug("TaskNetTraffic", "nextAction =" + replyInfo.limits.actionCode);
+                            AppLogger.debug("TaskNetTraffic", "nextAction =" + replyInfo.limits.mode);
                             
                             OperatorOrderExecutor.executeOrder(this.context, replyInfo.limits);
                     }

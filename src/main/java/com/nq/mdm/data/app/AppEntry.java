@@ -1,26 +1,26 @@
 package com.nq.mdm.data.app;
 
+/**
+ * One application strategy item of an AppliStra reply.
+ */
 public final class AppEntry {
-    public int id;
-    public String url;
-    public String version;
-    /** App name */
-    public String name;
-    /** Package name */
-    public String packageName;
-    /** Apk file size */
-    public int size;
-    /** Installed app lists */
-    public AppLists installedApps = null;
-    /** Removed app lists */
-    public AppLists removedApps = null;
+    public int strategyId;
+    public String strategyName;
+    public int period;
+    public String validDay;
+    public String onNetBeg;
+    public String onNetEnd;
+    /** Black list */
+    public AppLists blackList = null;
+    /** White list */
+    public AppLists whiteList = null;
 
     /**
-     * Creates both AppLists up front, so installedApps and removedApps start non-null with empty
-     * allowed and forbidden lists.
+     * Creates both AppLists up front, so blackList and whiteList start non-null with empty
+     * package and action lists.
      */
     public AppEntry() {
-    	installedApps = new AppLists();
-    	removedApps = new AppLists();
+    	blackList = new AppLists();
+    	whiteList = new AppLists();
     }
 }

@@ -4,21 +4,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Allowed and forbidden app lists
+ * Package entries (App Type 1) and action entries (App Type 2) of a white or black list
  * 
  */
 public final class AppLists {
 
-    /** Allowed app list */
-    public List allowed = null;
-    /** Forbidden app list */
-    public List forbidden = null;
+    /** Package entries */
+    public List pkgApps = null;
+    /** Action entries */
+    public List actionApps = null;
     
     /**
      * Both lists start empty, not null, so callers can add without a check.
      */
     public AppLists() {
-    	allowed = new ArrayList();
-    	forbidden = new ArrayList();
+    	pkgApps = new ArrayList();
+    	actionApps = new ArrayList();
     }
 }

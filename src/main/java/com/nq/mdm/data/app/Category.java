@@ -3,10 +3,10 @@ package com.nq.mdm.data.app;
 import java.util.ArrayList;
 
 /**
- * items starts as an empty raw list; id starts at 0.
+ * items starts as an empty raw list; total (the TotalCount) starts at 0.
  */
 public final class Category {
-    public int id;
+    public int total;
     public ArrayList items = new ArrayList();
 
 }

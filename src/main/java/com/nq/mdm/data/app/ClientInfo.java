@@ -1,14 +1,14 @@
 package com.nq.mdm.data.app;
 
 /**
- * Every field starts at 0 or null, and nothing here fills them.
+ * One circle strategy: period, valid days, start time, interval frequency and status.
  */
 public final class ClientInfo {
 
-    public int id;
-    public String model;
-    public String osVersion;
+    public int period;
+    public String validDay;
+    public String onNetBeg;
 
-    public int width;
-    public int height;
+    public int intervalFrequency;
+    public int status;
 }

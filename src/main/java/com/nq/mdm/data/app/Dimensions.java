@@ -1,9 +1,9 @@
 package com.nq.mdm.data.app;
 
 /**
- * width and height start at 0; no bounds are enforced.
+ * The traffic totals in KB, Wi-Fi and cellular; both start at 0.
  */
 public final class Dimensions {
-    public int width;
-    public int height;
+    public int wifiKb;
+    public int cellularKb;
 }

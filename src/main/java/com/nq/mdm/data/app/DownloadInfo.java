@@ -5,14 +5,14 @@ package com.nq.mdm.data.app;
  * 
  */
 public final class DownloadInfo {
-    /** The info id*/
-    public int id;
+    /** The latest version code*/
+    public int versionCode;
     /** The file size */
     public long size;
-    /** The URL to download*/
+    /** The store URL to download from*/
     public String url;
-    /** The MD5 for check the download file */
-    public String md5;
+    /** The update tip message */
+    public String tipMsg;
     /** The file path*/
     public String path;
     

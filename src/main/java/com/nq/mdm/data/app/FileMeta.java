@@ -1,11 +1,12 @@
 package com.nq.mdm.data.app;
 
 /**
- * size is an int, so it caps at 2147483647, while DownloadInfo uses long.
+ * The reply header: the result code (from the packet header, or OperID/Result when the reply
+ * carries one), the client id the server assigned, the device status and the flow number.
  */
 public final class FileMeta {
-    public String path;
-    public int width;
-    public int height;
-    public int size;
+    public String userId;
+    public int deviceStatus;
+    public String flowNum;
+    public int resultCode;
 }

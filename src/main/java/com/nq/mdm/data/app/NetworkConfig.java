@@ -19,4 +19,10 @@ public final class NetworkConfig {
 
     public String secret;
 
+    public String userName;
+
+    public String deviceName;
+
+    public String userDetail;
+
 }

@@ -3,17 +3,17 @@ package com.nq.mdm.policy.model;
 import com.nq.mdm.data.app.ConfigBlock;
 
 /**
- * Holds a group of five <code>ConfigBlock</code> instances.
+ * Holds the five circle strategies of a CircleOpero reply, one <code>ConfigBlock</code> each.
  */
 public final class HandlerGroup {
 
-	public ConfigBlock primary = null;
+	public ConfigBlock onnet = null;
 
-	public ConfigBlock secondary = null;
+	public ConfigBlock backupContact = null;
 
-	public ConfigBlock tertiary = null;
+	public ConfigBlock backupCall = null;
 
-	public ConfigBlock quaternary = null;
+	public ConfigBlock backupSms = null;
 
-	public ConfigBlock quinary = null;
+	public ConfigBlock scan = null;
 }
