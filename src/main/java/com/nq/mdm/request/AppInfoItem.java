@@ -5,8 +5,8 @@ import java.util.List;
 
 /** 应用信息项 */
 public final class AppInfoItem {
-    public String name = null;
     public String packageName = null;
+    public String name = null;
     public String versionName = null;
     public int versionCode;
     public long size;
