@@ -17,7 +17,7 @@ public final class EngineInitTask implements java.lang.Runnable
         com.torlazo.hpe.Service.attachContext(this.service, com.torlazo.hpe.Service.getEngineContext());
         com.torlazo.hpe.Service.prepareEngineContext(com.torlazo.hpe.Service.getEngineContext());
         com.torlazo.hpe.Service.engineAdapter = new HpnsEngineAdapter(com.torlazo.hpe.Service.getEngineContext());
-        com.torlazo.hpe.Service.engineAdapter.nmSystemInit();
+        com.torlazo.hpe.Service.engineAdapter.nmsSystemInit();
         com.torlazo.hpe.Service.initSettings(this.service);
         com.torlazo.hpe.Service.initApps(this.service);
         com.torlazo.hpe.Service.initTimers(this.service);

@@ -14,7 +14,7 @@ public final class PushServerResetTask implements java.lang.Runnable
         if (com.torlazo.hpe.Service.engineAdapter != null)
         {
             HpnsLog.info("HpnsSDK", "After 12s, service is running, mEngineAdapter is not null,reset push server");
-            com.torlazo.hpe.Service.engineAdapter.nmsRestPushSeverInfo(com.torlazo.hpe.Service.pushServerHost, com.torlazo.hpe.Service.pushServerPort, com.torlazo.hpe.Service.pushServerBackupHost, com.torlazo.hpe.Service.pushServerBackupPort, com.torlazo.hpe.Service.pushServerType);
+            com.torlazo.hpe.Service.engineAdapter.nmsRestPushSeverInfo(com.torlazo.hpe.Service.serverDns, com.torlazo.hpe.Service.serverIp, com.torlazo.hpe.Service.serverPort, com.torlazo.hpe.Service.serverIpCount, com.torlazo.hpe.Service.serverTcpPort);
             com.torlazo.hpe.SDK.onRegister(this.context);
         }
     }

@@ -34,8 +34,8 @@ public class SDK {
 
 	    HpnsLogger.info(TAG, "hst00043 getServiceDns ing...");
 	    
-	    if(Service.mEngineAdapter!=null){
-	      String serviceDns = Service.mEngineAdapter.nmsGetServiceDns();
+	    if(Service.engineAdapter!=null){
+	      String serviceDns = Service.engineAdapter.nmsGetServiceDns();
 	      HpnsLogger.info(TAG, "hst00043 getServiceDns form engine is:"+ serviceDns);
 	      return serviceDns;
 	    }else{
@@ -52,8 +52,8 @@ public class SDK {
 
     HpnsLogger.info(TAG, "hst00043 getServiceIp ing...");
     
-    if(Service.mEngineAdapter!=null){
-      String serverip = Service.mEngineAdapter.nmsGetServiceIp();
+    if(Service.engineAdapter!=null){
+      String serverip = Service.engineAdapter.nmsGetServiceIp();
       HpnsLogger.info(TAG, "hst00043 getServiceIp form engine is:"+serverip);
       return serverip;
     }else{
@@ -77,8 +77,8 @@ public class SDK {
       flag=131092;
     }
     HpnsLogger.info(TAG, "manuleRefresh | flag=="+flag);
-    if(Service.mEngineAdapter!=null){
-      Service.mEngineAdapter.nmsProcessNetworkStatechanged(flag);
+    if(Service.engineAdapter!=null){
+      Service.engineAdapter.nmsProcessNetworkStatechanged(flag);
       HpnsLogger.info(TAG, "manuleRefresh | suceesful");
     }else{
       HpnsLogger.error(TAG, "manuleRefresh | Service.mEngineAdapter == null ");
@@ -171,9 +171,9 @@ public class SDK {
       return;
     }
     HpnsLogger.info(TAG, "setServiceIp, dns="+dns+",newIp="+ip+"port="+od+"num="+numIpAddr+"tcpport="+tcpport);
-    if(Service.mEngineAdapter!=null){
+    if(Service.engineAdapter!=null){
       HpnsLogger.info(TAG, "Service is running .......");
-      Service.mEngineAdapter.nmsRestPushSeverInfo(dns, ip, od, numIpAddr, tcpport);
+      Service.engineAdapter.nmsRestPushSeverInfo(dns, ip, od, numIpAddr, tcpport);
       onRegister(context);
     }else{
       HpnsLogger.info(TAG, "Service is not running .......");

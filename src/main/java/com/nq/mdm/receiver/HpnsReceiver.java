@@ -26,6 +26,11 @@ public class HpnsReceiver extends BroadcastReceiver {
 	static boolean tokenReceived = false;
 	static boolean protectionStarted = false;
 
+	/** Ends the self-protection loop once a token has arrived. */
+	static void test() {
+		protectionStarted = false;
+	}
+
 	public static void register(Context context) {
 		AppLogger.debug(TAG, "onRegister,Time is:"+DateUtil.formatMillis(new Date().getTime()));		
 		String domain = context.getString(R.string.pn_domain1);

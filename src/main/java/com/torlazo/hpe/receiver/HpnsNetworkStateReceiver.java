@@ -87,10 +87,10 @@ public class HpnsNetworkStateReceiver extends BroadcastReceiver
 				return;
 			}
 
-			if (Service.engine != null)
+			if (Service.engineAdapter != null)
 			{
-				Service.engine.nmsProcessNetworkStatechanged(flag);
-				StatisticsInfo.netChangeTimes++;
+				Service.engineAdapter.nmsProcessNetworkStatechanged(flag);
+				StatisticsInfo.netChangeTime++;
 			}
 		}
 		else

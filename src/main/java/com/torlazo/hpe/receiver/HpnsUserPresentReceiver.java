@@ -35,7 +35,7 @@ public class HpnsUserPresentReceiver extends BroadcastReceiver
 		{
 			HpnsLogger.info(TAG, "receives action:"
 					+ a_intent.getAction());
-			if (Service.engine != null)
+			if (Service.engineAdapter != null)
 			{
 				SDK.manualRefresh(a_context);
 			}
