@@ -32,12 +32,16 @@ final class RegisterPacketListener implements PacketListener {
 				Log.i(LOGTAG, "Registered callback's error code is : -----> "
 						+ packet.getError().toString());
 
-				if (packet.getError().toString().contains("400")) {
+				// servers that send no legacy code name the condition instead: 400 is bad-request,
+				// and XEP-0077 refuses missing or invalid fields with not-acceptable
+				String condition = packet.getError().getCondition();
+				if (packet.getError().toString().contains("400")
+						|| "bad-request".equals(condition) || "not-acceptable".equals(condition)) {
 					if (xmppManager.handler != null)
 						xmppManager.handler.sendEmptyMessage(522203);
 				}
 
-				if (iq.getError().toString().contains("409")) {
+				if (iq.getError().toString().contains("409") || "conflict".equals(condition)) {
 					xmppManager.login();
 				}
 

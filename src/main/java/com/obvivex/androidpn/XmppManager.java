@@ -5,7 +5,9 @@ import android.os.Handler;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
@@ -169,7 +171,8 @@ public final class XmppManager {
 								+ e.getMessage());
 
 				final String msg = e.getMessage();
-				if (msg != null && msg.contains("401")) {
+				// 401 is not-authorized for servers that send no legacy code
+				if (msg != null && (msg.contains("401") || msg.startsWith("not-authorized"))) {
 					Log.e("XmppManager", msg);
 					if (handler != null) {
 						handler.sendEmptyMessage(522204);
@@ -208,6 +211,8 @@ public final class XmppManager {
 	public void startReconnect() {
 		synchronized (this.reconnectThread) {
 			if (!this.reconnectThread.isAlive()) {
+				// a thread runs once: a finished one is replaced
+				reconnectThread = new ReconnectThread(this);
 				reconnectThread.setName("Xmpp Reconnection Thread");
 				reconnectThread.start();
 			}
@@ -235,9 +240,10 @@ public final class XmppManager {
 		// registration packet
 		Registration create = new Registration();
 		create.setType(IQ.Type.SET);
-		create.addAttribute("username", username);
-
-		create.addAttribute("password", password);
+		Map attributes = new HashMap();
+		attributes.put("username", username);
+		attributes.put("password", password);
+		create.setAttributes(attributes);
 
 		AndFilter filter1 = new AndFilter(new PacketIDFilter(
 				create.getPacketID()),

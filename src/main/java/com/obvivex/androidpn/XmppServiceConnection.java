@@ -16,6 +16,10 @@ final class XmppServiceConnection implements ServiceConnection {
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		Log.i(xmppUtil.logTag, "XmppUtil bindservice call back ");
 		xmppUtil.serviceBinder = (ServiceBinder) service;
+		if (xmppUtil.startWhenBound && service != null) {
+			xmppUtil.startWhenBound = false;
+			xmppUtil.serviceBinder.start();
+		}
 	}
 
 	public void onServiceDisconnected(ComponentName name) {

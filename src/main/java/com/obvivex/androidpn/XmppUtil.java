@@ -1,6 +1,7 @@
 package com.obvivex.androidpn;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Handler;
 
@@ -10,6 +11,8 @@ public final class XmppUtil {
 
 	private static Context context;
 	ServiceBinder serviceBinder;
+	/** bind() came before the service connected: XmppServiceConnection starts it. */
+	boolean startWhenBound;
 	String logTag = "XmppUtil";
 
 	private static XmppUtil instance = null;
@@ -18,6 +21,8 @@ public final class XmppUtil {
 		XmppUtil.context = context;
 		if (instance == null) {
 			instance = new XmppUtil();
+			context.getApplicationContext().bindService(new Intent(context, NotificationService.class),
+					instance.serviceConnection, Context.BIND_AUTO_CREATE);
 		}
 		return instance;
 	}
@@ -60,6 +65,8 @@ public final class XmppUtil {
 		XmppManager.getInstance().setCredentials(curPasswrd, curUser);
 		if (serviceBinder != null) {
 			serviceBinder.start();
+		} else {
+			startWhenBound = true;
 		}
 	}
 

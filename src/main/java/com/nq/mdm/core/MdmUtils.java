@@ -156,9 +156,10 @@ public final class MdmUtils {
 		XmppUtil.getInstance(context);
 		NotificationService.pushServerUrl = serverUrl;
 		XmppUtil.getInstance(context);
-		XmppManager.getInstance().xmppHost = ip;
+		// the XMPP host is the server address without the ":port" of its web server
+		XmppManager.getInstance().xmppHost = ip.split(":")[0];
 		XmppManager.getInstance().xmppPort = 5222;
-		NotificationService.serverHost = ip;
+		NotificationService.serverHost = ip.split(":")[0];
 		NotificationService.serverPort = 5222;
 		XmppUtil.getInstance(context);
 		PushServerConfig.serverUrl = serverUrl;
