@@ -1,0 +1,183 @@
+package com.obvivex.androidpn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.nq.mdm.host.PushServer;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import org.jivesoftware.smack.XMPPException;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The XMPP push channel against prosody and the push server stand-in. Until MAMApp and MdmUtils
+ * compile (other issues), the test uses a plain Application, sets what connectPushServer sets,
+ * and answers the bind with the service's binder as the host helper will.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class XmppPushTest {
+
+	private static PushServer server;
+	private static String serverIp;
+
+	private Application app;
+	private final List<Message> messages = new ArrayList<Message>();
+	private final Handler handler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			messages.add(Message.obtain(msg));
+		}
+	};
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = new PushServer();
+		serverIp = server.serveHttp();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void bindService() {
+		app = RuntimeEnvironment.getApplication();
+		NotificationService service = Robolectric.setupService(NotificationService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, NotificationService.class), service.onBind(null));
+	}
+
+	@After
+	public void stop() throws Exception {
+		XmppUtil.getInstance(app).unbind();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return XmppManager.getInstance().getConnection() == null;
+			}
+		});
+	}
+
+	private void connect(String userId, String password) {
+		NotificationService.pushServerUrl = "http://" + serverIp + "/push/";
+		XmppManager.getInstance().xmppHost = serverIp.split(":")[0];
+		XmppUtil.getInstance(app).bind(password, userId, handler);
+	}
+
+	private Message awaitMessage() throws Exception {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return !messages.isEmpty();
+			}
+		});
+		return messages.remove(0);
+	}
+
+	private int awaitCode() throws Exception {
+		return awaitMessage().what;
+	}
+
+	private static void await(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out");
+	}
+
+	private Intent awaitNotification() throws Exception {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return !shadowOf(app).getBroadcastIntents().isEmpty();
+			}
+		});
+		return shadowOf(app).getBroadcastIntents().get(0);
+	}
+
+	private static String newUser() {
+		return "d" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+	}
+
+	@Test
+	public void connectsRegistersLogsInRunsAPushAndStops() throws Exception {
+		String user = newUser();
+		connect(user, "secret");
+		assertEquals(522201, awaitCode());
+
+		String message = "{\"data\":\"{'cmd': ['8'], 'flownum': 'f1'}\"}";
+		server.push(user, message, "n1");
+		Intent intent = awaitNotification();
+		assertEquals("com.obvivex.androidpn.SHOW_NOTIFICATION", intent.getAction());
+		assertEquals(message, intent.getStringExtra("NOTIFICATION_MESSAGE"));
+		assertEquals("n1", intent.getStringExtra("NOTIFICATION_ID"));
+		assertEquals("pushserver@127.0.0.1/server", intent.getStringExtra("NOTIFICATION_FROM"));
+
+		stop();
+		try {
+			server.push(user, message, "n2");
+			fail("pushed to a stopped device");
+		} catch (XMPPException e) {
+			assertTrue(e.getMessage(), e.getMessage().startsWith("service-unavailable"));
+		}
+	}
+
+	@Test
+	public void sendApiPushesToTheClientAndReportsAnOfflineOne() throws Exception {
+		String user = newUser();
+		connect(user, "secret");
+		assertEquals(522201, awaitCode());
+
+		String message = "{\"data\":\"{'cmd': ['5']}\"}";
+		XmppUtil.sendToClient(user, message, handler);
+		assertEquals("0", ((HashMap) awaitMessage().obj).get("result"));
+		assertEquals(message, awaitNotification().getStringExtra("NOTIFICATION_MESSAGE"));
+
+		XmppUtil.sendToClient("zzzzzzzz", message, handler);
+		HashMap result = (HashMap) awaitMessage().obj;
+		assertEquals("1", result.get("result"));
+		assertTrue((String) result.get("data"), ((String) result.get("data")).contains("service-unavailable"));
+	}
+
+	@Test
+	public void refusedRegistrationReports522203() throws Exception {
+		connect("", "secret");
+		assertEquals(522203, awaitCode());
+	}
+
+	@Test
+	public void wrongPasswordReports522204() throws Exception {
+		String user = newUser();
+		connect(user, "first");
+		assertEquals(522201, awaitCode());
+		stop();
+		connect(user, "second");
+		assertEquals(522204, awaitCode());
+	}
+}
