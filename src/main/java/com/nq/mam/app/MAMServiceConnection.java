@@ -28,7 +28,7 @@ final class MAMServiceConnection implements ServiceConnection {
     public final void onServiceConnected(final ComponentName name, final IBinder service) {
         AppLogger.debug("MAMApp", "MDM管理组件绑定成功");
         // From here on hasMdmService returns true and bindMdmService returns without binding.
-        owner.mdmService = AidlServiceStub.fromBinder(service);
+        owner.mdmService = AidlServiceStub.asInterface(service);
     }
 
     /** {@inheritDoc} */

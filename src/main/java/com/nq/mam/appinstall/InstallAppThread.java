@@ -50,7 +50,7 @@ final class InstallAppThread extends Thread
 			}
 			try
 			{
-				success = this.app.getMdmService().installApk(DownloadPaths.directory + this.fileId + ".apk");
+				success = this.app.getMdmService().isInstalled(DownloadPaths.directory + this.fileId + ".apk");
 			}
 			catch (Exception e)
 			{

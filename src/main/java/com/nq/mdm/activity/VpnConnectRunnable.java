@@ -21,6 +21,6 @@ final class VpnConnectRunnable
     @Override
     public final void run()
     {
-        activity.connect(profileName, state);
+        VpnListActivity.updateState(activity, profileName, state);
     }
 }

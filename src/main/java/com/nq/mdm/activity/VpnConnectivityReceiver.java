@@ -19,7 +19,7 @@ final class VpnConnectivityReceiver extends BroadcastReceiver {
     {
         if("vpn.connectivity".equals(intent.getAction()))
         {
-            activity.onConnectivityChanged(intent);
+            VpnListActivity.onVpnConnectivity(activity, intent);
         } else
         {
             Log.d("xink", (new StringBuilder("VPNSettings receiver ignores intent:")).append(intent).toString());

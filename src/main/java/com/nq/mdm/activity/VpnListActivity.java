@@ -23,11 +23,11 @@ import com.nq.mdm.R;
 import com.nq.mdm.activity.list.VpnListAdapter;
 import com.nq.mdm.core.ProviderUris;
 import com.nq.mdm.core.StatsTracker;
+import com.nq.mdm.vpn.ConnectionStateParser;
 import com.nq.mdm.vpn.VpnConnectionManager;
-import com.nq.mdm.vpn.VpnIntents;
 import com.nq.mdm.vpn.VpnManager;
-import com.nq.mdm.vpn.model.VpnProfile2;
-import com.nq.mdm.vpn.model.VpnState;
+import com.nq.mdm.vpn.profile.VpnProfile2;
+import com.nq.mdm.vpn.profile.VpnState;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,7 +91,7 @@ public class VpnListActivity extends Activity {
 			if (vpn==null) continue;
             VpnToggleListener toggle = new VpnToggleListener(this);
             toggle.vpn=vpn;
-			if (vpn.getProfileName().equals(connectedName)){
+			if (vpn.getName().equals(connectedName)){
 				toggle.checked=true;
 				selectedItem=toggle;
 			}
@@ -119,11 +119,11 @@ public class VpnListActivity extends Activity {
         }
         rememberBox.setChecked(activity.selectedItem.vpn.isRememberPassword());
         AlertDialog dialog = new AlertDialog.Builder(activity)
-                .setTitle(activity.appContext.getString(R.string.connect_to, activity.selectedItem.vpn.getDisplayName()))
+                .setTitle(activity.appContext.getString(R.string.connect_to, activity.selectedItem.vpn.getName()))
                 .setView(view)
-                .setPositiveButton(R.string.connect, new VpnLoginClickListener(activity, usernameText, passwordText, rememberBox))
-                .setNegativeButton(R.string.btn_cancel, new VpnLoginCancelListener(activity)).create();
-        dialog.setOnDismissListener(new VpnLoginDismissListener(activity));
+                .setPositiveButton(R.string.connect, new VpnSaveListener(activity, usernameText, passwordText, rememberBox))
+                .setNegativeButton(R.string.btn_cancel, new VpnListPositiveListener(activity)).create();
+        dialog.setOnDismissListener(new VpnListDismissListener(activity));
         dialog.show();
     }
 
@@ -135,9 +135,9 @@ public class VpnListActivity extends Activity {
         // "err" extra reads as 0.
         if (activity.sdkVersion <= 10) {
             String profileName = intent.getStringExtra("profile_name");
-            VpnState state = VpnIntents.getState(intent);
+            VpnState state = ConnectionStateParser.parseConnectionState(intent);
             int error = intent.getIntExtra("err", 0);
-            activity.runOnUiThread(new VpnStateUpdateRunnable(activity, profileName, state, error));
+            activity.runOnUiThread(new VpnConnectRunnable(activity, profileName, state, error));
         }
     }
 

@@ -22,9 +22,10 @@ final class VpnSaveListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        activity.selectedItem.vpn.setUserName(nameInput.getText().toString().trim());
-        activity.selectedItem.vpn.setAddress(addressInput.getText().toString().trim());
-        activity.selectedItem.vpn.setChecked(Boolean.valueOf(checkBox.isChecked()));
+        activity.selectedItem.vpn.setUsername(nameInput.getText().toString().trim());
+        activity.selectedItem.vpn.setPassword(addressInput.getText().toString().trim());
+        activity.selectedItem.vpn.setRememberPassword(checkBox.isChecked());
         activity.connectionManager.saveProfile(activity.selectedItem.vpn);
+        VpnListActivity.connectActive(activity);
     }
 }

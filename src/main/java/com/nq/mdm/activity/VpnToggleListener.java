@@ -24,7 +24,7 @@ final class VpnToggleListener implements CompoundButton.OnCheckedChangeListener
             return;
         checked = flag;
         if(checked)
-            activity.onVpnSelected(this);
+            VpnListActivity.selectItem(activity, this);
     }
 
     @Override
@@ -40,13 +40,13 @@ final class VpnToggleListener implements CompoundButton.OnCheckedChangeListener
             {
                 applyChecked(true);
                 StatsTracker.trackEventWithLabel(activity.getApplicationContext(), "click_vpn", "connect");
-                activity.connectVpn();
+                VpnListActivity.showLoginDialog(activity);
                 return;
             } else
             {
                 applyChecked(false);
                 StatsTracker.trackEventWithLabel(activity.getApplicationContext(), "click_vpn", "disconnect");
-                activity.disconnectVpn();
+                activity.connectionManager.disconnect();
                 return;
             }
     }

@@ -74,7 +74,7 @@ public final class ApnConfigCommand extends BaseHandler {
     		try {
 				// Returns 0 when the service cannot be bound or the call throws.
 				if(app.bindMdmService()){
-					app.getMdmService().getApnPolicy().applyApnSettings(settings);
+					app.getMdmService().getSettingsService().applyApnSettings(settings);
 					return 1;
 				}
 			} catch (Exception e1) {

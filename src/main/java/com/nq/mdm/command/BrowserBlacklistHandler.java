@@ -84,8 +84,8 @@ public final class BrowserBlacklistHandler extends BaseHandler {
                             String url = (String)iterator3.next();
                             // prepareRemoveUrl("*") is called before every single removal, not
                             // once per batch.
-                            app.getMdmService().prepareRemoveUrl("*");
-                            app.getMdmService().removeUrl(url);
+                            app.getMdmService().isHidden("*");
+                            app.getMdmService().isRequired(url);
                         }
                         state = 1;
                     } catch (RemoteException exception) {
@@ -122,8 +122,8 @@ public final class BrowserBlacklistHandler extends BaseHandler {
                         Iterator iterator1 = items.iterator();
                         for(; iterator1.hasNext();) {
                             String url = (String)iterator1.next();
-                            app.getMdmService().prepareAddUrl("*");
-                            app.getMdmService().addUrl(url);
+                            app.getMdmService().isEnforced("*");
+                            app.getMdmService().isLocked(url);
                         }
                         state = 1;
                     } catch (RemoteException exception) {

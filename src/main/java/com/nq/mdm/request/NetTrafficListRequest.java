@@ -30,7 +30,7 @@ public final class NetTrafficListRequest extends XmlRequestBuilder {
             // null.
             MAMApp app = (MAMApp)context.getApplicationContext();
             if (app.bindMdmService()) {
-                List<NNetworkStat> lst = app.getMdmService().getNetworkStats();
+                List<NNetworkStat> lst = app.getMdmService().getProfiles();
                 if(lst != null) {
                     for (NNetworkStat nt : lst) {
                         serializer.startTag(null, "NetTraffic");

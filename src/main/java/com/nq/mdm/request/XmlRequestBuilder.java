@@ -777,7 +777,7 @@ public abstract class XmlRequestBuilder {
             try {
                 MAMApp app = (MAMApp) context.getApplicationContext();
                 if (app.bindMdmService()) {
-                    IDeviceControl mdmControl = app.getMdmService().getDeviceControl();
+                    IDeviceControl mdmControl = app.getMdmService().getAdminService();
                     writeKnoxFlag(mdmControl, "Bluetooth", 2);
                     writeKnoxFlag(mdmControl, "Camera", 4);
                     writeKnoxFlag(mdmControl, "MicroPhone", 5);

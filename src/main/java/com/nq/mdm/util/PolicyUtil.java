@@ -435,7 +435,7 @@ public final class PolicyUtil {
 			MAMApp mamApp = (MAMApp) context.getApplicationContext();
 			if (mamApp.bindMdmService()) {
 				try {
-					mamApp.getMdmService().getApnService().removeApn(orginId);
+					mamApp.getMdmService().getSettingsService().removeApn(orginId);
 				}
 				catch (RemoteException e) {
 					e.printStackTrace();

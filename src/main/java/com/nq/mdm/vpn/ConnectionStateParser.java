@@ -2,7 +2,7 @@ package com.nq.mdm.vpn;
 
 import android.content.Intent;
 
-import com.nq.mdm.vpn.model.VpnState;
+import com.nq.mdm.vpn.profile.VpnState;
 
 import java.io.Serializable;
 

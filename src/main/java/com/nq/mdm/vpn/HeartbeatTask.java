@@ -2,7 +2,7 @@ package com.nq.mdm.vpn;
 
 import android.util.Log;
 
-import com.nq.mdm.vpn.model.VpnProfile2;
+import com.nq.mdm.vpn.profile.VpnProfile2;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -2,7 +2,7 @@ package com.nq.mdm.vpn;
 
 import android.content.Context;
 
-import com.nq.mdm.vpn.model.VpnState;
+import com.nq.mdm.vpn.profile.VpnState;
 
 /**
  * Class that counts consecutive failed VPN connection results. The counter is reset after 5

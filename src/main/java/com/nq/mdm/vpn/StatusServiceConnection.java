@@ -6,8 +6,8 @@ import android.os.ConditionVariable;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.nq.mdm.vpn.model.VpnProfile2;
-import com.nq.mdm.vpn.model.VpnState;
+import com.nq.mdm.vpn.profile.VpnProfile2;
+import com.nq.mdm.vpn.profile.VpnState;
 
 /**
  * ServiceConnection implementation to check the status on callback

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.nq.mdm.vpn.model.VpnState;
+import com.nq.mdm.vpn.profile.VpnState;
 
 /**
  * Class that monitors VPN connectivity

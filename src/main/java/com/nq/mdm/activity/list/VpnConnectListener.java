@@ -48,7 +48,7 @@ final class VpnConnectListener implements DialogInterface.OnClickListener {
         profile.password = this.password.getText().toString();
         profile.flags = 0;
         try {
-            this.adapter.app.getMdmService().connect(profile);
+            this.adapter.app.getMdmService().applyVpnProfile(profile);
             com.nq.mdm.core.AppLogger.debug("VpnListCursorAdapter", "VPN连接请求已发送");
         } catch (Exception e) {
             e.printStackTrace();

@@ -72,7 +72,7 @@ final class VpnToggleClickListener implements View.OnClickListener {
                 values.put("STATUS", ConnectionState.DISCONNECTED.toString());
                 this.adapter.activity.getContentResolver().update(ProviderUris.vpnListUri, values, "_id=" + this.idView.getText().toString(), null);
                 try {
-                    this.adapter.app.getMdmService().disconnect(null);
+                    this.adapter.app.getMdmService().clearPackage(null);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(this.adapter.activity, this.adapter.activity.getString(R.string.vpn_disconnect_error), Toast.LENGTH_SHORT).show();

@@ -79,7 +79,7 @@ public abstract class AidlServiceStub extends Binder implements IAidlService {
                 return true;
             case 3:
                 parcel.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
-                disablePackage = disablePackage(parcel.readString());
+                disablePackage = removePackage(parcel.readString());
                 reply.writeNoException();
                 reply.writeInt(disablePackage ? 1 : 0);
                 return true;
@@ -139,7 +139,7 @@ public abstract class AidlServiceStub extends Binder implements IAidlService {
                 if (parcel.readInt() == 0) {
                     value = false;
                 }
-                setFeatureState(feature, value);
+                setAllowed(feature, value);
                 reply.writeNoException();
                 return true;
             case 12:
@@ -256,7 +256,7 @@ public abstract class AidlServiceStub extends Binder implements IAidlService {
                 return true;
             case 27:
                 parcel.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
-                WifiControl policyService = getPolicyService();
+                WifiControl policyService = getDevicePolicy();
                 reply.writeNoException();
                 if (policyService != null) {
                     iBinder = policyService.asBinder();
@@ -274,7 +274,7 @@ public abstract class AidlServiceStub extends Binder implements IAidlService {
                 return true;
             case 29:
                 parcel.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
-                FirewallControl restrictionService = getRestrictionService();
+                FirewallControl restrictionService = getBrowserPolicy();
                 reply.writeNoException();
                 if (restrictionService != null) {
                     iBinder = restrictionService.asBinder();
@@ -292,7 +292,7 @@ public abstract class AidlServiceStub extends Binder implements IAidlService {
                 return true;
             case 31:
                 parcel.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
-                PasswordPolicyControl securityService = getSecurityService();
+                PasswordPolicyControl securityService = getPasswordPolicy();
                 reply.writeNoException();
                 if (securityService != null) {
                     iBinder = securityService.asBinder();

@@ -22,9 +22,13 @@ import java.util.List;
  * Binder contract for the admin service. Any call can fail with RemoteException when it crosses
  * processes. The transaction code for each method is fixed in AidlServiceStub and does not follow
  * the order declared here, so reordering these methods does not change what goes over the wire.
+ * What the callers ask of each code: 16 install an APK, 3 remove a package, 10/9/1/7 add to the
+ * black/white list and remove from it, 8/14 prepare and add a browser URL, 15/17 prepare and
+ * remove one, 4 connect a VPN profile, 5 disconnect it, 11 set a restriction, 13 network stats,
+ * 21 activate a licence (0 = OK).
  */
 public interface IAidlService extends IInterface {
-    boolean disablePackage(String packageName) throws RemoteException;
+    boolean removePackage(String packageName) throws RemoteException;
 
     boolean isPackageAllowed(String packageName) throws RemoteException;
 
@@ -42,7 +46,7 @@ public interface IAidlService extends IInterface {
 
     boolean isBlocked(String packageName) throws RemoteException;
 
-    void setFeatureState(int feature, boolean value) throws RemoteException;
+    void setAllowed(int feature, boolean value) throws RemoteException;
 
     boolean isFeatureEnabled(int feature) throws RemoteException;
 
@@ -84,14 +88,14 @@ public interface IAidlService extends IInterface {
 
     ApplicationControl getAppService() throws RemoteException;
 
-    WifiControl getPolicyService() throws RemoteException;
+    WifiControl getDevicePolicy() throws RemoteException;
 
     SecurityControl getAuditService() throws RemoteException;
 
-    FirewallControl getRestrictionService() throws RemoteException;
+    FirewallControl getBrowserPolicy() throws RemoteException;
 
     Kiosk getNetworkService() throws RemoteException;
 
-    PasswordPolicyControl getSecurityService() throws RemoteException;
+    PasswordPolicyControl getPasswordPolicy() throws RemoteException;
 
 }

@@ -67,7 +67,7 @@ public class SafeUtil {
 			try {
 				AppLogger.debug("SafeUtil", "开始注册SAFE的License");
 				// Only a result code of 0 counts as successful activation.
-				return app.getMdmService().activateLicense(licence) == 0;
+				return app.getMdmService().getVersionCode(licence) == 0;
 			} catch (Exception e) {
 				e.printStackTrace();
 				AppLogger.error("SafeUtil", "注册SAFE的License时发生异常： "+e);
@@ -111,7 +111,7 @@ public class SafeUtil {
 				// Passes true for every restriction, allowing all. The first exception aborts the
 				// rest and returns false.
 				for (int i = 0; i < restrictions.length; i++) {
-					app.getMdmService().setRestriction(restrictions[i].getValue(), true);
+					app.getMdmService().setAllowed(restrictions[i].getValue(), true);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -134,24 +134,24 @@ public class SafeUtil {
 				if (restrictions != null) {
 					// -1 means leave that setting unchanged. setEnabled is always applied.
 					if (restrictions.getMaxLength() != -1) {
-						app.getMdmService().getPasswordPolicy().setMaxLength(restrictions.getMaxLength());
+						app.getMdmService().getPasswordPolicy().setHistoryLength(restrictions.getMaxLength());
 					}
-					app.getMdmService().getPasswordPolicy().setEnabled(restrictions.isEnabled());
+					app.getMdmService().getPasswordPolicy().setVisibilityEnabled(restrictions.isEnabled());
 					
 					if (restrictions.getMaxAge() != -1) {
-						app.getMdmService().getPasswordPolicy().setMaxAge(restrictions.getMaxAge());
+						app.getMdmService().getPasswordPolicy().setMaxTimeToLock(restrictions.getMaxAge());
 					}
 					
 					if(restrictions.getLockout()!=-1){
-						app.getMdmService().getPasswordPolicy().setLockout(restrictions.getLockout());
+						app.getMdmService().getPasswordPolicy().setMaxFailedAttempts(restrictions.getLockout());
 					}
 					
 					if(restrictions.getExpiry()!=-1){
-						app.getMdmService().getPasswordPolicy().setExpiry(restrictions.getExpiry());
+						app.getMdmService().getPasswordPolicy().setMinChangeWord(restrictions.getExpiry());
 					}
 					
 					// Applied after all setters so the changed values take effect together.
-					app.getMdmService().getPasswordPolicy().apply();
+					app.getMdmService().getPasswordPolicy().isEnabled();
 				}
 				
 				// A null restrictions argument still returns true, with no change made.
@@ -203,7 +203,7 @@ public class SafeUtil {
 					if(!isLocked||restrictionType!=1){
 						// Caught per restriction, so one failure does not stop the remaining ones.
 						try {
-							app.getMdmService().setRestriction(restrictions[i].getValue(), restrictionType==1);
+							app.getMdmService().setAllowed(restrictions[i].getValue(), restrictionType==1);
 						} catch (Exception e) {
 							e.printStackTrace();
 							AppLogger.error("SafeUtil", "设置safe限制时发生异常："+e.getMessage());
@@ -235,12 +235,12 @@ public class SafeUtil {
 				 if (action == 1) {
 					 if (type.equals("2")) {
 						 for (String entry : list) {
-							 boolean result = app.getMdmService().addAppToBlacklist(entry);
+							 boolean result = app.getMdmService().isBlocked(entry);
 							 AppLogger.debug("SafeUtil", "添加黑名单" + entry + "结果为："+result);
 						 }
 					 } else {
 						 for (String entry : list) {
-							 boolean result = app.getMdmService().addAppToWhitelist(entry);
+							 boolean result = app.getMdmService().isWhitelisted(entry);
 							 AppLogger.debug("SafeUtil", "添加白名单" + entry + "结果为："+result);
 						 }
 						 
@@ -248,12 +248,12 @@ public class SafeUtil {
 				 } else {
 					 if (type.equals("2")) {
 						 for (String entry : list) {
-							 boolean result = app.getMdmService().removeAppFromBlacklist(entry);
+							 boolean result = app.getMdmService().isPackageAllowed(entry);
 							 AppLogger.debug("SafeUtil", "删除黑名单" + entry + "结果为："+result);
 						 }
 					 } else {
 						 for (String entry : list) {
-							 boolean result = app.getMdmService().removeAppFromWhitelist(entry);
+							 boolean result = app.getMdmService().isRestricted(entry);
 							 AppLogger.debug("SafeUtil", "删除白名单" + entry + "结果为："+result);
 						 }
 					 }
@@ -321,7 +321,7 @@ public class SafeUtil {
     		// still returns true.
     		for (String pkg : pkgs) {
     			try {
-    				app.getMdmService().getApplicationPolicy().setUninstallable(pkg, b);
+    				app.getMdmService().getAppService().setAppEnabled(pkg, b);
     			} catch (Exception e) {
     				e.printStackTrace();
     				AppLogger.error("SafeUtil", "设置应用是否可卸载时异常 :" + e.getMessage());
@@ -344,9 +344,9 @@ public class SafeUtil {
     			MAMApp app = (MAMApp) context.getApplicationContext();
     			if(app.bindMdmService()){
     				if (type.equals("2")) {
-    					return app.getMdmService().getBrowserPolicy().setUrlBlacklist(urls);
+    					return app.getMdmService().getBrowserPolicy().addBlockedPackages(urls);
     				} else {
-    					return app.getMdmService().getBrowserPolicy().setUrlWhitelist(urls);
+    					return app.getMdmService().getBrowserPolicy().addAllowedPackages(urls);
     				}
     			}
     		} catch (Exception e) {
@@ -367,9 +367,9 @@ public class SafeUtil {
     			MAMApp app = (MAMApp) context.getApplicationContext();
     			if(app.bindMdmService()){
     				if (type.equals("2")) {
-    					return app.getMdmService().getBrowserPolicy().updateUrlBlacklist(urls);
+    					return app.getMdmService().getBrowserPolicy().removeBlockedPackages(urls);
     				} else {
-    					return app.getMdmService().getBrowserPolicy().updateUrlWhitelist(urls);
+    					return app.getMdmService().getBrowserPolicy().removeAllowedPackages(urls);
     				}
     			}
     		} catch (Exception e) {
@@ -390,7 +390,7 @@ public class SafeUtil {
     	if(app.bindMdmService()){
     		try {
     			// Called with an empty reason string.
-    			app.getMdmService().getRestartPolicy().reboot("");
+    			app.getMdmService().getAuditService().reboot("");
     			return true;
     		} catch (Exception e) {
     			e.printStackTrace();

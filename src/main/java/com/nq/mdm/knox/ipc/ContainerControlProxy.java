@@ -125,7 +125,7 @@ final class ContainerControlProxy implements ContainerControl {
 	 * No result is read, so a normal return means only that the service raised no exception.
 	 */
 	@Override
-	public final void resetFlag(int flag) throws RemoteException {
+	public final void setLevel(int flag) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try {
@@ -155,7 +155,7 @@ final class ContainerControlProxy implements ContainerControl {
 	}
 
 	@Override
-	public final void setPolicy(int policy) throws RemoteException {
+	public final void setMode(int policy) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try {
@@ -560,7 +560,7 @@ final class ContainerControlProxy implements ContainerControl {
 	}
 
 	@Override
-	public final boolean disallowPackages(List packageList) throws RemoteException {
+	public final boolean unlockPackages(List packageList) throws RemoteException {
 		boolean bool = false;
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
@@ -580,7 +580,7 @@ final class ContainerControlProxy implements ContainerControl {
 	}
 
 	@Override
-	public final boolean setWorktimeSetting(boolean onOrOff) throws RemoteException {
+	public final boolean setNotified(boolean onOrOff) throws RemoteException {
 		boolean bool = true;
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
@@ -658,7 +658,7 @@ final class ContainerControlProxy implements ContainerControl {
 	}
 
 	@Override
-	public final void applySetting(int setting) throws RemoteException {
+	public final void setState(int setting) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try {
@@ -673,7 +673,7 @@ final class ContainerControlProxy implements ContainerControl {
 	}
 
 	@Override
-	public final boolean setNotified(boolean onOrOff) throws RemoteException {
+	public final boolean setVisible(boolean onOrOff) throws RemoteException {
 		boolean bool = true;
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
