@@ -18,6 +18,7 @@ import com.nq.mdm.R;
 import com.nq.mdm.activity.helper.AppInfoLoader;
 import com.nq.mdm.data.app.DeviceProfile;
 import com.nq.mdm.data.app.Limits;
+import com.nq.mdm.net.HttpHandler;
 import com.nq.mdm.request.AppInfoItem;
 import com.nq.mdm.request.RequestData;
 import com.nq.mdm.util.AppUtils;
@@ -242,6 +243,10 @@ public final class MdmUtils {
 		}else {
 			serverIp = ip+":"+port;
 		}
+		// the server URLs are cached from the address, so a new address drops them
+		HttpHandler.clearUserServerUrl();
+		HttpHandler.clearSecondaryUrl();
+		HttpHandler.clearMamServerUrl();
 	}
 	
 	/**
