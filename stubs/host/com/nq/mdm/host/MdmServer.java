@@ -413,10 +413,10 @@ public final class MdmServer implements HttpHandler {
 			if (c[2].equals(a[3])) category = c[3];
 		}
 		return "<App>" + tag("AppId", a[1]) + tag("Title", a[4]) + tag("Icon", files + ".png") + tag("Category", category)
-				+ tag("Rating", 4) + tag("CreateDate", a[12]) + tag("UpdateDate", a[12]) + tag("Status", status(d, a))
+				+ tag("Rating", 4) + tag("CreateDate", a[11]) + tag("UpdateDate", a[11]) + tag("Status", status(d, a))
 				+ tag("Developer", a[8]) + tag("Version", a[7]) + tag("VersionCode", a[6]) + tag("Class", a[2])
 				+ tag("IsInputKnox", 0) + tag("Size", apk(a[5], Integer.parseInt(a[6])).length)
-				+ tag("RequiredOS", "2.2") + tag("Description", a[13]) + tag("NewFeature", "") + tag("URL", files + ".apk")
+				+ tag("RequiredOS", "2.2") + tag("Description", a[12]) + tag("NewFeature", "") + tag("URL", files + ".apk")
 				+ tag("PackageName", a[5]) + tag("WifiDownload", a[9]) + tag("AppConfig", "") + "</App>";
 	}
 
