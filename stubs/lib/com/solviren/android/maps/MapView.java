@@ -15,7 +15,14 @@ import java.util.List;
 import java.util.Locale;
 
 public class MapView extends TextView {
-    private final List<ar> overlays = new ArrayList<ar>();
+    private final List<ar> overlays = new ArrayList<ar>() {
+        @Override
+        public boolean add(ar overlay) {
+            super.add(overlay);
+            refresh();
+            return true;
+        }
+    };
     private final Paint markerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ab controller;
     r center;
