@@ -174,7 +174,7 @@ final class ApkDownloadTask extends DownloadThread {
 		AppLogger.debug("AppDownloadService", "step2: download apk");
 		if (!cancelled) {
 			if (!TextUtils.isEmpty(signature)) {
-				AppConfigStore.save(service.getApplicationContext(), appId, packageName, signature);
+				AppConfigStore.saveConfig(service.getApplicationContext(), appId, packageName, signature);
 			}
 			this.downloader2 = new FileDownloader(service.getApplicationContext(), url);
 

@@ -304,7 +304,7 @@ public class AppDownloadService extends Service {
 			appinfo.setPkgName(packageName);
 			// Stored with class 3 regardless of the "class" extra passed to the task.
 			appinfo.setAppClass(3);
-			app_dao.insert6(appinfo);
+			app_dao.insert(appinfo);
 			app_dao.close();
 			
 			AppUtil.syncAppStatus(app, id, 3);

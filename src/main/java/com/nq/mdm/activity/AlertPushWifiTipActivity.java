@@ -92,7 +92,7 @@ public class AlertPushWifiTipActivity extends Activity {
 					// The stored status is carried over as the flags value.
 					info.flags = point.getStatus();
 					temp[i] = info;
-					dao.delete2(point);
+					dao.delete(point);
 				}
 				// The dao is closed on both the filled and the empty path.
 				dao.close();

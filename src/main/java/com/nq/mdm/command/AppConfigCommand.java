@@ -38,11 +38,11 @@ public final class AppConfigCommand extends BaseHandler {
 
 				// The old config is read before saving so the change checks compare against the
 				// previous values.
-				AppConfigModel ooldm = AppConfigStore.getAppConfig(context,
+				AppConfigModel ooldm = AppConfigStore.getConfig(context,
 						pkgName);
-				AppConfigModel nconfm = AppConfigStore.createAppConfig(appId,
+				AppConfigModel nconfm = AppConfigStore.parseConfig(appId,
 						pkgName, appConf);
-				AppConfigStore.saveAppConfig(context, appId, pkgName, appConf);
+				AppConfigStore.saveConfig(context, appId, pkgName, appConf);
 
 				try {
 

@@ -45,8 +45,8 @@ public final class ListCommand extends BaseHandler {
 			if (aps != null) {
 				if (!TextUtils.isEmpty(aps.getAppListId())) {
 
-					bdao = DaoProvider.getBDao(context);
-					cdao = DaoProvider.getCDao(context);
+					bdao = DaoProvider.getStrategyDao(context);
+					cdao = DaoProvider.getAppInfoDao(context);
 					// Both DAOs are needed. Otherwise 0 is returned and finally still closes the
 					// one that opened.
 					if (bdao != null && cdao != null) {
@@ -64,7 +64,7 @@ public final class ListCommand extends BaseHandler {
 
 						AppInfo[] appList = aps.getAppList();
 						if (appList != null && appList.length > 0) {
-							int id = bdao.insert2(saM);
+							int id = bdao.insert(saM);
 							pkgs = new ArrayList<String>();
 							// If the insert yields no id, pkgs stays empty but the analysis still
 							// runs.
@@ -73,7 +73,7 @@ public final class ListCommand extends BaseHandler {
 								for (AppInfo app : appList) {
 									AppViolationModel vm = new AppViolationModel(
 											saM, app);
-									cdao.insert3(vm);
+									cdao.insert(vm);
 
 									pkgs.add(app.packageName);
 								}

@@ -25,7 +25,7 @@ public final class AppDatabaseConfig implements ConfigDao {
     @Override
     public final List findAll() {
         List list = new ArrayList();
-        list.add(ViolationDataSource.class);
+        list.add(PushAppInfoDao.class);
         list.add(PushAppInfoTipDao.class);
         list.add(StrategyDao.class);
         list.add(AppInfoDao.class);

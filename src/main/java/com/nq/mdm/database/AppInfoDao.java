@@ -193,7 +193,7 @@ public class AppInfoDao extends BaseDao implements RecordDao {
 
     // inserts a new row when the id is unset, otherwise updates the existing one
     @Override
-    public final boolean save(AppViolationModel appViolationModel) {
+    public final boolean insert(AppViolationModel appViolationModel) {
         boolean b = false;
         try {
             if (appViolationModel != null) {

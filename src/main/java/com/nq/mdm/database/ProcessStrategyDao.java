@@ -29,7 +29,7 @@ public class ProcessStrategyDao extends BaseDao implements EventDao{
 
 	// inserts a new strategy or updates the existing one with the same id
 	@Override
-	public final synchronized int save(ProcessStrategyModel strategy) {
+	public final synchronized int insert(ProcessStrategyModel strategy) {
 		// An id of zero or below means a new row. Returns the new row id from an insert or the
 		// changed-row count from an update. A null model or an exception gives -1.
 		int result = -1;
@@ -169,7 +169,7 @@ public class ProcessStrategyDao extends BaseDao implements EventDao{
 	 * Matches the id column. The number of changed rows is discarded.
 	 */
 	@Override
-	public final synchronized void updateStatus(int id, int status) {
+	public final synchronized void update(int id, int status) {
 		SQLiteDatabase sqLiteDatabase = this.getDatabase();
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("process_status", Integer.valueOf(status));

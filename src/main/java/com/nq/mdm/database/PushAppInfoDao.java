@@ -93,7 +93,7 @@ public class PushAppInfoDao extends BaseDao implements ItemDao{
 
 	// inserts the row when its id is not stored yet, otherwise updates it
 	@Override
-	public final boolean save(SimpleAppInfoModel paramSimpleAppInfoModel) {
+	public final boolean insert(SimpleAppInfoModel paramSimpleAppInfoModel) {
 		// A null model gives false. Exceptions are printed and give false.
 		if(paramSimpleAppInfoModel != null) {
 			boolean result = false;

@@ -137,7 +137,7 @@ public class PushAppInfoTipDao extends BaseDao implements PushAppDao{
 	 * false.
 	 */
 	@Override
-	public final boolean save(PushAppInfoModel pushAppInfoModel) {
+	public final boolean insert(PushAppInfoModel pushAppInfoModel) {
 		boolean result = false;
 		if(pushAppInfoModel != null) {
 			try {

@@ -62,7 +62,7 @@ public class MDMProvider extends ContentProvider {
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		int match = uriMatcher.match(uri) - 1;
-		if (match >= tableNames.length)
+		if (match < 0 || match >= tableNames.length)
 			throw new IllegalArgumentException((new StringBuilder()).append(
 					"Unknown URI ").append(uri).toString());
 		int delete = 0;
@@ -93,7 +93,7 @@ public class MDMProvider extends ContentProvider {
 	public Uri insert(Uri uri, ContentValues values) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		int match = uriMatcher.match(uri) - 1;
-		if (match >= tableNames.length)
+		if (match < 0 || match >= tableNames.length)
 			throw new SQLException("Failed to insert row into " + uri);
 		long rowId = db.insert(tableNames[match], null, values);
 		if (rowId > 0) {
@@ -127,7 +127,7 @@ public class MDMProvider extends ContentProvider {
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 		Cursor c = null;
 		int match = uriMatcher.match(uri) - 1;
-		if (match >= tableNames.length) {
+		if (match < 0 || match >= tableNames.length) {
 			if (match == 98) {
 				c = new LocalAppInstalledDao(getContext()).queryAll();
 			} else {
@@ -159,7 +159,7 @@ public class MDMProvider extends ContentProvider {
 			String[] selectionArgs) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		int match = uriMatcher.match(uri) - 1;
-		if (match >= tableNames.length)
+		if (match < 0 || match >= tableNames.length)
 			throw new IllegalArgumentException((new StringBuilder()).append(
 					"Unknown URI ").append(uri).toString());
 		int update = 0;

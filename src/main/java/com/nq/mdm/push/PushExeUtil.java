@@ -120,8 +120,8 @@ public final class PushExeUtil {
 		RuleDao ruleDao = null;
 		RecordDao recordDao = null;
 		try {
-			ruleDao = DaoProvider.getRuleDao(context);
-			recordDao = DaoProvider.getRecordDao(context);
+			ruleDao = DaoProvider.getStrategyDao(context);
+			recordDao = DaoProvider.getAppInfoDao(context);
 			if (ruleDao != null && recordDao != null) {
 				// 插入一条规则
 				AppStrategyModel appStrategy = new AppStrategyModel();
@@ -129,7 +129,7 @@ public final class PushExeUtil {
 				appStrategy.setStraNo(1);
 				AppStrategyModel found = ruleDao.find(appStrategy.getStraNo(), appStrategy.getStraType());
 				if (found == null || found.getId() <= 0) {
-					long sid = ruleDao.insert(appStrategy);
+					int sid = ruleDao.insert(appStrategy);
 					appStrategy.setId(sid);
 					found = appStrategy;
 				}
@@ -215,7 +215,7 @@ public final class PushExeUtil {
 		boolean needWifiDownload = false;
 		for (AppInfo info : infos) {
 			// App config is saved for every pushed app, installed or not.
-			AppConfigStore.save(context, String.valueOf(info.appId), info.packageName, info.appConfig);
+			AppConfigStore.saveConfig(context, String.valueOf(info.appId), info.packageName, info.appConfig);
 			int versionCode = AppUtil.getInstalledVersionCode(context, info.packageName);
 			// 如果已安装且是同一版本（memmessage应用除外），则仅需要同步状态即可
 			if (versionCode != -1 && versionCode == info.versionCode
@@ -784,32 +784,32 @@ public final class PushExeUtil {
 		ManagedDao managedDao = null;
 		try {
 			// 删除规则和执行记录
-			ruleDao = DaoProvider.getRuleDao(context);
-			recordDao = DaoProvider.getRecordDao(context);
+			ruleDao = DaoProvider.getStrategyDao(context);
+			recordDao = DaoProvider.getAppInfoDao(context);
 			// Each pair of tables is only emptied when both DAOs were obtained. Every DAO that was
 			// opened is closed in finally, even after an error.
 			if (ruleDao != null && recordDao != null) {
-				ruleDao.deleteAll();
-				recordDao.deleteAll();
+				ruleDao.recreate();
+				recordDao.recreate();
 			}
 			// 删除策略违规数据
-			violationDataSource = DaoProvider.getViolationDataSource(context);
+			violationDataSource = DaoProvider.getViolationDao(context);
 			processStrategyDao = DaoProvider.getProcessStrategyDao(context);
 			if (violationDataSource != null && processStrategyDao != null) {
-				violationDataSource.deleteAll();
-				processStrategyDao.deleteAll();
+				violationDataSource.recreate();
+				processStrategyDao.recreate();
 			}
 			// 删除推送app列表
 			appDao = DaoProvider.getPushAppInfoDao(context);
 			pushTipDao = DaoProvider.getPushAppInfoTipDao(context);
 			if (appDao != null && pushTipDao != null) {
-				appDao.deleteAll();
-				pushTipDao.deleteAll();
+				appDao.recreate();
+				pushTipDao.recreate();
 			}
 			// 预置应用数据
-			managedDao = DaoProvider.getManagedDao(context);
+			managedDao = DaoProvider.getUrlDao(context);
 			if (managedDao != null) {
-				managedDao.deleteAll();
+				managedDao.recreate();
 			}
 			LocalDataManager ldm = LocalDataManager.getInstance(context);
 			ldm.clearAll();

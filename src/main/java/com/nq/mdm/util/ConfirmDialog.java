@@ -15,7 +15,7 @@ public final class ConfirmDialog
      * Shows an info dialog with OK and Cancel. Only the first action runs, and only on OK, while
      * Cancel just dismisses. Touching outside does not close it.
      */
-    public static final void show2(final Context context,
+    public static final void show(final Context context,
                                    final String title,
                                    final String msg,
                                    final Action... actions)

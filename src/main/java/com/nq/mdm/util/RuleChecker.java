@@ -199,7 +199,7 @@ public class RuleChecker {
                 String lati = arr[0];
                 String longi = arr[1];
 
-                double range = LocationUtil.haversineDistance(latitude, longitude, Double.valueOf(lati), Double.valueOf(longi));
+                double range = LocationUtil.haversineDistance(longitude, latitude, Double.valueOf(longi), Double.valueOf(lati));
 
                 AppLogger.debug(TAG, "与规则中点的距离差为：" + range + "米");
                 // The boundary counts as outside, since the test is strictly less than.

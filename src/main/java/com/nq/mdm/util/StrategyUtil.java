@@ -118,7 +118,7 @@ public final class StrategyUtil {
         ViolationDataSource vDao = null;
         EventDao psDao = null;
         
-        vDao = DaoProvider.getMDao(ctx);
+        vDao = DaoProvider.getViolationDao(ctx);
         psDao = DaoProvider.getProcessStrategyDao(ctx);
         List<ViolationModel> violationList = vDao.findByConditionId(conditionId);
         
@@ -340,7 +340,7 @@ public final class StrategyUtil {
     	ViolationDataSource vDao = null;
         boolean result = false;
         try {
-        	vDao = DaoProvider.getMDao(ctx);
+        	vDao = DaoProvider.getViolationDao(ctx);
 	        // 本地没有该违规记录时，视为不违规
 	        if (vDao != null) {
 	            ViolationModel fm = vDao.findByProcessStrategyAndViolation(vModel.getProcessStrategyId(), vModel.getViolationId());
@@ -385,7 +385,7 @@ public final class StrategyUtil {
         		result = analyzeViolationByStrategy(ctx, vModel, null, 1);
         		break;
         	case 303:
-        		result = isPackageInstalled(ctx, vModel.getConditionValue());
+        		result = !isPackageInstalled(ctx, vModel.getConditionValue());
         		break;
         	default:
             	break;
@@ -409,7 +409,7 @@ public final class StrategyUtil {
             		AppLogger.debug("StraUtil", "计划执行后续动作:" + psModel);
             		
             		EventDao psDao = DaoProvider.getProcessStrategyDao(ctx);
-            		psDao.update3(psModel.getId(), 2);
+            		psDao.update(psModel.getId(), 2);
             		psDao.close();
 
                     // 按动作的延迟时间（分钟）安排执行
@@ -457,7 +457,7 @@ public final class StrategyUtil {
             return null;
         }
         
-        RecordDao rDao = DaoProvider.getCDao(ctx);
+        RecordDao rDao = DaoProvider.getAppInfoDao(ctx);
         List<String> appStraPkgNameList = new ArrayList<String>();
         try {
             for (AppStrategyModel model : asModels) {
@@ -489,7 +489,7 @@ public final class StrategyUtil {
         List<ProcessStrategyModel> models = psDao.findAll();
         for (ProcessStrategyModel model : models) {
             if (model.getProcessActionId() == actionId) {
-                psDao.update3(model.getId(), 5);
+                psDao.update(model.getId(), 5);
             }
         }
         
@@ -571,8 +571,8 @@ public final class StrategyUtil {
         RuleDao straDao = null;
         RecordDao rDao = null;
         try {
-            straDao = DaoProvider.getBDao(ctx);
-            rDao = DaoProvider.getCDao(ctx);
+            straDao = DaoProvider.getStrategyDao(ctx);
+            rDao = DaoProvider.getAppInfoDao(ctx);
             
             if (straDao == null || rDao == null) {
                 return false;
@@ -652,7 +652,7 @@ public final class StrategyUtil {
     	ViolationDataSource vDao = null;
     	EventDao psDao = null;
         try {
-        	vDao = DaoProvider.getMDao(ctx);
+        	vDao = DaoProvider.getViolationDao(ctx);
         	psDao = DaoProvider.getProcessStrategyDao(ctx);
         	
         	if (vDao == null || psDao == null) {
@@ -809,7 +809,7 @@ public final class StrategyUtil {
     private static final synchronized boolean isDisableActionPending(Context ctx, int disabledType) {
         boolean isPendingExecuting = false;
         ViolationDataSource vDao = null;
-        vDao = DaoProvider.getMDao(ctx);
+        vDao = DaoProvider.getViolationDao(ctx);
         EventDao psDao = DaoProvider.getProcessStrategyDao(ctx);
         List<ViolationModel> vModels = vDao.findAll();
         AppLogger.debug("StraUtil", "所有合规数量：" + vModels.size());
@@ -882,7 +882,7 @@ public final class StrategyUtil {
      */
     private static synchronized List<AppStrategyModel> getAppStrategies(Context ctx) {
         List<AppStrategyModel> asModels = null;
-        RuleDao straDao = DaoProvider.getBDao(ctx);
+        RuleDao straDao = DaoProvider.getStrategyDao(ctx);
         
         try {
             if (straDao == null) {
@@ -944,8 +944,8 @@ public final class StrategyUtil {
         }
         
 	    try {
-	        bDao = DaoProvider.getBDao(ctx);
-	        cDao = DaoProvider.getCDao(ctx);
+	        bDao = DaoProvider.getStrategyDao(ctx);
+	        cDao = DaoProvider.getAppInfoDao(ctx);
 	        
 	        if (bDao == null || cDao == null) {
 	            return false;
@@ -1061,13 +1061,13 @@ public final class StrategyUtil {
         AppLogger.debug("StraUtil", "黑名单违规策略：" + blackViolations);
         AppLogger.debug("StraUtil", "白名单违规包名：" + violationNames.size());
         AppLogger.debug("StraUtil", "当前合违策略" + vModel);
-        // In check-only mode the result is true when a blacklist match was found or the last
-        // whitelist lookup returned records. Otherwise the reported value joins the blacklisted
+        // In check-only mode the result is true when a blacklist match was found or a package is
+        // missing from the whitelist. Otherwise the reported value joins the blacklisted
         // package names with commas, for example "a.b,c.d". When there are none, it joins the
         // packages missing from the whitelist instead. The result stays false in report mode.
         if (vModel != null) {
         	if (isNeedAnalyseAppStrategy) {
-        		result = (blackViolations.size() > 0 || (whiteViolations != null && whiteViolations.size() > 0)) ? true : false;
+        		result = (blackViolations.size() > 0 || violationNames.size() > 0) ? true : false;
         	} else {
         		StringBuffer violationPackageName = new StringBuffer();
     	        if (blackViolations.size() > 0) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.nq.mdm.core.OperatorOrderExecutor;
-import com.nq.mdm.data.order.operator.OperatorOrder;
+import com.nq.mdm.data.app.Limits;
 
 import java.util.Iterator;
 import java.util.List;
@@ -26,7 +26,7 @@ final class UninstallTask implements Runnable {
 
     @Override
     public final void run() {
-        OperatorOrderExecutor.execute(context, new OperatorOrder(3107));
+        OperatorOrderExecutor.executeOrder(context, new Limits(3107));
         final Iterator iterator = packageNames.iterator();
         while (iterator.hasNext()) {
             final Uri packageUri = Uri.parse("package:" + iterator.next());

@@ -18,7 +18,7 @@ final class AppBridgeBinder extends AppBridgeStub {
 		AppConfigModel account = null;
 		try {
 
-			account = AppConfigStore.loadConfig(appBridge.getApplicationContext(), pkgName);
+			account = AppConfigStore.getConfig(appBridge.getApplicationContext(), pkgName);
 
 		}
 		catch (Exception e) {

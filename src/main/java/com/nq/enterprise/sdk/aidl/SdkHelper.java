@@ -37,7 +37,7 @@ public final class SdkHelper {
     public static AppConfigModel queryApp(Context ctx, String packageName) {
         AppConfigModel app = null;
         try {
-            app = AppConfigStore.getApp(ctx, packageName);
+            app = AppConfigStore.getConfig(ctx, packageName);
         } catch (Exception e) {
         }
         return app;

@@ -42,7 +42,7 @@ public final class PolicyActionRunnable implements Runnable {
     // record strategy's execution state
     private void recordResult(int newState) {
         EventDao dao = DaoProvider.getProcessStrategyDao(context);
-        dao.updateState(strategy.getId(), newState);
+        dao.update(strategy.getId(), newState);
         dao.close();
     }
 

@@ -1,13 +1,13 @@
 package com.nq.mdm.knox.db;
 
-import com.nq.mdm.knox.model.KnoxAppInfo;
+import com.nq.mdm.knox.model.KnoxLicense;
 
 /**
- * Persists KnoxAppInfo records. updateRecord reports whether the write went through.
+ * Persists KnoxLicense records. updateRecord reports whether the write went through.
  */
 public abstract interface AppInfoStore
 {
   public abstract void close();
 
-  public abstract boolean updateRecord(KnoxAppInfo appInfo);
+  public abstract boolean updateRecord(KnoxLicense appInfo);
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.nq.mdm.database.BaseDao;
 import com.nq.mdm.knox.db.AppInfoStore;
-import com.nq.mdm.knox.model.KnoxAppInfo;
+import com.nq.mdm.knox.model.KnoxLicense;
 
 import java.util.List;
 
@@ -52,10 +52,10 @@ public class SqliteAppInfoStore extends BaseDao
   @Override
   protected final Object mapRow(Cursor cursor)
   {
-    KnoxAppInfo app = null;
+    KnoxLicense app = null;
     if ((cursor != null) && (cursor.getCount() > 0))
     {
-      app = new KnoxAppInfo();
+      app = new KnoxLicense();
       int index = cursor.getColumnIndex("pak_name");
       if (index >= 0)
         app.setValue(cursor.getString(index));
@@ -120,7 +120,7 @@ public class SqliteAppInfoStore extends BaseDao
    * false. Only pak_name and app_status are written.
    */
   @Override
-  public final boolean updateRecord(KnoxAppInfo app)
+  public final boolean updateRecord(KnoxLicense app)
   {
     boolean flag = false;
     if (app != null)
