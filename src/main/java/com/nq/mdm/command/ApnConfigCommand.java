@@ -74,7 +74,7 @@ public final class ApnConfigCommand extends BaseHandler {
     		try {
 				// Returns 0 when the service cannot be bound or the call throws.
 				if(app.bindMdmService()){
-					app.getMdmService().getApnPolicy().applyApnSettings(settings);
+					app.getMdmService().getSettingsService().applyApnSettings(settings);
 					return 1;
 				}
 			} catch (Exception e1) {
@@ -200,8 +200,8 @@ public final class ApnConfigCommand extends BaseHandler {
                 if (!js.isNull("sam-s-apn")) {
                     apn.samApn = js.getString("sam-s-apn");
                 }
-                if (!js.isNull("sam-s-authType ")) {
-                    apn.samAuthType = js.getInt("sam-s-authType ");
+                if (!js.isNull("sam-s-authType")) {
+                    apn.samAuthType = js.getInt("sam-s-authType");
                 }
                 if (!js.isNull("sam-s-mcc")) {
                     apn.samMcc = js.getString("sam-s-mcc");
