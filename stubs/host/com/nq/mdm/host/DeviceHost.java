@@ -1,0 +1,376 @@
+package com.nq.mdm.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Service;
+import android.app.admin.DeviceAdminReceiver;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.BatteryManager;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * HOST: plays the Android device around the app under Robolectric. It grants device admin when the
+ * app asks with ACTION_ADD_DEVICE_ADMIN (as the user would tap Activate), holds a sticky battery
+ * broadcast, storage stats and a location fix, runs the activities the app starts as a stack
+ * (explicit ones and those its manifest resolves; others are outside screens, only recorded),
+ * runs the services it starts and answers binding to them with their real binders (both through
+ * {@link ShadowDeviceContextImpl}, one instance per service), gives getRunningTasks the app's task
+ * and idles the main looper. Absent outside apps are not bindable.
+ */
+public final class DeviceHost {
+    private static DeviceHost current;
+
+    public final Application app;
+    /** Screens of other apps the app opened (settings, installer, ...), oldest first. */
+    public final List<Intent> outsideScreens = Collections.synchronizedList(new ArrayList<Intent>());
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+    private final Map<ComponentName, Running> services = new LinkedHashMap<ComponentName, Running>();
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private int startId;
+
+    private DeviceHost() {
+        app = RuntimeEnvironment.getApplication();
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        battery.putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB)
+                .putExtra(BatteryManager.EXTRA_VOLTAGE, 4100).putExtra(BatteryManager.EXTRA_TEMPERATURE, 300);
+        app.sendStickyBroadcast(battery);
+        // 16 GB storage of 4 KB blocks, 6 GB of it free, for every path.
+        ShadowStatFs.registerStats("/", 4 * 1024 * 1024, 1536 * 1024, 1536 * 1024);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location fix = new Location(provider);
+            fix.setLatitude(39.9087);
+            fix.setLongitude(116.3975);
+            fix.setAccuracy(20);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(locations).setProviderEnabled(provider, true);
+            shadowOf(locations).simulateLocation(fix);
+        }
+    }
+
+    /** Powers the device on for the current test's application. */
+    public static DeviceHost start() {
+        current = new DeviceHost();
+        return current;
+    }
+
+    private static DeviceHost running() {
+        DeviceHost host = current;
+        return host != null && host.app == RuntimeEnvironment.getApplication() ? host : null;
+    }
+
+    /** Starts the app as the launcher icon does and returns its first screen. */
+    public Activity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ResolveInfo launcher = app.getPackageManager().resolveActivity(intent, 0);
+        if (launcher == null) {
+            throw new IllegalStateException("the manifest names no launcher activity");
+        }
+        return start(intent.setClassName(app.getPackageName(), launcher.activityInfo.name));
+    }
+
+    /** Starts an activity as the system would for startActivity, then idles. */
+    public Activity start(Intent intent) {
+        open(intent);
+        idle();
+        return top();
+    }
+
+    /** The activity the user sees, or null when the app has no screen open. */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** The back key on the top activity. */
+    public void back() {
+        Activity top = top();
+        if (top != null) {
+            top.onBackPressed();
+        }
+        idle();
+    }
+
+    /** Runs the main looper until the app has nothing more to do now. */
+    public void idle() {
+        boolean busy = true;
+        while (busy) {
+            shadowOf(Looper.getMainLooper()).idle();
+            busy = false;
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                open(next);
+                busy = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> entry = stack.get(i);
+                if (entry.get().isFinishing()) {
+                    boolean wasTop = i == stack.size() - 1;
+                    stack.remove(i);
+                    if (wasTop) {
+                        entry.pause();
+                        if (!stack.isEmpty()) {
+                            stack.get(stack.size() - 1).restart().resume();
+                        }
+                        entry.stop();
+                    }
+                    entry.destroy();
+                    busy = true;
+                }
+            }
+            for (Map.Entry<ComponentName, Running> service : new ArrayList<Map.Entry<ComponentName, Running>>(services.entrySet())) {
+                if (service.getValue().started && shadowOf(service.getValue().controller.get()).isStoppedBySelf()) {
+                    stop(service.getKey());
+                    busy = true;
+                }
+            }
+        }
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<ActivityManager.RunningTaskInfo>();
+        if (!stack.isEmpty()) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = top().getComponentName();
+            task.baseActivity = stack.get(0).get().getComponentName();
+            task.numActivities = stack.size();
+            tasks.add(task);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
+    }
+
+    /** Lets the given real time pass with the device running: background threads work, timers fire. */
+    public void waitFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        } while (System.currentTimeMillis() < end);
+        idle();
+    }
+
+    /** A running service of the app, or null. */
+    public <T extends Service> T service(Class<T> type) {
+        Running service = services.get(new ComponentName(app, type));
+        return service == null ? null : type.cast(service.controller.get());
+    }
+
+    private void open(Intent intent) {
+        if (DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN.equals(intent.getAction())) {
+            // The user taps Activate on the system screen, which then closes.
+            ComponentName admin = intent.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN);
+            shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE)).setActiveAdmin(admin);
+            app.sendBroadcast(new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_ENABLED).setComponent(admin));
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).pause().stop().restart().resume();
+            }
+            return;
+        }
+        ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        if (intent.getComponent() == null && resolved != null) {
+            intent = new Intent(intent).setClassName(resolved.activityInfo.packageName, resolved.activityInfo.name);
+        }
+        if (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName())) {
+            outsideScreens.add(intent);
+            return;
+        }
+        ActivityInfo info;
+        Class<? extends Activity> type;
+        try {
+            info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+            type = Class.forName(intent.getComponent().getClassName(), true, app.getClassLoader()).asSubclass(Activity.class);
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException("no activity " + intent.getComponent().getClassName() + " in the app", e);
+        }
+        if (info.launchMode != ActivityInfo.LAUNCH_MULTIPLE) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> existing = stack.get(i);
+                boolean wasTop = i == stack.size() - 1;
+                if (existing.get().getClass() != type || (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && !wasTop)) {
+                    continue;
+                }
+                // singleTop / singleTask: the running instance gets the intent, those above it close.
+                if (wasTop) {
+                    existing.pause().newIntent(intent).resume();
+                    return;
+                }
+                stack.get(stack.size() - 1).pause();
+                while (stack.size() > i + 1) {
+                    ActivityController<? extends Activity> above = stack.remove(i + 1);
+                    above.get().finish();
+                    if (stack.size() == i + 1) {
+                        existing.restart().newIntent(intent).resume();
+                        above.stop();
+                    }
+                    above.destroy();
+                }
+                return;
+            }
+        }
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) {
+            below.pause();
+        }
+        stack.add(Robolectric.buildActivity(type, intent).setup());
+        if (below != null) {
+            below.stop();
+        }
+    }
+
+    /** A service of the app while it runs: started, bound, or both. */
+    private static final class Running {
+        ServiceController<? extends Service> controller;
+        boolean started;
+        final Map<Intent.FilterComparison, IBinder> binders = new HashMap<Intent.FilterComparison, IBinder>();
+        final List<ServiceConnection> connections = new ArrayList<ServiceConnection>();
+    }
+
+    static void serviceStarted(final Intent intent) {
+        final DeviceHost host = running();
+        if (host != null) {
+            host.main.post(new Runnable() {
+                @Override
+                public void run() {
+                    Running service = host.run(intent, true);
+                    if (service != null) {
+                        service.started = true;
+                        service.controller.withIntent(intent).startCommand(0, ++host.startId);
+                    }
+                }
+            });
+        }
+    }
+
+    static void serviceStopped(final Intent intent) {
+        final DeviceHost host = running();
+        if (host != null) {
+            host.main.post(new Runnable() {
+                @Override
+                public void run() {
+                    host.stop(host.resolve(intent));
+                }
+            });
+        }
+    }
+
+    /** bindService to one of the app's own services; null when the host leaves it to Robolectric. */
+    static Boolean bind(final Intent intent, final ServiceConnection connection, final int flags) {
+        final DeviceHost host = running();
+        final ComponentName name = host == null ? null : host.resolve(intent);
+        if (name == null) {
+            return null;
+        }
+        host.main.post(new Runnable() {
+            @Override
+            public void run() {
+                Running service = host.run(intent, (flags & Context.BIND_AUTO_CREATE) != 0);
+                if (service == null) {
+                    return;
+                }
+                Intent.FilterComparison key = new Intent.FilterComparison(intent);
+                if (!service.binders.containsKey(key)) {
+                    service.binders.put(key, service.controller.get().onBind(intent));
+                }
+                service.connections.add(connection);
+                connection.onServiceConnected(name, service.binders.get(key));
+            }
+        });
+        return true;
+    }
+
+    /** unbindService for a connection the host bound; false when it is not one of them. */
+    static boolean unbind(ServiceConnection connection) {
+        DeviceHost host = running();
+        if (host == null) {
+            return false;
+        }
+        for (Map.Entry<ComponentName, Running> entry : host.services.entrySet()) {
+            Running service = entry.getValue();
+            if (service.connections.remove(connection)) {
+                if (service.connections.isEmpty()) {
+                    for (Intent.FilterComparison key : service.binders.keySet()) {
+                        service.controller.get().onUnbind(key.getIntent());
+                    }
+                    service.binders.clear();
+                    if (!service.started) {
+                        host.stop(entry.getKey());
+                    }
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private ComponentName resolve(Intent intent) {
+        ResolveInfo resolved = app.getPackageManager().resolveService(intent, 0);
+        if (resolved == null || !app.getPackageName().equals(resolved.serviceInfo.packageName)) {
+            return null;
+        }
+        return new ComponentName(resolved.serviceInfo.packageName, resolved.serviceInfo.name);
+    }
+
+    /** The running service the intent names, created when absent and create is set. */
+    private Running run(Intent intent, boolean create) {
+        ComponentName name = resolve(intent);
+        Running service = name == null ? null : services.get(name);
+        if (service == null && name != null && create) {
+            service = new Running();
+            try {
+                Class<? extends Service> type = Class.forName(name.getClassName(), true, app.getClassLoader())
+                        .asSubclass(Service.class);
+                service.controller = Robolectric.buildService(type, intent);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException("no service " + name.getClassName() + " in the app", e);
+            }
+            services.put(name, service);
+            service.controller.create();
+        }
+        return service;
+    }
+
+    /** stopService / stopSelf: the service ends once nothing is bound to it. */
+    private void stop(ComponentName name) {
+        Running service = name == null ? null : services.get(name);
+        if (service != null) {
+            service.started = false;
+            if (service.connections.isEmpty()) {
+                services.remove(name);
+                service.controller.destroy();
+            }
+        }
+    }
+}
