@@ -39,8 +39,11 @@ public class ShadowDeviceContextImpl extends ShadowContextImpl {
         }
         Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
         Map<?, ?> answered = ReflectionHelpers.getField(instrumentation, "serviceConnectionDataForIntent");
+        Object answer = ReflectionHelpers.getField(instrumentation, "defaultServiceConnectionData");
+        // Bindable: installed (the manifest resolves it), or answered by a test's stand-in binder.
         if (RuntimeEnvironment.getApplication().getPackageManager().resolveService(service, 0) == null
-                && !answered.containsKey(new Intent.FilterComparison(service))) {
+                && !answered.containsKey(new Intent.FilterComparison(service))
+                && ReflectionHelpers.getField(answer, "binderForBindService") == null) {
             validateServiceIntent(service);
             return false;
         }
