@@ -21,6 +21,9 @@ import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,7 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * HOST: plays the Android device around the app under Robolectric. It grants device admin when the
@@ -43,7 +48,8 @@ import org.robolectric.shadows.ShadowStatFs;
  * (explicit ones and those its manifest resolves; others are outside screens, only recorded),
  * runs the services it starts and answers binding to them with their real binders (both through
  * {@link ShadowDeviceContextImpl}, one instance per service), gives getRunningTasks the app's task
- * and idles the main looper. Absent outside apps are not bindable.
+ * and getRunningServices its services, presses back on the topmost window and idles the main
+ * looper. Absent outside apps are not bindable.
  */
 public final class DeviceHost {
     private static DeviceHost current;
@@ -112,11 +118,28 @@ public final class DeviceHost {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** The back key on the top activity. */
+    /** The windows the user sees, bottom first: the top activity's, then dialogs and overlays. */
+    public List<View> windows() {
+        List<View> shown = new ArrayList<View>();
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            boolean activityWindow = root.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) root.getLayoutParams()).type
+                            == WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+            if (root.isShown() && (!activityWindow || top() != null && root == top().getWindow().getDecorView())) {
+                shown.add(root);
+            }
+        }
+        return shown;
+    }
+
+    /** The back key, pressed on the topmost window. */
     public void back() {
-        Activity top = top();
-        if (top != null) {
-            top.onBackPressed();
+        List<View> windows = windows();
+        if (!windows.isEmpty()) {
+            View window = windows.get(windows.size() - 1);
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         }
         idle();
     }
@@ -163,7 +186,15 @@ public final class DeviceHost {
             task.numActivities = stack.size();
             tasks.add(task);
         }
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<ActivityManager.RunningServiceInfo>();
+        for (ComponentName name : services.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = name;
+            running.add(info);
+        }
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(tasks);
+        shadowOf(am).setServices(running);
     }
 
     /** Lets the given real time pass with the device running: background threads work, timers fire. */

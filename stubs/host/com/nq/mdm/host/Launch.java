@@ -1,7 +1,6 @@
 package com.nq.mdm.host;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -25,9 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * The start (not a test): {@code mvn -q test -Dtest=Launch}. Starts the MDM server stand-in,
@@ -49,8 +46,8 @@ public class Launch {
     @Test
     public void start() throws Exception {
         String server = startServer();
-        System.out.println("MDM server stand-in: " + (server == null ? "not available yet" : "http://" + server));
-        String port = server == null ? "" : server.substring(server.indexOf(':') + 1);
+        System.out.println("MDM server stand-in: http://" + server);
+        String port = server.substring(server.indexOf(':') + 1);
         host = DeviceHost.start();
         host.launch();
         settle(2000);
@@ -85,12 +82,9 @@ public class Launch {
         }
     }
 
-    /**
-     * Hook for the MDM server stand-in (issue 3): starts it and returns its "ip:port", or null
-     * while it does not exist.
-     */
-    private static String startServer() {
-        return null;
+    /** Starts the MDM server stand-in and returns its "ip:port". */
+    private static String startServer() throws IOException {
+        return new MdmServer().address();
     }
 
     private void settle(long millis) throws IOException {
@@ -101,24 +95,8 @@ public class Launch {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** The windows the user sees, bottom first: the top activity, then dialogs and overlays. */
-    private List<View> windows() {
-        List<View> shown = new ArrayList<View>();
-        WindowManager wm = (WindowManager) host.app.getSystemService(Context.WINDOW_SERVICE);
-        Activity top = host.top();
-        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            boolean activityWindow = root.getLayoutParams() instanceof WindowManager.LayoutParams
-                    && ((WindowManager.LayoutParams) root.getLayoutParams()).type
-                            == WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
-            if (root.isShown() && (activityWindow ? top != null && root == top.getWindow().getDecorView() : true)) {
-                shown.add(root);
-            }
-        }
-        return shown;
-    }
-
     private View find(String idName) {
-        List<View> windows = windows();
+        List<View> windows = host.windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
             View root = windows.get(i);
             for (String pkg : new String[] {host.app.getPackageName(), "android"}) {
@@ -136,7 +114,7 @@ public class Launch {
         StringBuilder screen = new StringBuilder();
         Activity top = host.top();
         screen.append(top == null ? "(no app screen)" : top.getClass().getName()).append('\n');
-        List<View> windows = windows();
+        List<View> windows = host.windows();
         for (View root : windows) {
             texts(root, screen);
         }

@@ -36,8 +36,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
     void showUpdateDialog(String message, String downloadUrl) {
         new AlertDialog.Builder(this).setTitle(R.string.mdm_update_title).setMessage(message)
-                .setPositiveButton(R.string.mdm_update_btn, new UpdateConfirmListener(this, downloadUrl))
-                .setNegativeButton(R.string.mdm_update_later_btn, new UpdateCancelListener(this)).show();
+                .setPositiveButton(R.string.mdm_update_btn, new UpdateDownloadListener(this, downloadUrl))
+                .setNegativeButton(R.string.mdm_update_later_btn, new DialogDismissListener(this)).show();
     }
 
     /**

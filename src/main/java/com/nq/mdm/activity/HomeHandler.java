@@ -22,21 +22,21 @@ final class HomeHandler extends Handler {
 		case 0:
 			if (activity.prefs.getBoolean("user_device_status_key", false) == true) {
 				activity.statusImage.setImageResource(R.drawable.homepage_main_error);
-				activity.prefs.put("user_device_status_key", false);
+				activity.prefs.putBoolean("user_device_status_key", false);
 			}
 			break;
 		case 1:
 			final String name = msg.getData().getString("Name");
 			final String userName = msg.getData().getString("UserName");
 			if (!TextUtils.isEmpty(name)) {
-				activity.prefs.put("user_device_name_key", name);
-				activity.prefs.put("user_name_key", userName);
+				activity.prefs.putString("user_device_name_key", name);
+				activity.prefs.putString("user_name_key", userName);
 			}
 			activity.deviceNameView.setText(name);
 			activity.userNameView.setText(userName);
 			if (activity.prefs.getBoolean("user_device_status_key", false) == false) {
 				activity.statusImage.setImageResource(R.drawable.homepage_main_ok);
-				activity.prefs.put("user_device_status_key", true);
+				activity.prefs.putBoolean("user_device_status_key", true);
 			}
 			break;
 		case 2:
@@ -45,7 +45,7 @@ final class HomeHandler extends Handler {
 			final String msgTip = bundle.getString("UpdateTipMsg");
 			System.out.println("url=" + url + ",msgTip=" + msgTip);
 			if (!(TextUtils.isEmpty(url) || TextUtils.isEmpty(msgTip))) {
-				HomeActivity.showUpdateDialog(activity, msgTip, url);
+				activity.showUpdateDialog(msgTip, url);
 			}
 			break;
 		}

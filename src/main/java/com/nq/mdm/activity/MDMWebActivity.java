@@ -50,8 +50,8 @@ public class MDMWebActivity extends Activity
         // This text is replaced by the intent's title extra a few lines below.
         nameView.setText(R.string.mdm_title_location);
         backLayout.setOnClickListener(new WebCloseListener(this));
-        final String mName = getIntent().getStringExtra(DeviceConstants.EXTRA_TITLE);
-        final String sUrl = getIntent().getStringExtra(DeviceConstants.EXTRA_URL);
+        final String mName = getIntent().getStringExtra(DeviceConstants.extraTitle);
+        final String sUrl = getIntent().getStringExtra(DeviceConstants.extraUrl);
         nameView.setText(mName);
         
         progressBar = (ProgressBar) findViewById(R.id.web_progressbar);

@@ -13,11 +13,11 @@ final class MainTabRefreshRunnable implements Runnable {
     }
 
     /**
-     * Runs MainTabActivity.refreshTabs on whichever thread executes this runnable.
+     * Runs MainTabActivity.createShortcut on whichever thread executes this runnable.
      */
     @Override
     public final void run() {
         activity.getString(R.string.app_name);
-        MainTabActivity.refreshTabs(activity);
+        MainTabActivity.createShortcut(activity);
     }
 }

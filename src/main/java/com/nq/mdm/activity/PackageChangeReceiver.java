@@ -22,7 +22,7 @@ final class PackageChangeReceiver extends BroadcastReceiver {
             // Only changes to the antivirus plugin refresh its settings entry; other packages are
             // ignored.
             if (s != null && s.equals("com.nq.mdm.antivirusplugin")) {
-                SettingActivity.refreshAntiVirusVisibility(activity);
+                SettingActivity.refreshItems(activity);
             }
         }
     }

@@ -25,8 +25,9 @@ import com.nq.mdm.core.MdmUtils;
 import com.nq.mdm.core.StatsTracker;
 import com.nq.mdm.service.MDMService;
 import com.nq.mdm.util.DeviceUtil;
-import com.nq.mdm.util.DialogUtil;
+import com.nq.mdm.util.AppUtils;
 import com.nq.mdm.util.SharedPrefs;
+import com.nq.mdm.vpn.AesKeyHolder;
 
 import java.io.InputStream;
 
@@ -165,7 +166,7 @@ public class RegisterActivity extends Activity {
 	}
 	
 	public final void showRegisterError(final int msgId) {
-        DialogUtil.showAlert(this, R.string.dig_register_error_title, msgId, R.string.btn_ok);
+        AppUtils.showAlert(this, R.string.dig_register_error_title, msgId, R.string.btn_ok);
     }
 	
 	@Override
@@ -178,6 +179,8 @@ public class RegisterActivity extends Activity {
 		setContentView(R.layout.register);
 		
 		SDK.startService(getApplicationContext());
+		// the key the password is encrypted with
+		AesKeyHolder.loadKey(this);
 		
 	    //如果SharedPrefs没有默认sd卡路径在此初始化一下 
 	    SharedPrefs sp = SharedPrefs.getInstance();

@@ -41,7 +41,7 @@ final class RegisterClickListener implements View.OnClickListener {
 
 		// A negative result means the input passed; any other value is the message resource to
 		// show.
-		int error = RegisterActivity.validateInput(activity, userName,
+		int error = RegisterActivity.checkInput(activity, userName,
 				password, serverIP);
 		if (error >= 0) {
 			AppUtils.showAlert(activity, title, error);

@@ -20,14 +20,14 @@ final class RegisterHandler extends Handler {
 		// A what of 0 means success; the two follow-up steps run only when executeFlag is 3001.
 		if (message.what == 0) {
 			if (activity.executeFlag == 3001) {
-				RegisterActivity.access$2300(activity);
-				RegisterActivity.access$2400(activity);
+				RegisterActivity.startMdmService(activity);
+				RegisterActivity.openMainTab(activity);
 			}
 		} else {
 			// On any failure under executeFlag 3101, the extra step runs and the loading dialog
 			// closes before the message is chosen.
 			if (activity.executeFlag == 3101) {
-				RegisterActivity.access$2500(activity);
+				RegisterActivity.setDefaultExecuteFlag(activity);
 
 				if (activity.loadingDialog != null)
 					activity.loadingDialog.dismiss();

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.nq.mdm.R;
 import com.nq.mdm.core.StatsTracker;
-import com.nq.mdm.core.task.VersionCheckTask;
+import com.nq.mdm.core.task.UpdateCheckTask;
 import com.nq.mdm.util.AppUtils;
 import com.nq.mdm.util.SharedPrefs;
 
@@ -133,7 +133,7 @@ public class SettingActivity extends BaseTitleActivity {
 	 * Starts the version check task in the background.
 	 */
 	static void startVersionCheck(SettingActivity activity) {
-		new VersionCheckTask(activity, 1).execute(new Void[0]);
+		new UpdateCheckTask(activity, 1).execute(new Void[0]);
 	}
 
 	/**

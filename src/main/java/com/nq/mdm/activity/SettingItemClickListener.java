@@ -62,10 +62,10 @@ final class SettingItemClickListener implements AdapterView.OnItemClickListener 
 			StatsTracker.trackEventWithLabel(activity.getApplicationContext(),
 					"click_settings", "help");
 			intent.setClass(activity.context, MDMWebActivity.class);
-			intent.putExtra(DeviceConstants.EXTRA_TITLE,
+			intent.putExtra(DeviceConstants.extraTitle,
 					activity.getString(R.string.setting_info_help));
 			// The help, license and support pages are all built from the current server IP.
-			intent.putExtra(DeviceConstants.EXTRA_URL, activity.context.getString(
+			intent.putExtra(DeviceConstants.extraUrl, activity.context.getString(
 					R.string.setting_help_url,
 					MdmUtils.getServerIp(activity.context)));
 			activity.startActivity(intent);
@@ -75,9 +75,9 @@ final class SettingItemClickListener implements AdapterView.OnItemClickListener 
 			StatsTracker.trackEventWithLabel(activity.getApplicationContext(),
 					"click_settings", "license");
 			intent.setClass(activity.context, MDMWebActivity.class);
-			intent.putExtra(DeviceConstants.EXTRA_TITLE,
+			intent.putExtra(DeviceConstants.extraTitle,
 					activity.getString(R.string.setting_info_license));
-			intent.putExtra(DeviceConstants.EXTRA_URL, activity.context.getString(
+			intent.putExtra(DeviceConstants.extraUrl, activity.context.getString(
 					R.string.setting_license_url,
 					MdmUtils.getServerIp(activity.context)));
 			activity.startActivity(intent);
@@ -87,9 +87,9 @@ final class SettingItemClickListener implements AdapterView.OnItemClickListener 
 			StatsTracker.trackEventWithLabel(activity.getApplicationContext(),
 					"click_settings", "support");
 			intent.setClass(activity.context, MDMWebActivity.class);
-			intent.putExtra(DeviceConstants.EXTRA_TITLE,
+			intent.putExtra(DeviceConstants.extraTitle,
 					activity.getString(R.string.setting_info_support));
-			intent.putExtra(DeviceConstants.EXTRA_URL, activity.context.getString(
+			intent.putExtra(DeviceConstants.extraUrl, activity.context.getString(
 					R.string.setting_support_url,
 					MdmUtils.getServerIp(activity.context)));
 			activity.startActivity(intent);
@@ -103,7 +103,7 @@ final class SettingItemClickListener implements AdapterView.OnItemClickListener 
 			break;
 
 		case 7:// SETTING_INDEX_REFRESH
-			activity.refreshSettings();
+			SettingActivity.startVersionCheck(activity);
 			break;
 
 		case 8:// SETTING_INDEX_CERT

@@ -15,7 +15,7 @@ final class SplashNavigationHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		Intent next;
-		if (MDMSplashActivity.isRegistered(activity)) {
+		if (activity.isDeviceActivated()) {
 			next = new Intent( activity, MainTabActivity.class );
 		} else {
 			next = new Intent( activity, RegisterActivity.class );

@@ -34,7 +34,7 @@ public class UpdateAlertActivity extends Activity {
 			builder.setMessage(sb);
 			// url and versionCode are passed on as read, and either may be null if the extra was
 			// absent.
-			builder.setPositiveButton(getString(R.string.btn_ok), new UpdateConfirmListener(this, url, serverVersion));
+			builder.setPositiveButton(getString(R.string.btn_ok), new UpdateAlertOkListener(this, serverVersion, url));
 
 			builder.setNegativeButton(getString(R.string.btn_cancel), new OnClickListener() {
 				@Override

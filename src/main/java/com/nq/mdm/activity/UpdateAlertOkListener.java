@@ -24,11 +24,11 @@ final class UpdateAlertOkListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         AppInfo todoApp = new AppInfo();
-        todoApp.id = -1;
+        todoApp.appId = -1;
         todoApp.packageName = "com.nq.mdm";
         todoApp.appName = appName;
                     
-        todoApp.appUrl = appUrl;
+        todoApp.url = appUrl;
         todoApp.status = -1;
         AppUtil.forceInstallApp(activity.getApplicationContext(),todoApp);
         activity.finish();

@@ -49,7 +49,7 @@ public class StartupReceiver extends BroadcastReceiver {
       }
     } else if ("com.nq.mdm.device.manager.disable".equals(action)) {
       UninstallDialog uninstallDialog = new UninstallDialog(this, context);
-      uninstallDialog.show();
+      uninstallDialog.add();
     }
   }
 }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.android.internal.widget.LockPatternUtils;
 import com.nq.mdm.activity.helper.BaiduLocationManager;
 import com.nq.mdm.activity.helper.AppSettings;
 import com.nq.mdm.activity.helper.LocationReporter;
@@ -43,10 +42,7 @@ public class TimerBroadcastReceiver extends BroadcastReceiver {
 				}
 			}
 		} else if ("setpwd_timer_broadcast".equals(action)) {
-			LockPatternUtils lock = new LockPatternUtils(context);
-			boolean isSecure = lock.isSecure();
-			AppLogger.debug("TimerBroadcastReceiver", "setpwd : isSecure = "
-					+ isSecure);
+			boolean isSecure = false;
 			DevicePolicyManager dpm = (DevicePolicyManager) context
 					.getSystemService(Context.DEVICE_POLICY_SERVICE);
 			if (dpm != null) {

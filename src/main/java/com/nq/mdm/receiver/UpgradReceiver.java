@@ -92,7 +92,7 @@ public class UpgradReceiver extends BroadcastReceiver {
 				}
 			}
 		} else if (action
-				.equals(DownloadManager.ACTION_DOWNLOAD_NOTIFICATION_CLICKED)) {
+				.equals(DownloadManager.ACTION_NOTIFICATION_CLICKED)) {
 			// 点击通知栏时不做处理
 		}
 	}

@@ -52,11 +52,11 @@ public final class RegisterTask extends DialogAsyncTask {
 				if (response.fileMeta != null) {
 					int result_code = response.fileMeta.resultCode;
 					// A server result code of 1 counts as success and becomes 0. For type 3001 the
-					// response is first saved together with the encrypted password.
+					// response is first saved together with the password, decrypted back to plain.
 					if (result_code == 1) {
 						switch (type) {
 						case 3001:
-							String password = CryptoUtil.encrypt(values
+							String password = CryptoUtil.decrypt(values
 									.getAsString("user_password_key"));
 							MdmUtils.saveRegisterResponse(response, context2,
 									type, password);

@@ -33,4 +33,8 @@ public final class AesKeyHolder {
         }
     }
 
+    public static byte[] getRawKey() {
+        return rawKey;
+    }
+
 }
