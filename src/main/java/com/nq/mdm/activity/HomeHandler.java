@@ -45,7 +45,7 @@ final class HomeHandler extends Handler {
 			final String msgTip = bundle.getString("UpdateTipMsg");
 			System.out.println("url=" + url + ",msgTip=" + msgTip);
 			if (!(TextUtils.isEmpty(url) || TextUtils.isEmpty(msgTip))) {
-				HomeActivity.showUpdateDialog(activity, msgTip, url);
+				activity.showUpdateDialog(msgTip, url);
 			}
 			break;
 		}
