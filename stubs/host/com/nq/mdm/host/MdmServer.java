@@ -100,6 +100,8 @@ public final class MdmServer implements HttpHandler {
 		public final Map<Integer, Integer> appStatus = new HashMap<Integer, Integer>();
 		/** push contents the device fetches with 3333 */
 		public final List<String> pendingPushes = new ArrayList<String>();
+		/** the HPNS registration id the device uploaded with 3010 */
+		public String hpnsToken;
 	}
 
 	public final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
@@ -316,6 +318,10 @@ public final class MdmServer implements HttpHandler {
 						.append(tag("StoreURL", URLEncoder.encode(url, "UTF-8"))).append(tag("UpdateTipMsg", latestDesc))
 						.append("</ClientUpgrade>");
 			}
+			return 1;
+		});
+		on(3010, (r, out) -> {
+			r.device.hpnsToken = r.text("Token");
 			return 1;
 		});
 		on(3333, (r, out) -> {

@@ -1,4 +1,4 @@
-package stub.hpns;
+package com.nq.mdm.host;
 
 import android.content.Context;
 import android.text.TextUtils;

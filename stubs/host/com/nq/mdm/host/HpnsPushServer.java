@@ -1,4 +1,4 @@
-package stub.hpns;
+package com.nq.mdm.host;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -11,9 +11,10 @@ import java.util.UUID;
  * native engine). It runs in the test JVM under a host:port address that the app's HPNS settings
  * name. A device's engine connects to it, registers apps and gets one registration id per device
  * and app; push(regId, message) hands the message to that device, or keeps it until the device
- * connects again.
+ * connects again. As the MDM server stand-in's push channel it pushes to the token a device
+ * uploaded with 3010.
  */
-public class HpnsPushServer {
+public class HpnsPushServer implements MdmServer.PushChannel {
 
 	/** The engine side of a connection. */
 	public interface Device {
@@ -108,6 +109,13 @@ public class HpnsPushServer {
 		appIdByRegId.remove(regId);
 		waiting.remove(regId);
 		return true;
+	}
+
+	@Override
+	public void push(MdmServer.Device device, String json) {
+		if (device == null || device.hpnsToken == null || !push(device.hpnsToken, json)) {
+			throw new IllegalStateException("no HPNS registration for this device");
+		}
 	}
 
 	/** Pushes a message to a registration id: false when the id is unknown. */
