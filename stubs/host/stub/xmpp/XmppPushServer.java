@@ -1,14 +1,13 @@
-package com.nq.mdm.host;
+package stub.xmpp;
 
+import com.nq.mdm.host.MdmServer;
 import com.obvivex.androidpn.NotificationPacket;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -33,22 +32,22 @@ import org.json.JSONObject;
  * XMPP side is Debian's prosody on 127.0.0.1:5222 (started through prosody/start.sh with a fresh
  * data dir when nothing listens there, and stopped with this JVM); this class logs in to it as
  * the account "pushserver" and sends the notification IQ to {@code <user_id>@127.0.0.1/nsc_pn},
- * waiting for the device's reply. It also answers the HTTP send API that the app calls at
- * {@code <push_server_url>send} with the form {@code type=1&clientid=..&content=..} (one device)
- * or {@code type=2&content=..} (every account on the server), replying
+ * waiting for the device's reply. It is MdmServer's XMPP push channel, and on MdmServer's host
+ * it answers the HTTP send API that the app calls at {@code <push_server_url>send} with the form
+ * {@code type=1&clientid=..&content=..} (one device) or {@code type=2&content=..} (every account
+ * on the server), replying
  * {@code {"result":"0"|"1","data":..,"messid":..}}: "0" when every device acknowledged.
  */
-public final class PushServer implements HttpHandler {
+public final class XmppPushServer implements HttpHandler {
 
 	public static final String DOMAIN = "127.0.0.1";
 	private static final File DATA = new File("target/prosody");
 	private static final String ACCOUNT = "pushserver";
 
 	private final XMPPConnection connection;
-	private HttpServer http;
 
 	/** Starts prosody when needed and logs in as the push server's own account. */
-	public PushServer() throws Exception {
+	public XmppPushServer() throws Exception {
 		startProsody();
 		ConnectionConfiguration config = new ConnectionConfiguration(DOMAIN, 5222);
 		config.setSASLAuthenticationEnabled(false);
@@ -62,18 +61,23 @@ public final class PushServer implements HttpHandler {
 		connection.login(ACCOUNT, ACCOUNT, "server");
 	}
 
-	/** Serves the send API on its own ephemeral port; returns the "ip:port" the app is given. */
-	public String serveHttp() throws IOException {
-		http = HttpServer.create(new InetSocketAddress(DOMAIN, 0), 0);
-		http.createContext("/push/", this);
-		http.start();
-		return DOMAIN + ":" + http.getAddress().getPort();
+	/**
+	 * Plugs into the MDM server stand-in: its host serves the send API under /push/ (the app's
+	 * push_server_url), and its pushes reach devices as {@code {"data":"<json>"}}, the wrapping
+	 * that PushReceiver cuts off.
+	 */
+	public void attach(MdmServer mdm) {
+		mdm.context("/push/", this);
+		mdm.pushChannel = new MdmServer.PushChannel() {
+			@Override
+			public void push(MdmServer.Device device, String json) throws Exception {
+				XmppPushServer.this.push(device.uid, "{\"data\":\"" + json + "\"}",
+						UUID.randomUUID().toString());
+			}
+		};
 	}
 
 	public void stop() {
-		if (http != null) {
-			http.stop(0);
-		}
 		connection.disconnect();
 	}
 
