@@ -30,21 +30,23 @@ import org.json.JSONObject;
 /**
  * Stand-in for the androidpn push server, a server that commands devices (not rebuilt). The
  * XMPP side is Debian's prosody on 127.0.0.1:5222 (started through prosody/start.sh with a fresh
- * data dir when nothing listens there, and stopped with this JVM); this class logs in to it as
+ * data dir when nothing listens there, and left running for later runs); this class logs in as
  * the account "pushserver" and sends the notification IQ to {@code <user_id>@127.0.0.1/nsc_pn},
  * waiting for the device's reply. It is MdmServer's XMPP push channel, and on MdmServer's host
  * it answers the HTTP send API that the app calls at {@code <push_server_url>send} with the form
  * {@code type=1&clientid=..&content=..} (one device) or {@code type=2&content=..} (every account
- * on the server), replying
+ * registered at MdmServer), replying
  * {@code {"result":"0"|"1","data":..,"messid":..}}: "0" when every device acknowledged.
  */
 public final class XmppPushServer implements HttpHandler {
 
 	public static final String DOMAIN = "127.0.0.1";
-	private static final File DATA = new File("target/prosody");
+	/** the data dir of the one server on this machine's port 5222 */
+	private static final File DATA = new File(System.getProperty("java.io.tmpdir"), "prosody-5222");
 	private static final String ACCOUNT = "pushserver";
 
 	private final XMPPConnection connection;
+	private MdmServer mdm;
 
 	/** Starts prosody when needed and logs in as the push server's own account. */
 	public XmppPushServer() throws Exception {
@@ -58,7 +60,8 @@ public final class XmppPushServer implements HttpHandler {
 		} catch (XMPPException e) {
 			// registered by an earlier run
 		}
-		connection.login(ACCOUNT, ACCOUNT, "server");
+		// one resource per instance: test runs of other checkouts may share the server
+		connection.login(ACCOUNT, ACCOUNT, "server-" + UUID.randomUUID());
 	}
 
 	/**
@@ -67,6 +70,7 @@ public final class XmppPushServer implements HttpHandler {
 	 * that PushReceiver cuts off.
 	 */
 	public void attach(MdmServer mdm) {
+		this.mdm = mdm;
 		mdm.context("/push/", this);
 		mdm.pushChannel = new MdmServer.PushChannel() {
 			@Override
@@ -116,7 +120,8 @@ public final class XmppPushServer implements HttpHandler {
 					keyValue.length > 1 ? URLDecoder.decode(keyValue[1], "UTF-8") : "");
 		}
 		List<String> clients = "1".equals(form.get("type"))
-				? java.util.Collections.singletonList(form.get("clientid")) : accounts();
+				? java.util.Collections.singletonList(form.get("clientid"))
+				: new ArrayList<String>(mdm.devices.keySet());
 		String messid = UUID.randomUUID().toString();
 		StringBuilder data = new StringBuilder();
 		int delivered = 0;
@@ -140,19 +145,6 @@ public final class XmppPushServer implements HttpHandler {
 		out.close();
 	}
 
-	/** The user accounts the XMPP server holds. */
-	private static List<String> accounts() {
-		List<String> users = new ArrayList<String>();
-		String[] files = new File(DATA, "127%2e0%2e0%2e1/accounts").list();
-		for (String file : files == null ? new String[0] : files) {
-			String user = file.replaceAll("\\.dat$", "");
-			if (!ACCOUNT.equals(user)) {
-				users.add(user);
-			}
-		}
-		return users;
-	}
-
 	/** Starts prosody with a fresh data dir unless something listens on 127.0.0.1:5222. */
 	public static synchronized void startProsody() throws Exception {
 		if (listening()) {
@@ -163,18 +155,6 @@ public final class XmppPushServer implements HttpHandler {
 		if (start.waitFor() != 0) {
 			throw new IllegalStateException("prosody did not start");
 		}
-		final File pidFile = new File(DATA, "prosody.pid");
-		Runtime.getRuntime().addShutdownHook(new Thread() {
-			@Override
-			public void run() {
-				try {
-					String pid = new String(java.nio.file.Files.readAllBytes(pidFile.toPath())).trim();
-					new ProcessBuilder("kill", pid).start().waitFor();
-				} catch (Exception e) {
-					// already gone
-				}
-			}
-		});
 		for (int i = 0; i < 100 && !listening(); i++) {
 			Thread.sleep(100);
 		}

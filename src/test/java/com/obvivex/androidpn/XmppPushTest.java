@@ -150,7 +150,7 @@ public class XmppPushTest {
 		assertEquals("com.obvivex.androidpn.SHOW_NOTIFICATION", intent.getAction());
 		assertEquals("{\"data\":\"{'cmd': ['8'], 'flownum': 'f1'}\"}",
 				intent.getStringExtra("NOTIFICATION_MESSAGE"));
-		assertEquals("pushserver@127.0.0.1/server", intent.getStringExtra("NOTIFICATION_FROM"));
+		assertTrue(intent.getStringExtra("NOTIFICATION_FROM").startsWith("pushserver@127.0.0.1/"));
 
 		stop();
 		try {
