@@ -12,7 +12,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.nq.mdm.host.PushServer;
+import com.nq.mdm.core.MdmUtils;
+import com.nq.mdm.host.MdmServer;
+import com.nq.mdm.util.SharedPrefs;
+
+import stub.xmpp.XmppPushServer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,16 +37,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The XMPP push channel against prosody and the push server stand-in. Until MAMApp and MdmUtils
- * compile (other issues), the test uses a plain Application, sets what connectPushServer sets,
- * and answers the bind with the service's binder as the host helper will.
+ * The XMPP push channel against prosody and the push server stand-ins. Until MAMApp compiles and
+ * the host helper lands (other issues), the test uses a plain Application and answers the bind
+ * with the service's binder as the host helper will.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class XmppPushTest {
 
-	private static PushServer server;
-	private static String serverIp;
+	private static MdmServer mdm;
+	private static XmppPushServer server;
 
 	private Application app;
 	private final List<Message> messages = new ArrayList<Message>();
@@ -55,13 +59,15 @@ public class XmppPushTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = new PushServer();
-		serverIp = server.serveHttp();
+		mdm = new MdmServer();
+		server = new XmppPushServer();
+		server.attach(mdm);
 	}
 
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
+		mdm.stop();
 	}
 
 	@Before
@@ -74,7 +80,7 @@ public class XmppPushTest {
 
 	@After
 	public void stop() throws Exception {
-		XmppUtil.getInstance(app).unbind();
+		MdmUtils.stopPushService(app);
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return XmppManager.getInstance().getConnection() == null;
@@ -82,10 +88,18 @@ public class XmppPushTest {
 		});
 	}
 
+	/** Connects as the test screen does, for a device registered at the MDM server stand-in. */
 	private void connect(String userId, String password) {
-		NotificationService.pushServerUrl = "http://" + serverIp + "/push/";
-		XmppManager.getInstance().xmppHost = serverIp.split(":")[0];
-		XmppUtil.getInstance(app).bind(password, userId, handler);
+		String[] address = mdm.address().split(":");
+		MdmUtils.setServerAddress(address[0], address[1]);
+		SharedPrefs prefs = SharedPrefs.getInstance();
+		prefs.init(app);
+		prefs.putString("user_id", userId);
+		prefs.putString("user_password_key", password);
+		MdmServer.Device device = new MdmServer.Device();
+		device.uid = userId;
+		mdm.devices.put(userId, device);
+		MdmUtils.connectPushServer(app, handler);
 	}
 
 	private Message awaitMessage() throws Exception {
@@ -131,17 +145,16 @@ public class XmppPushTest {
 		connect(user, "secret");
 		assertEquals(522201, awaitCode());
 
-		String message = "{\"data\":\"{'cmd': ['8'], 'flownum': 'f1'}\"}";
-		server.push(user, message, "n1");
+		mdm.push(user, "{'cmd': ['8'], 'flownum': 'f1'}");
 		Intent intent = awaitNotification();
 		assertEquals("com.obvivex.androidpn.SHOW_NOTIFICATION", intent.getAction());
-		assertEquals(message, intent.getStringExtra("NOTIFICATION_MESSAGE"));
-		assertEquals("n1", intent.getStringExtra("NOTIFICATION_ID"));
-		assertEquals("pushserver@127.0.0.1/server", intent.getStringExtra("NOTIFICATION_FROM"));
+		assertEquals("{\"data\":\"{'cmd': ['8'], 'flownum': 'f1'}\"}",
+				intent.getStringExtra("NOTIFICATION_MESSAGE"));
+		assertTrue(intent.getStringExtra("NOTIFICATION_FROM").startsWith("pushserver@127.0.0.1/"));
 
 		stop();
 		try {
-			server.push(user, message, "n2");
+			mdm.push(user, "{'cmd': ['8'], 'flownum': 'f2'}");
 			fail("pushed to a stopped device");
 		} catch (XMPPException e) {
 			assertTrue(e.getMessage(), e.getMessage().startsWith("service-unavailable"));
@@ -154,6 +167,8 @@ public class XmppPushTest {
 		connect(user, "secret");
 		assertEquals(522201, awaitCode());
 
+		// until the real strings land, push_server_url holds its own name (scaffold resources)
+		NotificationService.apiUrl = "http://" + mdm.address() + "/push/send?";
 		String message = "{\"data\":\"{'cmd': ['5']}\"}";
 		XmppUtil.sendToClient(user, message, handler);
 		assertEquals("0", ((HashMap) awaitMessage().obj).get("result"));
