@@ -16,10 +16,8 @@ import com.nq.mdm.core.ProviderUris;
 import com.nq.mdm.model.AppConfigModel;
 import com.nq.mdm.util.AppConfigStore;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -34,11 +32,6 @@ public class MDMProviderTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final ContentResolver resolver = app.getContentResolver();
-
-    @Before
-    public void registerProvider() {
-        Robolectric.setupContentProvider(MDMProvider.class, "com.nq.mdm.provider.mdmprovider");
-    }
 
     @Test
     public void servesPolicyRowsAndPresetApps() {
