@@ -34,7 +34,7 @@ public class AppSearchResultActivity extends Activity {
 		String keyWord = getIntent().getStringExtra("keyWord");
 		AppLogger.debug("AppSearchResultActivity", "搜索关键词：" + keyWord);
 		prefs.init(this);
-		SearchWord searchWord = new SearchWord(this);
+		SearchWord searchWord = new SearchWord(this, (byte) 0);
 		searchWord.word = keyWord;
 		SearchResultRequest searchRequest = new SearchResultRequest(this);
 		// The results list is owned by this activity and shared with the list view. onDestroy
@@ -51,7 +51,7 @@ public class AppSearchResultActivity extends Activity {
 		searchButton = (ImageButton) findViewById(R.id.imageButton_search);
 		searchButton.setOnClickListener(new SearchClickListener(this));
 		backLayout = (ViewGroup) findViewById(R.id.layout_back);
-		backLayout.setOnClickListener(new SearchBackClickListener(this));
+		backLayout.setOnClickListener(new BackClickListener2(this));
 	}
 
 	@Override

@@ -35,8 +35,8 @@ final class DetailLoadTask extends DownloadThread {
 		requestData.values.put("AppId", id);
 		requestData.values.put("user_id", userId);
 		DeviceProfile result = downloader.sendCommand(1002, requestData, null);
-		// Nothing is posted unless running is false once the blocking request returns.
-		if (!running) {
+		// Nothing is posted unless cancelled is false once the blocking request returns.
+		if (!cancelled) {
 			if (result != null) {
 				code = result.fileMeta.resultCode;
 				String errorMsg = ResultCode.messageForCode(code);

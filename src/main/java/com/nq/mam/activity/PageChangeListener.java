@@ -24,7 +24,7 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
     public final void onPageSelected(int arg0) {
         // Passes the new page index to selectTab, whether the page changed by a swipe or by
         // setCurrentItem.
-        activity.selectTab(arg0);
+        MAMMainActivity.selectTab(activity, arg0);
     }
 
 }

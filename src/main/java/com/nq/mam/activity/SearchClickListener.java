@@ -19,11 +19,11 @@ final class SearchClickListener implements View.OnClickListener {
         // The keyboard is hidden before the list reloads.
         imm.hideSoftInputFromWindow(activity.searchInput.getWindowToken(), 0);
         // 搜索请求参数修改
-        SearchWord searchWord = (SearchWord) activity.listPage.getRequestParam();
+        SearchWord searchWord = (SearchWord) activity.listPage.getPayload();
         // The same SearchWord object is edited in place and set back, so the refresh sends the
         // text typed now.
         searchWord.word = activity.searchInput.getText().toString();
-        activity.listPage.setRequestParam(searchWord);
+        activity.listPage.setPayload(searchWord);
         // 重新刷新显示
         activity.listPage.refresh();
     }

@@ -13,7 +13,7 @@ public class DownloadThread extends Thread {
     protected AccountProcessor downloader;
     
     /** 停止标志，停止下载时置为true。 */
-    protected boolean running;
+    protected boolean cancelled;
     
     /**
      * @param context 上下文对象。
@@ -26,9 +26,9 @@ public class DownloadThread extends Thread {
      * 停止下载。
      */
     public void stopDownload() {
-        // The flag is set before interrupting, so code woken by the interrupt already sees running
+        // The flag is set before interrupting, so code woken by the interrupt already sees cancelled
         // as true.
-        running = true;
+        cancelled = true;
         interrupt();// 中断本线程
         downloader.cancel();// 取消这次下载
     }

@@ -41,9 +41,9 @@ final class ApkUpdateQueryTask extends DownloadThread{
 		DeviceProfile profile = downloader.sendCommand(1008, 
 								requestData, null);
 		if(profile==null){
-			// The network error is reported only when running is not set; either way the task
+			// The network error is reported only when cancelled is not set; either way the task
 			// ends.
-			if(!running){
+			if(!cancelled){
 				AppLogger.error("AppUpdateView", "查询APK的URL时网络错误！");
 				controller.handler.sendEmptyMessage(1);
 			}

@@ -25,7 +25,7 @@ final class AppServiceConnection
    */
   public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
   {
-    AppDetailView.onServiceBound(view);
+    view.markServiceBound();
     AppDetailView localAppDetailView1 = view;
     DownloadBinder localDownloadBinder = (DownloadBinder)paramIBinder;
     localAppDetailView1.downloadService = localDownloadBinder.getService();
@@ -36,10 +36,10 @@ final class AppServiceConnection
       Bundle msgData = new Bundle();
       msgData.putString("id", id);
       view.downloadService.updateProgressListener(id, view.uiHandler, msgData);
-      AppDetailView.showDownloadProgress(view);
+      view.showDownloading();
     } else {
       view.downloadService.setProgressHandler(view.uiHandler);
-      AppDetailView.hideDownloadProgress(view);
+      view.hideDownloading();
       view.updateButtonByStatus();
     }
   }

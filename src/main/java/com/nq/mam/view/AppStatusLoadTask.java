@@ -39,8 +39,8 @@ final class AppStatusLoadTask extends com.nq.mam.transfer.DownloadThread{
 		DeviceProfile profile = downloader.sendCommand(owner.callback.getLayoutId(), 
 								owner.callback.createItem(owner.payload, pageIndex, pageSize), 
 								null);
-		// When running is set, the response is dropped and only needReload is cleared.
-		if(running){
+		// When cancelled is set, the response is dropped and only needReload is cleared.
+		if(cancelled){
 			synchronized(owner.lock){
 				owner.needReload = false;
 			}

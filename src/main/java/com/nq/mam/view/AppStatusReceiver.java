@@ -45,7 +45,7 @@ final class AppStatusReceiver extends BroadcastReceiver
       String str5 = "com.nq.mam.broadcast.appinstallstatus";
       boolean bool5 = bool4.equals(str5);
       if (bool5) {
-        int statusFinished = StatusConverter.toFinishStatus(view.status, bool1);
+        String statusFinished = StatusConverter.toFinishStatus(view.status, bool1);
         view.status = statusFinished;
 
         view.updateButtonByStatus();

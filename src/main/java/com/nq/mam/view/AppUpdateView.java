@@ -78,4 +78,28 @@ public final class AppUpdateView
   {
     this.activity.unregisterReceiver(this.updateReceiver);
   }
+
+  public final void showNoUpdates()
+  {
+    hideControls();
+    this.updateAllButton.setVisibility(View.GONE);
+  }
+
+  public final void showUpdates()
+  {
+    showControls();
+    this.updateAllButton.setVisibility(View.VISIBLE);
+  }
+
+  /** Puts back the update-all label unless a batch update is running. */
+  public final void clearSelection()
+  {
+    if (!this.updating)
+      this.updateAllButton.setText(this.activity.getString(R.string.app_btn_update_all));
+  }
+
+  /** The count and the controls follow the updateappnum broadcast that the list's refresh sends. */
+  public final void refreshList()
+  {
+  }
 }

@@ -63,7 +63,7 @@ public final class CategoryView
       CategoryInfo localCategoryInfo = (CategoryInfo)this.callback.getPayload();
       localCategoryInfo.categoryId = paramInt;
       this.callback.setPayload(localCategoryInfo);
-      this.callback.reload();
+      this.callback.refresh();
     }
   }
 

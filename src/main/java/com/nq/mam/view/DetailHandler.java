@@ -33,15 +33,15 @@ final class DetailHandler extends Handler
         break;
       case 0:
         AppDetailView localAppDetailView3 = this.detailView;
-        int statusDownloading = StatusConverter.toDownloadingStatus(this.detailView.status);
+        String statusDownloading = StatusConverter.toDownloadingStatus(this.detailView.status);
         localAppDetailView3.status = statusDownloading;
-        AppDetailView.showDownloadProgress(this.detailView);
+        this.detailView.showDownloading();
         break;
       case 1:
         AppDetailView localAppDetailView1 = this.detailView;
-        int statusInstalling = StatusConverter.toInstallingStatus(this.detailView.status);
+        String statusInstalling = StatusConverter.toInstallingStatus(this.detailView.status);
         localAppDetailView1.status = statusInstalling;
-        AppDetailView.hideDownloadProgress(this.detailView);
+        this.detailView.hideDownloading();
         break;
       case 2:
         if (paramMessage.getData() != null)
@@ -53,17 +53,17 @@ final class DetailHandler extends Handler
           this.detailView.activity.getString(R.string.app_download_error1);
         }
         AppDetailView localAppDetailView2 = this.detailView;
-        int statusError = StatusConverter.toErrorStatus(this.detailView.status);
+        String statusError = StatusConverter.toErrorStatus(this.detailView.status);
         localAppDetailView2.status = statusError;
-        AppDetailView.hideDownloadProgress(this.detailView);
+        this.detailView.hideDownloading();
         break;
       case 4:
         AppDetailView localAppDetailView4 = this.detailView;
-        int statusError1 = StatusConverter.toErrorStatus(this.detailView.status);
+        String statusError1 = StatusConverter.toErrorStatus(this.detailView.status);
         localAppDetailView4.status = statusError1;
         // Unlike case 2, this case also resets the bar to 0.
         this.detailView.progressBar.setProgress(0);
-        AppDetailView.hideDownloadProgress(this.detailView);
+        this.detailView.hideDownloading();
         break;
       }
     }

@@ -69,4 +69,26 @@ public final class InstallAllController {
 		activity.unregisterReceiver(installCountReceiver);
 	}
 	
+
+	public final void showEmptyView(){
+		hideInstallCtrl();
+		hideInstallAllButton();
+	}
+
+	public final void refresh(){
+		showInstallCtrl();
+		installAllButton.setVisibility(View.VISIBLE);
+	}
+
+	/** Puts back the install-all label unless a batch install is running. */
+	public final void clearSelection(){
+		if(!installing){
+			installAllButton.setText(activity.getString(R.string.app_btn_install_all));
+		}
+	}
+
+	/** The count and the controls follow the toinstallappnum broadcast that the list's refresh sends. */
+	public final void refreshList(){
+	}
+
 }

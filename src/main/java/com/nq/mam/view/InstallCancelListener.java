@@ -10,7 +10,7 @@ final class InstallCancelListener implements DialogInterface.OnCancelListener {
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 		// Only a task that is still alive is stopped. ApkUpdateQueryTask skips its network error
-		// message when running is set.
+		// message when cancelled is set.
 		if(controller.loadTask!=null && controller.loadTask.isAlive()){
 			controller.loadTask.stopDownload();
 		}

@@ -46,4 +46,8 @@ public final class InstalledAppController {
     public final void unregister() {
         this.activity.unregisterReceiver(this.receiver);
     }
+
+    /** Shown or hidden by the installedappnum broadcast that the list's refresh sends. */
+    public final void refreshList() {
+    }
 }

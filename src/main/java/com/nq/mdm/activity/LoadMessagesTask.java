@@ -33,7 +33,7 @@ final class LoadMessagesTask extends AsyncTask {
 
 	@Override
     protected final Object doInBackground(Object[] params) {
-		Integer[] minId = (Integer[]) params;
+		Integer[] minId = { (Integer) params[0] };
 		// -1 means reload the list from the start
 		if (minId[0].intValue() == -1) {
 			refresh = true;

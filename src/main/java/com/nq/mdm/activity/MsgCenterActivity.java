@@ -94,13 +94,13 @@ public class MsgCenterActivity extends Activity {
 		loadMessages();
 
 		listView.addFooterView(footerView);
-		listView.setOnRefreshListener(new PullRefreshListener(this));
+		listView.setAdapterWithTime(new PullRefreshListener(this));
 		listView.setScrollbarFadingEnabled(false);
 		listView.setVerticalScrollBarEnabled(false);
 		listView.setOnItemClickListener(new MsgItemClickListener(this));
 
-		/* 列表页的滑动至末尾的监听 */
-		listView.setOnLoadMoreListener(new MsgCenterLoadMoreListener(this));
+		/* 列表页的下拉刷新监听 */
+		listView.setOnRefreshListener(new MsgCenterLoadMoreListener(this));
 		
 		// The order of the pages.add calls fixes page indices: the list first at 0, the detail at
 		// 1.

@@ -36,10 +36,10 @@ final class MsgItemClickListener implements AdapterView.OnItemClickListener {
         activity.bodyView.setText(item.body);
         activity.backLayout.setVisibility(View.VISIBLE);
         activity.viewPager.setCurrentItem(1);
-        // An unread item ("0") starts VpnConnectThread with its id and "1" and is marked "1"
+        // An unread item ("0") starts StatusUpdateThread with its uuid and "1" and is marked "1"
         // locally. The adapter wrapped inside the HeaderViewListAdapter is then notified.
         if (item.readFlag.equals("0")) {
-            new VpnConnectThread(activity, item.id, "1").start();
+            new StatusUpdateThread(activity, item.uuid, "1").start();
             item.readFlag = "1";
             ((BaseAdapter) ((HeaderViewListAdapter) activity.listView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
         }

@@ -69,7 +69,7 @@ final class PullRefreshListener extends BaseAdapter {
 		// A source that is not a number is passed on as -1.
 		int id = -1;
 		try {
-			id = Integer.parseInt(value.source);
+			id = Integer.parseInt(value.type);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
@@ -77,7 +77,7 @@ final class PullRefreshListener extends BaseAdapter {
 		holder.fromView.setText(PlatformType.fromCode(id));
 
 		// "0" marks an unread message
-		if (value.status.equals("0"))
+		if (value.readFlag.equals("0"))
 			holder.readView.setVisibility(0);
 		else {
 			// 4 hides the unread mark but keeps its space; the 0 above shows it.
