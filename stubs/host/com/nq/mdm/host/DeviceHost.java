@@ -15,6 +15,7 @@ import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.BatteryManager;
@@ -118,15 +119,29 @@ public final class DeviceHost {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** The windows the user sees, bottom first: the top activity's, then dialogs and overlays. */
+    /**
+     * The windows the user sees, bottom first: the top activity's (and those a translucent top
+     * lets through), then dialogs and overlays.
+     */
     public List<View> windows() {
+        List<View> seen = new ArrayList<View>();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            seen.add(activity.getWindow().getDecorView());
+            TypedArray theme = activity.getTheme().obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent});
+            boolean translucent = theme.getBoolean(0, false);
+            theme.recycle();
+            if (!translucent) {
+                break;
+            }
+        }
         List<View> shown = new ArrayList<View>();
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         for (View root : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
             boolean activityWindow = root.getLayoutParams() instanceof WindowManager.LayoutParams
                     && ((WindowManager.LayoutParams) root.getLayoutParams()).type
                             == WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
-            if (root.isShown() && (!activityWindow || top() != null && root == top().getWindow().getDecorView())) {
+            if (root.isShown() && (!activityWindow || seen.contains(root))) {
                 shown.add(root);
             }
         }

@@ -31,7 +31,8 @@ import org.robolectric.shadows.ShadowToast;
  * launches the app through {@link DeviceHost} and prints each screen it reaches: the activity,
  * every visible text with its view id, and a PNG under target/screens/. {@code -Dsteps="..."}
  * acts on the screens, steps separated by ';': {@code type:<view id>=<text>}, {@code click:<view
- * id>} (dialog buttons are button1/button2/button3), {@code click:<list view id>=<row>},
+ * id>} (dialog buttons are button1/button2/button3), {@code click:<list or group id>=<row>} (a list
+ * row, or a child such as a tab: tabs=3),
  * {@code back}, {@code wait:<seconds>}. In typed text, {port} is the stand-in server's port.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,10 +65,12 @@ public class Launch {
             String value = arg.substring(id.length()).replaceFirst("^=", "");
             if (verb.equals("type")) {
                 ((EditText) find(id)).setText(value);
-            } else if (verb.equals("click") && !value.isEmpty()) {
+            } else if (verb.equals("click") && find(id) instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) find(id);
                 int row = Integer.parseInt(value);
                 list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
+            } else if (verb.equals("click") && !value.isEmpty()) {
+                ((ViewGroup) find(id)).getChildAt(Integer.parseInt(value)).performClick();
             } else if (verb.equals("click")) {
                 find(id).performClick();
             } else if (verb.equals("back")) {
@@ -101,13 +104,30 @@ public class Launch {
             View root = windows.get(i);
             for (String pkg : new String[] {host.app.getPackageName(), "android"}) {
                 int id = host.app.getResources().getIdentifier(idName, "id", pkg);
-                View view = id == 0 ? null : root.findViewById(id);
-                if (view != null && view.isShown()) {
+                View view = id == 0 ? null : find(root, id);
+                if (view != null) {
                     return view;
                 }
             }
         }
         throw new IllegalArgumentException("no view " + idName + " on the screen");
+    }
+
+    /** Like findViewById, but also inside embedded windows (the tabs' activities). */
+    private static View find(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private void show() throws IOException {
