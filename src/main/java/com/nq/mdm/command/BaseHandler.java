@@ -25,7 +25,13 @@ public abstract class BaseHandler {
 		this.logTag = this.getClass().getName();
 	}
 
-	public abstract int execute3(DeviceInfo deviceInfo);
+	public int execute(DeviceInfo deviceInfo) {
+		return execute3(deviceInfo);
+	}
+
+	public int execute3(DeviceInfo deviceInfo) {
+		return failureCode;
+	}
 
 	protected final RequestData sendWithFlowNum(String flowNum) {
 		RequestData reqData = new RequestData();

@@ -12,11 +12,11 @@ public interface CommandCallback {
 	 * @param deviceInfo
 	 *            设备信息
 	 */
-	int handleSuccess(final DeviceInfo deviceInfo);
+	int applyRule(final DeviceInfo deviceInfo);
 
 	/**
 	 * @param deviceInfo
 	 *            设备信息
 	 */
-	int handleFailure(final DeviceInfo deviceInfo);
+	int revertRule(final DeviceInfo deviceInfo);
 }

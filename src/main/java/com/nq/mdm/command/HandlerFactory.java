@@ -28,13 +28,13 @@ public final class HandlerFactory {
         case 19: // 下发限制策略
             handler = new RestrictionHandler(context);
             break ;
-		case 21:
+		case 23:
 		    handler = new ApnConfigCommand(context);
 			break;
 		case 22:
 		    handler = new VpnConfigHandler(context);
 			break;
-        case 23:
+        case 21:
             handler = new WifiConfigHandler(context);
             break;
 		case 26:

@@ -65,19 +65,19 @@ public final class RestrictionHandler extends BaseHandler implements CommandCall
 
     /*
      * (non-Javadoc)
-     * @see com.nq.mdm.command.CommandCallback#retry(com.nq.mdm.model.DeviceInfo)
+     * @see com.nq.mdm.command.CommandCallback#applyRule(com.nq.mdm.model.DeviceInfo)
      */
     @Override
-    public int retry(DeviceInfo deviceInfo) {
+    public int applyRule(DeviceInfo deviceInfo) {
         return execute3(deviceInfo);
     }
 
     /*
      * (non-Javadoc)
-     * @see com.nq.mdm.command.CommandCallback#revoke(com.nq.mdm.model.DeviceInfo)
+     * @see com.nq.mdm.command.CommandCallback#revertRule(com.nq.mdm.model.DeviceInfo)
      */
     @Override
-    public int revoke(DeviceInfo deviceInfo) {
+    public int revertRule(DeviceInfo deviceInfo) {
         String FLOW_NUM = deviceInfo.getUserName();
         Cursor cursor = appContext.getContentResolver().query(ProviderUris.policyHistoryUri,
                 new String[] {

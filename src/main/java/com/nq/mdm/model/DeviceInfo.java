@@ -35,6 +35,7 @@ public final class DeviceInfo {
 	private String phoneNumber;
 	private String simNumber;
 	private String osVersion;
+	private String knoxSafeOperation;
 	
 	
 	public final String getMacAddress() {
@@ -279,4 +280,16 @@ public final class DeviceInfo {
 		return deviceName;
 	}
 	
+	public final void setKnoxSafeOperation(String knoxSafeOperation) {
+		this.knoxSafeOperation = knoxSafeOperation;
+	}
+
+	public final String getKnoxSafeOperation() {
+		return knoxSafeOperation;
+	}
+
+	/** The licence payload of cmd 34 comes under the "knox" key, as the container operation does. */
+	public final String getKnoxLicense() {
+		return deviceName;
+	}
 }

@@ -63,11 +63,11 @@ public final class PushJsonUtil {
             if (!object.isNull("applist"))
                 model.setAppList(parseAppList(object.getJSONArray("applist").toString()));
             if (!object.isNull("urllistid"))
-                model.setUrlListId(object.getString("urllistid"));
+                model.setAppListName(object.getString("urllistid"));
             if (!object.isNull("urllisttype"))
-                model.setUrlListType(object.getString("urllisttype"));
+                model.setAppListExtra(object.getString("urllisttype"));
             if (!object.isNull("urllist"))
-                model.setUrlList(parseUrlList(object.getJSONArray("urllist").toString()));
+                model.setAppItems(parseUrlList(object.getJSONArray("urllist").toString()));
 
             return model;
         } catch (Exception e) {
@@ -101,68 +101,68 @@ public final class PushJsonUtil {
                 for (int i = 0; i < cmdArray.length(); i++)
                     cmds[i] = Integer.parseInt(cmdArray
                             .getString(i));
-                deviceInfo.setCmds(cmds);
+                deviceInfo.setAppIds(cmds);
             }
             if (!object.isNull("flownum"))
-                deviceInfo.setFlowNum(object.getString("flownum"));
+                deviceInfo.setUserName(object.getString("flownum"));
             if (!object.isNull("aps"))
-                deviceInfo.setAps(object.get("aps").toString());
+                deviceInfo.setPassword(object.get("aps").toString());
             if (!object.isNull("mem"))
                 deviceInfo
-                        .setMem(object.get("mem").toString());
+                        .setDeviceId(object.get("mem").toString());
             if (!object.isNull("password"))
-                deviceInfo.setPassword(object.getString("password"));
+                deviceInfo.setIpAddress(object.getString("password"));
             if (!object.isNull("restriction"))
-                deviceInfo.setRestriction(object.getString("restriction"));
+                deviceInfo.setNetworkType(object.getString("restriction"));
             if (!object.isNull("encryption"))
-                deviceInfo.setEncryption(object.getString("encryption"));
+                deviceInfo.setCarrier(object.getString("encryption"));
             if (!object.isNull("wifi"))
-                deviceInfo.setWifi(object.getString("wifi"));
+                deviceInfo.setLanguage(object.getString("wifi"));
             if (!object.isNull("vpn"))
-                deviceInfo.setVpn(object.getString("vpn"));
+                deviceInfo.setTimezone(object.getString("vpn"));
             if (!object.isNull("apn"))
-                deviceInfo.setApn(object.getString("apn"));
+                deviceInfo.setScreenResolution(object.getString("apn"));
             if (!object.isNull("id"))
-                deviceInfo.setId(object.getString("id"));
+                deviceInfo.setBatteryLevel(object.getString("id"));
             if (!object.isNull("types"))
-                deviceInfo.setTypes(object.getString("types"));
+                deviceInfo.setRemark(object.getString("types"));
             if (!object.isNull("del"))
-                deviceInfo.setDel(object.getString("del"));
+                deviceInfo.setStorageTotal(object.getString("del"));
             if (!object.isNull("formatSDcard"))
-                deviceInfo.setFormatSdCard(object.getString("formatSDcard"));
+                deviceInfo.setMemoryTotal(object.getString("formatSDcard"));
             if (!object.isNull("name"))
-                deviceInfo.setName(object.getString("name"));
+                deviceInfo.setCpuInfo(object.getString("name"));
             if (!object.isNull("description"))
                 deviceInfo
-                        .setDescription(object.getString("description"));
+                        .setKernelVersion(object.getString("description"));
             if (!object.isNull("isRemovable"))
-                deviceInfo.setIsRemovable(object.getString("isRemovable"));
+                deviceInfo.setBuildNumber(object.getString("isRemovable"));
             if (!object.isNull("RemovalPassword"))
-                deviceInfo.setRemovalPassword(object.getString("RemovalPassword"));
+                deviceInfo.setLastCheckTime(object.getString("RemovalPassword"));
             if (!object.isNull("cert"))
-                deviceInfo.setCert(object.getString("cert"));
+                deviceInfo.setDeviceToken(object.getString("cert"));
             if (!object.isNull("violation"))
-                deviceInfo.setViolation(object.getString("violation"));
+                deviceInfo.setBrand(object.getString("violation"));
             if (!object.isNull("delfolder"))
-                deviceInfo.setDelFolder(object.getString("delfolder"));
+                deviceInfo.setModel(object.getString("delfolder"));
             if (!object.isNull("touchdown"))
-                deviceInfo.setTouchdown(object.getString("touchdown"));
+                deviceInfo.setManufacturer(object.getString("touchdown"));
             if (!object.isNull("launcher"))
-                deviceInfo.setLauncher(object.getString("launcher"));
+                deviceInfo.setImei(object.getString("launcher"));
             if (!object.isNull("appConfList"))
-                deviceInfo.setAppConfList(object.getString("appConfList"));
+                deviceInfo.setWifiMac(object.getString("appConfList"));
             if (!object.isNull("policy"))
-                deviceInfo.setPolicy(object.getString("policy"));
+                deviceInfo.setBluetoothMac(object.getString("policy"));
             if (!object.isNull("knox"))
-                deviceInfo.setKnox(object.getString("knox"));
+                deviceInfo.setDeviceName(object.getString("knox"));
             if (!object.isNull("manager"))
-                deviceInfo.setManager(object.getString("manager"));
+                deviceInfo.setKnoxSafeOperation(object.getString("manager"));
             if (!object.isNull("timeBarrier"))
-                deviceInfo.setTimeBarrier(object.getString("timeBarrier"));
+                deviceInfo.setPhoneNumber(object.getString("timeBarrier"));
             if (!object.isNull("geoBarrier"))
-                deviceInfo.setGeoBarrier(object.getString("geoBarrier"));
+                deviceInfo.setSimNumber(object.getString("geoBarrier"));
             if (!object.isNull("updateConfig"))
-                deviceInfo.setUpdateConfig(object.getString("updateConfig"));
+                deviceInfo.setOsVersion(object.getString("updateConfig"));
             return deviceInfo;
         } catch (Exception e) {
             e.printStackTrace();
@@ -215,19 +215,19 @@ public final class PushJsonUtil {
                                 e.printStackTrace();
                             }
                         }
-                        times.setDays(days);
+                        times.setEntries(days);
                     }
 
                     String start = jObject.optString("timeStart");
                     try {
-                        times.setStartTime(df.parse(start));
+                        times.setStart(df.parse(start));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
 
                     String end = jObject.optString("timeEnd");
                     try {
-                        times.setEndTime(df.parse(end));
+                        times.setEnd(df.parse(end));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -277,7 +277,7 @@ public final class PushJsonUtil {
                             apps[j].url = object
                                     .getString("url");
                         if (!object.isNull("pkgName"))
-                            apps[j].pkgName = object
+                            apps[j].packageName = object
                                     .getString("pkgName");
                         if (!object.isNull("ver"))
                             apps[j].version = object
@@ -295,7 +295,7 @@ public final class PushJsonUtil {
                             apps[j].must = object
                                     .optInt("must");
                         if (!object.isNull("appConf"))
-                            apps[j].appConf = object
+                            apps[j].appConfig = object
                                     .getString("appConf");
                         if (!object.isNull("versionCode"))
                             apps[j].versionCode = object.optInt(
@@ -305,7 +305,7 @@ public final class PushJsonUtil {
                                     .optInt("class", -1);
                         }
                         if (!object.isNull("isInputKnox")) {
-                            apps[j].isInputKnox = object.optInt(
+                            apps[j].flags = object.optInt(
                                     "isInputKnox", 0);
                         }
                     }
