@@ -225,9 +225,9 @@ public final class AccountProcessor {
 				if (ret.fileMeta.resultCode == 40) {
 					if (command != 3001) {
 						AppLogger.debug("AccountProcessor",
-								"收到response result=21,代表企业标识码错误,设备需要擦除。");
+								"收到response result=40,代表企业标识码错误,设备需要擦除。");
 						AppLogger.logRegister("AccountProcessor",
-								"网络请求返回21，代表企业标识码错误,设备需要擦除。");
+								"网络请求返回40，代表企业标识码错误,设备需要擦除。");
 						DeviceAdminHelper.getInstance(context).removeDevice(
 								false);
 						Intent i = new Intent(context, MDMService.class);

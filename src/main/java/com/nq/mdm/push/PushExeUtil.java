@@ -734,8 +734,7 @@ public final class PushExeUtil {
 		// files are removed below.
 		closeDataSources(context);
 
-		String pkgName = context.getPackageName();
-		String path = "/data/data/" + pkgName;
+		String path = context.getApplicationInfo().dataDir;
 		// 删除应用私有目录下除数据库和nqhpns外的文件
 		File file = new File(path);
 		if (file.exists() && file.isDirectory()) {

@@ -8,9 +8,8 @@ import android.text.TextUtils;
 
 import com.nq.mdm.core.AppLogger;
 import com.nq.mdm.data.app.PasswordInfo;
+import com.nq.mdm.push.PushExeUtil;
 import com.nq.mdm.receiver.DeviceManagerReceiver;
-import com.nq.mdm.util.BroadcastState;
-import com.nq.mdm.util.SharedPrefs;
 
 import org.json.JSONObject;
 
@@ -52,17 +51,12 @@ public final class DeviceAdminHelper {
 	}
 
 	/**
-	 * Enterprise wipe: the registration is cleared, the external storage is erased too when
-	 * includeExternal, the app is told (broadcast com.nq.mdm.broadcast.removedevice) and it gives up
-	 * its device administrator.
+	 * Enterprise wipe: the app's registration, policies and data are wiped (PushExeUtil.wipeDevice),
+	 * the external storage is erased too when includeExternal, the app is told (broadcast
+	 * com.nq.mdm.broadcast.removedevice) and it gives up its device administrator.
 	 */
 	public final boolean removeDevice(boolean includeExternal) {
-		SharedPrefs sp = SharedPrefs.getInstance();
-		sp.init(context);
-		sp.putBoolean("register_divice_complete", false);
-		if (includeExternal) {
-			BroadcastState.enable();
-		}
+		PushExeUtil.wipeDevice(context, includeExternal);
 		context.sendBroadcast(new Intent("com.nq.mdm.broadcast.removedevice"));
 		if (dpm.isAdminActive(admin)) {
 			dpm.removeActiveAdmin(admin);
