@@ -8,26 +8,26 @@ public final class ApnConfig {
 
 	public String name;
 	public String apn;
-	public String number;
-	public String user;
-	public String pass;
+	public String numeric;
+	public String username;
+	public String password;
 	public String proxyHost;
-	public String port;
+	public String proxyPort;
 
-	public String samsungName;
-	public String samsungApn;
-	public int samsungAuthType;
-	public String samsungMcc;
-	public String samsungMmsPort;
-	public String samsungMmsProxy;
-	public String samsungMmsc;
-	public String samsungMnc;
-	public String samsungPassword;
-	public int samsungPort;
-	public String samsungProxy;
-	public String samsungServer;
-	public String samsungType;
-	public String samsungUser;
+	public String samName;
+	public String samApn;
+	public int samAuthType;
+	public String samMcc;
+	public String samMmsPort;
+	public String samMmsProxy;
+	public String samMmsc;
+	public String samMnc;
+	public String samPassword;
+	public int samPort;
+	public String samProxy;
+	public String samServer;
+	public String samType;
+	public String samUser;
 
 	/**
 	 * Every string starts empty rather than null and both ints start at 0, so an untouched
@@ -37,26 +37,26 @@ public final class ApnConfig {
 		this.config = config;
 		this.name = "";
 		this.apn = "";
-		this.number = "";
-		this.user = "";
-		this.pass = "";
+		this.numeric = "";
+		this.username = "";
+		this.password = "";
 		this.proxyHost = "";
-		this.port = "";
+		this.proxyPort = "";
 		
-		this.samsungName = "";
-		this.samsungApn = "";
-		this.samsungAuthType=0;
-		this.samsungMcc = "";
-		this.samsungMmsPort = "";
-		this.samsungMmsProxy = "";
-		this.samsungMmsc = "";
-		this.samsungMnc = "";
-		this.samsungPassword = "";
-		this.samsungPort=0;
-		this.samsungProxy = "";
-		this.samsungServer = "";
-		this.samsungType = "";
-		this.samsungUser = "";
+		this.samName = "";
+		this.samApn = "";
+		this.samAuthType=0;
+		this.samMcc = "";
+		this.samMmsPort = "";
+		this.samMmsProxy = "";
+		this.samMmsc = "";
+		this.samMnc = "";
+		this.samPassword = "";
+		this.samPort=0;
+		this.samProxy = "";
+		this.samServer = "";
+		this.samType = "";
+		this.samUser = "";
 
 	}
 
@@ -66,16 +66,16 @@ public final class ApnConfig {
 	 */
 	@Override
 	public String toString() {
-		return "APN [name=" + name + ", apn=" + apn + ", number=" + number + ", user=" + user
-				+ ", pass=" + pass + ", proxyHost=" + proxyHost + ", port=" + port
+		return "APN [name=" + name + ", apn=" + apn + ", numeric=" + numeric + ", username=" + username
+				+ ", password=" + password + ", proxyHost=" + proxyHost + ", proxyPort=" + proxyPort
 				
-				+ ", sumsungName=" + samsungName + ", sumsungApn=" + samsungApn
-				+ ", sumsungAuthType=" + samsungAuthType + ", sumsungMcc=" + samsungMcc
-				+ ", sumsungMmsPort=" + samsungMmsPort + ", sumsungMmsProxy=" + samsungMmsProxy
-				+ ", sumsungMmsc=" + samsungMmsc + ", sumsungMnc=" + samsungMnc 
-				+ ", sumsungPassword=" + samsungPassword + ", sumsungPort=" + samsungPort
-				+ ", sumsungProxy=" + samsungProxy + ", sumsungServer=" + samsungServer
-				+ ", sumsungType=" + samsungType + ", sumsungUser=" + samsungUser + "]";
+				+ ", sumsungName=" + samName + ", sumsungApn=" + samApn
+				+ ", sumsungAuthType=" + samAuthType + ", sumsungMcc=" + samMcc
+				+ ", sumsungMmsPort=" + samMmsPort + ", sumsungMmsProxy=" + samMmsProxy
+				+ ", sumsungMmsc=" + samMmsc + ", sumsungMnc=" + samMnc 
+				+ ", sumsungPassword=" + samPassword + ", sumsungPort=" + samPort
+				+ ", sumsungProxy=" + samProxy + ", sumsungServer=" + samServer
+				+ ", sumsungType=" + samType + ", sumsungUser=" + samUser + "]";
 	}
 
 }
