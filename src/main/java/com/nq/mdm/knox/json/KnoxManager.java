@@ -189,7 +189,7 @@ public class KnoxManager
     // inserted. That stored JSON is what revokeKnoxPolicy later expects.
     if (result == 1)
     {
-      PolicyUtil.removeVpnConfig(this.context, paramDeviceInfo.getUserName(), PolicyType.POLICY_KNOX.getCode());
+      PolicyUtil.removeHistoryByType(this.context, paramDeviceInfo.getUserName(), PolicyType.POLICY_KNOX.getCode());
       PolicyUtil.insertPolicyRecord(this.context, paramDeviceInfo.getUserName(), localKnoxSamsungModel.getProfileJson(), PolicyType.POLICY_KNOX);
     }
     
@@ -448,7 +448,7 @@ public class KnoxManager
     // revokeSafePolicy reads that stored JSON.
     if (success)
     {
-      PolicyUtil.removeVpnConfig(this.context, paramDeviceInfo.getUserName(), PolicyType.POLICY_SAFE.getCode());
+      PolicyUtil.removeHistoryByType(this.context, paramDeviceInfo.getUserName(), PolicyType.POLICY_SAFE.getCode());
       PolicyUtil.insertPolicyRecord(this.context, paramDeviceInfo.getUserName(), samsungModel.getSafeJson(), PolicyType.POLICY_SAFE);
     }
     return 1;
