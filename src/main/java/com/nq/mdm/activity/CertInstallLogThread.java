@@ -8,7 +8,7 @@ final class CertInstallLogThread extends Thread
     final CertInstallActivity activity;
     private Process logcatProcess;
     private String credentialName;
-    private CertInstallLogThread(CertInstallActivity certInstallActivity)
+    CertInstallLogThread(CertInstallActivity certInstallActivity)
     {
         credentialName = null;
         activity = certInstallActivity;
