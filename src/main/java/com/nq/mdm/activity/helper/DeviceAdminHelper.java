@@ -8,6 +8,8 @@ import android.text.TextUtils;
 
 import com.nq.mdm.core.AppLogger;
 import com.nq.mdm.data.app.PasswordInfo;
+import com.nq.mdm.push.PushExeUtil;
+import com.nq.mdm.push.PushJsonUtil;
 import com.nq.mdm.receiver.DeviceManagerReceiver;
 import com.nq.mdm.util.BroadcastState;
 import com.nq.mdm.util.SharedPrefs;
@@ -133,21 +135,34 @@ public final class DeviceAdminHelper {
 	}
 
 	/**
-	 * Applies a restriction policy: {"disableCamera":"1"} or {"sam-s-allowCamera":"0"} disables the
-	 * camera. An empty policy restricts nothing.
+	 * Applies a restriction policy: {"disableCamera":"1","disableSDCard":"1"} disables the camera
+	 * through the device admin and bans the SD card (kept in disable_sdcard_key, unmounted where
+	 * root allows); the sam-s-allow* form ({"sam-s-allowCamera":"0",...}, 0 = disallowed) also goes
+	 * to the admin plug-in. An empty policy restricts nothing. The SD card unmount is best effort.
 	 */
 	public final boolean restrictDevice(String restrictionJson) {
 		boolean cameraDisabled = false;
+		boolean applied = true;
 		if (!TextUtils.isEmpty(restrictionJson)) {
 			int allowCamera = jsonInt(restrictionJson, "sam-s-allowCamera");
 			cameraDisabled = allowCamera != -1 ? allowCamera == 0 : jsonInt(restrictionJson, "disableCamera") == 1;
+			if (PushJsonUtil.isSdCardAllowed(restrictionJson)) {
+				applied = PushExeUtil.setRestrictions(context, restrictionJson, true);
+			} else if (jsonInt(restrictionJson, "disableSDCard") == 1) {
+				PushExeUtil.disableSdCard(context, true);
+			}
 		}
-		return setCameraDisabled(cameraDisabled);
+		return setCameraDisabled(cameraDisabled) && applied;
 	}
 
-	/** Lifts the restrictions of a policy. */
+	/** Lifts the restrictions of a policy; null lifts the camera and SD card bans. */
 	public final void clearAllRestrictions(String restrictionJson) {
 		setCameraDisabled(false);
+		if (PushJsonUtil.isSdCardAllowed(restrictionJson)) {
+			PushExeUtil.setRestrictions(context, restrictionJson, false);
+		} else if (restrictionJson == null || jsonInt(restrictionJson, "disableSDCard") == 1) {
+			PushExeUtil.disableSdCard(context, false);
+		}
 	}
 
 	public final void clearRestrictions() {

@@ -1,0 +1,167 @@
+package com.nq.mdm.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+
+import com.nq.mdm.core.ProviderUris;
+import com.nq.mdm.receiver.DeviceManagerReceiver;
+import com.nq.mdm.service.PushExecuteService;
+import com.nq.mdm.util.SharedPrefs;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Each policy kind pushed as JSON through PushCommandManager.executePush (as PushStringThread runs
+ * it): applied on the device, recorded, reported as 209, and undone by cmd 24 or by the rollback
+ * of a policy that failed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PolicyPushTest {
+    private Application app;
+    private DevicePolicyManager dpm;
+    private ComponentName admin;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // the manager keeps the first context it is given: the application of this test
+        Field instance = PushCommandManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        admin = new ComponentName(app, DeviceManagerReceiver.class);
+        shadowOf(dpm).setActiveAdmin(admin);
+        // a device that can encrypt its storage
+        shadowOf(dpm).setStorageEncryptionStatus(DevicePolicyManager.ENCRYPTION_STATUS_INACTIVE);
+    }
+
+    private void push(String json) {
+        PushCommandManager.getInstance(app).executePush(json.replace('\'', '"'));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The results handed to PushExecuteService (action 2) since the last call, as "cmd/result". */
+    private List<String> results() {
+        List<String> results = new ArrayList<String>();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent().getClassName().equals(PushExecuteService.class.getName())
+                    && intent.getIntExtra("action", 0) == 2) {
+                results.add(intent.getIntExtra("cmd", 0) + "/" + intent.getIntExtra("result", -1));
+            }
+        }
+        return results;
+    }
+
+    private int rows(Uri uri, String where) {
+        Cursor cursor = app.getContentResolver().query(uri, null, where, null, null);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
+    }
+
+    private List<String> networks() {
+        List<String> ssids = new ArrayList<String>();
+        for (WifiConfiguration config : ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getConfiguredNetworks()) {
+            ssids.add(config.SSID);
+        }
+        return ssids;
+    }
+
+    private SharedPrefs prefs() {
+        SharedPrefs prefs = SharedPrefs.getInstance();
+        prefs.init(app);
+        return prefs;
+    }
+
+    private void delete(String flowNum) {
+        push("{'cmd':['24'],'flownum':'D" + flowNum + "','del':'" + flowNum + "'}");
+    }
+
+    @Test
+    public void wifiIsAddedRecordedAndRemovedWithItsFlow() {
+        push("{'cmd':['21'],'flownum':'F21','name':'office','isRemovable':'1','wifi':[{'SSID':'corp',"
+                + "'encryptionType':'WPA','password':'secret','autoJoin':'1','hiddenNetwork':'0'}]}");
+        assertEquals("[\"corp\"]", networks().toString());
+        assertEquals(1, rows(ProviderUris.policyHistoryUri, "FLOW_NUM='F21' and TYPE=21"));
+        assertEquals(1, rows(ProviderUris.policyInfoUri, "FLOW_NUM='F21' and NAME='office'"));
+        assertEquals("[209/1]", results().toString());
+
+        delete("F21");
+        assertTrue(networks().isEmpty());
+        assertEquals(0, rows(ProviderUris.policyHistoryUri, "FLOW_NUM='F21'"));
+        assertEquals(0, rows(ProviderUris.policyInfoUri, "FLOW_NUM='F21'"));
+    }
+
+    @Test
+    public void vpnRowsAreAddedAndRemovedWithTheirFlow() {
+        push("{'cmd':['22'],'flownum':'F22','vpn':[{'name':'hq','type':'PPTP','server':'vpn.example.com',"
+                + "'username':'alice','password':'pw'}]}");
+        assertEquals(1, rows(ProviderUris.vpnListUri, "NAME='hq' and SERVER='vpn.example.com' and USER_NAME='alice'"));
+        assertEquals(1, rows(ProviderUris.policyHistoryUri, "FLOW_NUM='F22' and TYPE=22"));
+        assertEquals("[209/1]", results().toString());
+
+        delete("F22");
+        assertEquals(0, rows(ProviderUris.vpnListUri, null));
+        assertEquals(0, rows(ProviderUris.policyHistoryUri, "FLOW_NUM='F22'"));
+    }
+
+    @Test
+    public void passwordPolicyGoesToTheDeviceAdminAndIsClearedWithItsFlow() {
+        push("{'cmd':['18'],'flownum':'F18','password':{'pwComplexity':'2','pwLength':'6','maxFailedAttempts':'5'}}");
+        assertEquals(DevicePolicyManager.PASSWORD_QUALITY_NUMERIC, dpm.getPasswordQuality(admin));
+        assertEquals(6, dpm.getPasswordMinimumLength(admin));
+        assertEquals(5, dpm.getMaximumFailedPasswordsForWipe(admin));
+        assertEquals(1, rows(ProviderUris.policyHistoryUri, "FLOW_NUM='F18' and TYPE=18 and PRIORITY=2"));
+        assertEquals("[209/1]", results().toString());
+
+        delete("F18");
+        assertEquals(DevicePolicyManager.PASSWORD_QUALITY_UNSPECIFIED, dpm.getPasswordQuality(admin));
+        assertEquals(0, dpm.getPasswordMinimumLength(admin));
+    }
+
+    @Test
+    public void storageEncryptionIsSwitchedOnAndOffWithItsFlow() {
+        push("{'cmd':['20'],'flownum':'F20','encryption':{'storageEncryption':'1'}}");
+        assertTrue(dpm.getStorageEncryption(admin));
+        assertEquals(1, rows(ProviderUris.policyHistoryUri, "FLOW_NUM='F20' and TYPE=20"));
+        assertEquals("[209/1]", results().toString());
+
+        delete("F20");
+        assertFalse(dpm.getStorageEncryption(admin));
+    }
+
+    @Test
+    public void restrictionsDisableCameraAndSdCardUntilTheirFlowIsDeleted() {
+        push("{'cmd':['19'],'flownum':'F19','restriction':{'disableCamera':'1','disableSDCard':'1'}}");
+        assertTrue(dpm.getCameraDisabled(admin));
+        assertTrue(prefs().getBoolean("disable_sdcard_key", false));
+        assertEquals(1, rows(ProviderUris.policyHistoryUri, "FLOW_NUM='F19' and TYPE=19"));
+        assertEquals("[209/1]", results().toString());
+
+        delete("F19");
+        assertFalse(dpm.getCameraDisabled(admin));
+        assertFalse(prefs().getBoolean("disable_sdcard_key", true));
+    }
+}
