@@ -88,7 +88,7 @@ public final class ApnConfigCommand extends BaseHandler {
 		ContentResolver resolver = context.getContentResolver();
 		Uri uri = Uri.parse("content://telephony/carriers");
 		ContentValues values = new ContentValues();
-		values.put("name", apn.apn);
+		values.put("name", apn.name);
 		values.put("apn", apn.apn);
 		values.put("type", "default,supl");
 		// The SIM operator code gives mcc and mnc. For example, "46000" gives mcc 460 and mnc 00.

@@ -186,15 +186,11 @@ public final class PolicyUtil {
 		boolean isHandleKnox = false;
 
 		if (cursor != null) {
-			// Only the first history row of the flow is dispatched, so a single type decides which
-			// callback fires.
-			if (cursor.moveToNext()) {
+			// Every history row of the flow is undone; the callbacks below fire once per type.
+			while (cursor.moveToNext()) {
 				String orginId = cursor.getString(0);
 				String name = cursor.getString(1);
 				int type = cursor.getInt(2);
-				// From here on, data holds the history row's DATA, not the rule data; the onStart,
-				// onFinish and onCancel calls that take data receive this value.
-				data = cursor.getString(3);
 
 				AppLogger.debug("PolicyUtil", "找到对应的历史策略，orginId:" + orginId + ",name:" + name
 						+ ",type:" + type);
@@ -228,6 +224,8 @@ public final class PolicyUtil {
 				}
 				else if (type == PolicyType.POLICY_RESTRICTION.getCode()) {
 					shouldHandleRestriction = true;
+					// data now holds this row's DATA, which the callback below receives
+					data = cursor.getString(3);
 				}
 				else if (type == PolicyType.POLICY_ENCRYPTION.getCode()) {
 					shouldHandleEncryption = true;
@@ -249,9 +247,11 @@ public final class PolicyUtil {
 				}
 				else if (type == PolicyType.POLICY_SAFE.getCode()) {
 					isHandleSafe = true;
+					data = cursor.getString(3);
 				}
 				else if (type == PolicyType.POLICY_KNOX.getCode()) {
 					isHandleKnox = true;
+					data = cursor.getString(3);
 				}
 			}
 

@@ -10,12 +10,16 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
+import com.nq.mam.app.MAMApp;
 import com.nq.mdm.core.ProviderUris;
+import com.nq.mdm.host.AdminPluginStandIn;
+import com.nq.mdm.host.TelephonyCarriers;
 import com.nq.mdm.receiver.DeviceManagerReceiver;
 import com.nq.mdm.service.PushExecuteService;
 import com.nq.mdm.util.SharedPrefs;
@@ -38,6 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyPushTest {
+    private static final Uri CARRIERS = Uri.parse("content://telephony/carriers");
     private Application app;
     private DevicePolicyManager dpm;
     private ComponentName admin;
@@ -66,7 +71,7 @@ public class PolicyPushTest {
         List<String> results = new ArrayList<String>();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (intent.getComponent().getClassName().equals(PushExecuteService.class.getName())
+            if (new ComponentName(app, PushExecuteService.class).equals(intent.getComponent())
                     && intent.getIntExtra("action", 0) == 2) {
                 results.add(intent.getIntExtra("cmd", 0) + "/" + intent.getIntExtra("result", -1));
             }
@@ -163,5 +168,46 @@ public class PolicyPushTest {
         delete("F19");
         assertFalse(dpm.getCameraDisabled(admin));
         assertFalse(prefs().getBoolean("disable_sdcard_key", true));
+    }
+
+    private static final String APN = "'apn':{'name':'corp','apn':'cmnet','username':'u','password':'p',"
+            + "'proxyHost':'10.1.1.1','proxyPort':'8080','sam-s-name':'corp','sam-s-apn':'cmnet','sam-s-authType':'1'}";
+
+    @Test
+    public void apnIsWrittenToTheCarriersTableAndRemovedWithItsFlow() {
+        TelephonyCarriers.register();
+        push("{'cmd':['23'],'flownum':'F23'," + APN + "}");
+        assertEquals(1, rows(CARRIERS, "name='corp' and apn='cmnet' and proxy='10.1.1.1' and user='u' and current=1"));
+        assertEquals(1, rows(ProviderUris.policyHistoryUri, "FLOW_NUM='F23' and TYPE=23 and NAME='corp'"));
+        assertEquals("[209/1]", results().toString());
+
+        delete("F23");
+        assertEquals(0, rows(CARRIERS, null));
+    }
+
+    @Test
+    public void apnGoesToTheAdminPluginOnAnEnterpriseDevice() throws Exception {
+        AdminPluginStandIn plugin = AdminPluginStandIn.install(app);
+        ComponentName service = new ComponentName("com.nq.mdm.admin", "com.nq.mdm.admin.AidlService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(AdminPluginStandIn.ACTION));
+        ((MAMApp) app).bindMdmService();
+        ShadowLooper.idleMainLooper();
+
+        push("{'cmd':['23'],'flownum':'F23'," + APN + "}");
+        assertTrue(plugin.calls.toString(), plugin.calls.contains("applyApnSettings corp cmnet"));
+        assertEquals("[209/1]", results().toString());
+    }
+
+    @Test
+    public void aFailedPolicyRollsBackWhatItsFlowAlreadyApplied() {
+        // no carriers table to write the APN to: the Wi-Fi and VPN added before it are taken back
+        push("{'cmd':['21','22','23'],'flownum':'F9','wifi':[{'SSID':'corp','encryptionType':''}],"
+                + "'vpn':[{'name':'hq','type':'L2TP','server':'vpn.example.com'}]," + APN + "}");
+        assertTrue(networks().isEmpty());
+        assertEquals(0, rows(ProviderUris.vpnListUri, null));
+        assertEquals(0, rows(ProviderUris.policyHistoryUri, null));
+        assertEquals(0, rows(ProviderUris.policyInfoUri, null));
+        assertEquals("[209/0]", results().toString());
     }
 }
