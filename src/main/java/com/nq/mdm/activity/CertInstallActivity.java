@@ -43,7 +43,7 @@ public class CertInstallActivity extends Activity {
 	 * Started just before the installer is launched and stopped when its result arrives; the
 	 * credential name is read from it.
 	 */
-	private CertInstallLogThread installer = new CertInstallLogThread(this);
+	private CertInstallLogThread installer = new CertInstallLogThread(this, (byte) 0);
 	private String certName;
 
 	@Override

@@ -8,7 +8,7 @@ final class CertInstallLogThread extends Thread
     final CertInstallActivity activity;
     private Process logcatProcess;
     private String credentialName;
-    CertInstallLogThread(CertInstallActivity certInstallActivity)
+    private CertInstallLogThread(CertInstallActivity certInstallActivity)
     {
         credentialName = null;
         activity = certInstallActivity;
@@ -25,7 +25,9 @@ final class CertInstallLogThread extends Thread
 
     public final void stopLogcat()
     {
-        logcatProcess.destroy();
+        // null when logcat could not be started
+        if (logcatProcess != null)
+            logcatProcess.destroy();
     }
 
     @Override

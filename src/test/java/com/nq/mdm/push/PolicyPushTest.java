@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
@@ -17,13 +18,19 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
 import com.nq.mam.app.MAMApp;
+import com.nq.mdm.activity.CertInstallActivity;
 import com.nq.mdm.core.ProviderUris;
 import com.nq.mdm.host.AdminPluginStandIn;
+import com.nq.mdm.host.MdmServer;
 import com.nq.mdm.host.TelephonyCarriers;
 import com.nq.mdm.receiver.DeviceManagerReceiver;
 import com.nq.mdm.service.PushExecuteService;
 import com.nq.mdm.util.SharedPrefs;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +38,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -208,6 +216,62 @@ public class PolicyPushTest {
         assertEquals(0, rows(ProviderUris.vpnListUri, null));
         assertEquals(0, rows(ProviderUris.policyHistoryUri, null));
         assertEquals(0, rows(ProviderUris.policyInfoUri, null));
+        assertEquals("[209/0]", results().toString());
+    }
+
+    /** Runs the certificate push on its own thread, as PushStringThread would, until it waits for the install screen. */
+    private Thread certificatePush(String flowNum) throws Exception {
+        final MdmServer server = new MdmServer();
+        server.context("/certs/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] der = {0x30, (byte) 0x82, 0x01, 0x0a};
+                exchange.sendResponseHeaders(200, der.length);
+                exchange.getResponseBody().write(der);
+                exchange.close();
+            }
+        });
+        final String json = ("{'cmd':['26'],'flownum':'" + flowNum + "','cert':[{'certId':'7','certName':'corp-ca',"
+                + "'certUrl':'http://" + server.address() + "/certs/ca.cer','certType':'1'}]}").replace('\'', '"');
+        Thread command = new Thread() {
+            public void run() {
+                PushCommandManager.getInstance(app).executePush(json);
+                server.stop();
+            }
+        };
+        command.start();
+        while (command.getState() != Thread.State.WAITING) {
+            assertTrue(command.isAlive());
+            Thread.sleep(20);
+        }
+        return command;
+    }
+
+    /** The install screen the command opened, answered by the system installer with resultCode. */
+    private void answerInstallScreen(int resultCode) {
+        Intent screen = shadowOf(app).getNextStartedActivity();
+        assertEquals(CertInstallActivity.class.getName(), screen.getComponent().getClassName());
+        CertInstallActivity activity = Robolectric.buildActivity(CertInstallActivity.class, screen).setup().get();
+        Intent installer = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("corp-ca.cer", installer.getStringExtra("name"));
+        assertEquals(4, installer.getByteArrayExtra("CERT").length);
+        shadowOf(activity).receiveResult(installer, resultCode, null);
+    }
+
+    @Test
+    public void certificateIsDownloadedInstalledThroughTheSystemAndRecorded() throws Exception {
+        Thread command = certificatePush("F26");
+        answerInstallScreen(Activity.RESULT_OK);
+        command.join(10000);
+        assertEquals(1, rows(ProviderUris.certHistoryUri, "CERT_ID='7' and CERT_NAME='corp-ca' and CERT_TYPE='1'"));
+        assertEquals("[209/1]", results().toString());
+    }
+
+    @Test
+    public void aCancelledCertificateFailsItsPolicy() throws Exception {
+        Thread command = certificatePush("F27");
+        answerInstallScreen(Activity.RESULT_CANCELED);
+        command.join(10000);
+        assertEquals(0, rows(ProviderUris.certHistoryUri, null));
         assertEquals("[209/0]", results().toString());
     }
 }
