@@ -12,7 +12,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.net.Uri;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
@@ -23,16 +22,14 @@ import com.nq.mdm.core.ProviderUris;
 import com.nq.mdm.host.AdminPluginStandIn;
 import com.nq.mdm.host.MdmServer;
 import com.nq.mdm.host.TelephonyCarriers;
-import com.nq.mdm.receiver.DeviceManagerReceiver;
-import com.nq.mdm.service.PushExecuteService;
-import com.nq.mdm.util.SharedPrefs;
+import com.nq.mdm.util.RuleChecker;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Before;
@@ -40,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -51,47 +47,17 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class PolicyPushTest {
     private static final Uri CARRIERS = Uri.parse("content://telephony/carriers");
+    private PushDevice device;
     private Application app;
     private DevicePolicyManager dpm;
     private ComponentName admin;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        // the manager keeps the first context it is given: the application of this test
-        Field instance = PushCommandManager.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
-        admin = new ComponentName(app, DeviceManagerReceiver.class);
-        shadowOf(dpm).setActiveAdmin(admin);
-        // a device that can encrypt its storage
-        shadowOf(dpm).setStorageEncryptionStatus(DevicePolicyManager.ENCRYPTION_STATUS_INACTIVE);
-    }
-
-    private void push(String json) {
-        PushCommandManager.getInstance(app).executePush(json.replace('\'', '"'));
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** The results handed to PushExecuteService (action 2) since the last call, as "cmd/result". */
-    private List<String> results() {
-        List<String> results = new ArrayList<String>();
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (new ComponentName(app, PushExecuteService.class).equals(intent.getComponent())
-                    && intent.getIntExtra("action", 0) == 2) {
-                results.add(intent.getIntExtra("cmd", 0) + "/" + intent.getIntExtra("result", -1));
-            }
-        }
-        return results;
-    }
-
-    private int rows(Uri uri, String where) {
-        Cursor cursor = app.getContentResolver().query(uri, null, where, null, null);
-        int count = cursor.getCount();
-        cursor.close();
-        return count;
+        device = new PushDevice();
+        app = device.app;
+        dpm = device.dpm;
+        admin = device.admin;
     }
 
     private List<String> networks() {
@@ -102,80 +68,70 @@ public class PolicyPushTest {
         return ssids;
     }
 
-    private SharedPrefs prefs() {
-        SharedPrefs prefs = SharedPrefs.getInstance();
-        prefs.init(app);
-        return prefs;
-    }
-
-    private void delete(String flowNum) {
-        push("{'cmd':['24'],'flownum':'D" + flowNum + "','del':'" + flowNum + "'}");
-    }
-
     @Test
     public void wifiIsAddedRecordedAndRemovedWithItsFlow() {
-        push("{'cmd':['21'],'flownum':'F21','name':'office','isRemovable':'1','wifi':[{'SSID':'corp',"
+        device.push("{'cmd':['21'],'flownum':'F21','name':'office','isRemovable':'1','wifi':[{'SSID':'corp',"
                 + "'encryptionType':'WPA','password':'secret','autoJoin':'1','hiddenNetwork':'0'}]}");
         assertEquals("[\"corp\"]", networks().toString());
-        assertEquals(1, rows(ProviderUris.policyHistoryUri, "FLOW_NUM='F21' and TYPE=21"));
-        assertEquals(1, rows(ProviderUris.policyInfoUri, "FLOW_NUM='F21' and NAME='office'"));
-        assertEquals("[209/1]", results().toString());
+        assertEquals(1, device.rows(ProviderUris.policyHistoryUri, "FLOW_NUM='F21' and TYPE=21"));
+        assertEquals(1, device.rows(ProviderUris.policyInfoUri, "FLOW_NUM='F21' and NAME='office'"));
+        assertEquals("[209/1]", device.results().toString());
 
-        delete("F21");
+        device.delete("F21");
         assertTrue(networks().isEmpty());
-        assertEquals(0, rows(ProviderUris.policyHistoryUri, "FLOW_NUM='F21'"));
-        assertEquals(0, rows(ProviderUris.policyInfoUri, "FLOW_NUM='F21'"));
+        assertEquals(0, device.rows(ProviderUris.policyHistoryUri, "FLOW_NUM='F21'"));
+        assertEquals(0, device.rows(ProviderUris.policyInfoUri, "FLOW_NUM='F21'"));
     }
 
     @Test
     public void vpnRowsAreAddedAndRemovedWithTheirFlow() {
-        push("{'cmd':['22'],'flownum':'F22','vpn':[{'name':'hq','type':'PPTP','server':'vpn.example.com',"
+        device.push("{'cmd':['22'],'flownum':'F22','vpn':[{'name':'hq','type':'PPTP','server':'vpn.example.com',"
                 + "'username':'alice','password':'pw'}]}");
-        assertEquals(1, rows(ProviderUris.vpnListUri, "NAME='hq' and SERVER='vpn.example.com' and USER_NAME='alice'"));
-        assertEquals(1, rows(ProviderUris.policyHistoryUri, "FLOW_NUM='F22' and TYPE=22"));
-        assertEquals("[209/1]", results().toString());
+        assertEquals(1, device.rows(ProviderUris.vpnListUri, "NAME='hq' and SERVER='vpn.example.com' and USER_NAME='alice'"));
+        assertEquals(1, device.rows(ProviderUris.policyHistoryUri, "FLOW_NUM='F22' and TYPE=22"));
+        assertEquals("[209/1]", device.results().toString());
 
-        delete("F22");
-        assertEquals(0, rows(ProviderUris.vpnListUri, null));
-        assertEquals(0, rows(ProviderUris.policyHistoryUri, "FLOW_NUM='F22'"));
+        device.delete("F22");
+        assertEquals(0, device.rows(ProviderUris.vpnListUri, null));
+        assertEquals(0, device.rows(ProviderUris.policyHistoryUri, "FLOW_NUM='F22'"));
     }
 
     @Test
     public void passwordPolicyGoesToTheDeviceAdminAndIsClearedWithItsFlow() {
-        push("{'cmd':['18'],'flownum':'F18','password':{'pwComplexity':'2','pwLength':'6','maxFailedAttempts':'5'}}");
+        device.push("{'cmd':['18'],'flownum':'F18','password':{'pwComplexity':'2','pwLength':'6','maxFailedAttempts':'5'}}");
         assertEquals(DevicePolicyManager.PASSWORD_QUALITY_NUMERIC, dpm.getPasswordQuality(admin));
         assertEquals(6, dpm.getPasswordMinimumLength(admin));
         assertEquals(5, dpm.getMaximumFailedPasswordsForWipe(admin));
-        assertEquals(1, rows(ProviderUris.policyHistoryUri, "FLOW_NUM='F18' and TYPE=18 and PRIORITY=2"));
-        assertEquals("[209/1]", results().toString());
+        assertEquals(1, device.rows(ProviderUris.policyHistoryUri, "FLOW_NUM='F18' and TYPE=18 and PRIORITY=2"));
+        assertEquals("[209/1]", device.results().toString());
 
-        delete("F18");
+        device.delete("F18");
         assertEquals(DevicePolicyManager.PASSWORD_QUALITY_UNSPECIFIED, dpm.getPasswordQuality(admin));
         assertEquals(0, dpm.getPasswordMinimumLength(admin));
     }
 
     @Test
     public void storageEncryptionIsSwitchedOnAndOffWithItsFlow() {
-        push("{'cmd':['20'],'flownum':'F20','encryption':{'storageEncryption':'1'}}");
+        device.push("{'cmd':['20'],'flownum':'F20','encryption':{'storageEncryption':'1'}}");
         assertTrue(dpm.getStorageEncryption(admin));
-        assertEquals(1, rows(ProviderUris.policyHistoryUri, "FLOW_NUM='F20' and TYPE=20"));
-        assertEquals("[209/1]", results().toString());
+        assertEquals(1, device.rows(ProviderUris.policyHistoryUri, "FLOW_NUM='F20' and TYPE=20"));
+        assertEquals("[209/1]", device.results().toString());
 
-        delete("F20");
+        device.delete("F20");
         assertFalse(dpm.getStorageEncryption(admin));
     }
 
     @Test
     public void restrictionsDisableCameraAndSdCardUntilTheirFlowIsDeleted() {
-        push("{'cmd':['19'],'flownum':'F19','restriction':{'disableCamera':'1','disableSDCard':'1'}}");
+        device.push("{'cmd':['19'],'flownum':'F19','restriction':{'disableCamera':'1','disableSDCard':'1'}}");
         assertTrue(dpm.getCameraDisabled(admin));
-        assertTrue(prefs().getBoolean("disable_sdcard_key", false));
-        assertEquals(1, rows(ProviderUris.policyHistoryUri, "FLOW_NUM='F19' and TYPE=19"));
-        assertEquals("[209/1]", results().toString());
+        assertTrue(device.prefs().getBoolean("disable_sdcard_key", false));
+        assertEquals(1, device.rows(ProviderUris.policyHistoryUri, "FLOW_NUM='F19' and TYPE=19"));
+        assertEquals("[209/1]", device.results().toString());
 
-        delete("F19");
+        device.delete("F19");
         assertFalse(dpm.getCameraDisabled(admin));
-        assertFalse(prefs().getBoolean("disable_sdcard_key", true));
+        assertFalse(device.prefs().getBoolean("disable_sdcard_key", true));
     }
 
     private static final String APN = "'apn':{'name':'corp','apn':'cmnet','username':'u','password':'p',"
@@ -184,13 +140,13 @@ public class PolicyPushTest {
     @Test
     public void apnIsWrittenToTheCarriersTableAndRemovedWithItsFlow() {
         TelephonyCarriers.register();
-        push("{'cmd':['23'],'flownum':'F23'," + APN + "}");
-        assertEquals(1, rows(CARRIERS, "name='corp' and apn='cmnet' and proxy='10.1.1.1' and user='u' and current=1"));
-        assertEquals(1, rows(ProviderUris.policyHistoryUri, "FLOW_NUM='F23' and TYPE=23 and NAME='corp'"));
-        assertEquals("[209/1]", results().toString());
+        device.push("{'cmd':['23'],'flownum':'F23'," + APN + "}");
+        assertEquals(1, device.rows(CARRIERS, "name='corp' and apn='cmnet' and proxy='10.1.1.1' and user='u' and current=1"));
+        assertEquals(1, device.rows(ProviderUris.policyHistoryUri, "FLOW_NUM='F23' and TYPE=23 and NAME='corp'"));
+        assertEquals("[209/1]", device.results().toString());
 
-        delete("F23");
-        assertEquals(0, rows(CARRIERS, null));
+        device.delete("F23");
+        assertEquals(0, device.rows(CARRIERS, null));
     }
 
     @Test
@@ -202,22 +158,24 @@ public class PolicyPushTest {
         ((MAMApp) app).bindMdmService();
         ShadowLooper.idleMainLooper();
 
-        push("{'cmd':['23'],'flownum':'F23'," + APN + "}");
+        device.push("{'cmd':['23'],'flownum':'F23'," + APN + "}");
         assertTrue(plugin.calls.toString(), plugin.calls.contains("applyApnSettings corp cmnet"));
-        assertEquals("[209/1]", results().toString());
+        assertEquals("[209/1]", device.results().toString());
     }
 
     @Test
     public void aFailedPolicyRollsBackWhatItsFlowAlreadyApplied() {
         // no carriers table to write the APN to: the Wi-Fi and VPN added before it are taken back
-        push("{'cmd':['21','22','23'],'flownum':'F9','wifi':[{'SSID':'corp','encryptionType':''}],"
+        device.push("{'cmd':['21','22','23'],'flownum':'F9','wifi':[{'SSID':'corp','encryptionType':''}],"
                 + "'vpn':[{'name':'hq','type':'L2TP','server':'vpn.example.com'}]," + APN + "}");
         assertTrue(networks().isEmpty());
-        assertEquals(0, rows(ProviderUris.vpnListUri, null));
-        assertEquals(0, rows(ProviderUris.policyHistoryUri, null));
-        assertEquals(0, rows(ProviderUris.policyInfoUri, null));
-        assertEquals("[209/0]", results().toString());
+        assertEquals(0, device.rows(ProviderUris.vpnListUri, null));
+        assertEquals(0, device.rows(ProviderUris.policyHistoryUri, null));
+        assertEquals(0, device.rows(ProviderUris.policyInfoUri, null));
+        assertEquals("[209/0]", device.results().toString());
     }
+
+    private Intent installScreen;
 
     /** Runs the certificate push on its own thread, as PushStringThread would, until it waits for the install screen. */
     private Thread certificatePush(String flowNum) throws Exception {
@@ -239,8 +197,11 @@ public class PolicyPushTest {
             }
         };
         command.start();
-        while (command.getState() != Thread.State.WAITING) {
+        while ((installScreen = shadowOf(app).getNextStartedActivity()) == null) {
             assertTrue(command.isAlive());
+            Thread.sleep(20);
+        }
+        while (command.getState() != Thread.State.WAITING) {
             Thread.sleep(20);
         }
         return command;
@@ -248,7 +209,7 @@ public class PolicyPushTest {
 
     /** The install screen the command opened, answered by the system installer with resultCode. */
     private void answerInstallScreen(int resultCode) {
-        Intent screen = shadowOf(app).getNextStartedActivity();
+        Intent screen = installScreen;
         assertEquals(CertInstallActivity.class.getName(), screen.getComponent().getClassName());
         CertInstallActivity activity = Robolectric.buildActivity(CertInstallActivity.class, screen).setup().get();
         Intent installer = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -262,8 +223,8 @@ public class PolicyPushTest {
         Thread command = certificatePush("F26");
         answerInstallScreen(Activity.RESULT_OK);
         command.join(10000);
-        assertEquals(1, rows(ProviderUris.certHistoryUri, "CERT_ID='7' and CERT_NAME='corp-ca' and CERT_TYPE='1'"));
-        assertEquals("[209/1]", results().toString());
+        assertEquals(1, device.rows(ProviderUris.certHistoryUri, "CERT_ID='7' and CERT_NAME='corp-ca' and CERT_TYPE='1'"));
+        assertEquals("[209/1]", device.results().toString());
     }
 
     @Test
@@ -271,7 +232,57 @@ public class PolicyPushTest {
         Thread command = certificatePush("F27");
         answerInstallScreen(Activity.RESULT_CANCELED);
         command.join(10000);
-        assertEquals(0, rows(ProviderUris.certHistoryUri, null));
-        assertEquals("[209/0]", results().toString());
+        assertEquals(0, device.rows(ProviderUris.certHistoryUri, null));
+        assertEquals("[209/0]", device.results().toString());
+    }
+
+    private static final String CAMERA = "'restriction':{'disableCamera':'1'}";
+
+    /** Today as a timeBarrier period day: 1 is Monday, 7 is Sunday. */
+    private static int today() {
+        return (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+    }
+
+    private int activeRules() {
+        return device.rows(ProviderUris.policyRuleUri, "ACTIVED=1");
+    }
+
+    @Test
+    public void aTimeRuleAppliesItsPolicyOnlyInsideTheWindow() {
+        device.push("{'cmd':['19'],'flownum':'F40'," + CAMERA + ",'timeBarrier':[{'period':'" + today()
+                + "','timeStart':'00:00','timeEnd':'23:59'}]}");
+        assertTrue(dpm.getCameraDisabled(admin));
+        assertEquals(1, activeRules());
+        assertEquals("[209/1]", device.results().toString());
+    }
+
+    @Test
+    public void aTimeRuleOnOtherDaysLeavesItsPolicyStored() {
+        device.push("{'cmd':['19'],'flownum':'F41'," + CAMERA + ",'timeBarrier':[{'period':'" + (today() % 7 + 1)
+                + "','timeStart':'00:00','timeEnd':'23:59'}]}");
+        assertFalse(dpm.getCameraDisabled(admin));
+        assertEquals(1, device.rows(ProviderUris.policyRuleUri, "FLOW_NUM='F41' and ACTIVED=0"));
+        assertEquals("[209/1]", device.results().toString());
+    }
+
+    @Test
+    public void aGeofenceAppliesItsPolicyInsideAndRevertsItOutside() {
+        device.push("{'cmd':['19'],'flownum':'F42'," + CAMERA + ",'geoBarrier':[{'center':'39.9087,116.3975','radius':1000}]}");
+        assertFalse(dpm.getCameraDisabled(admin));
+
+        RuleChecker.checkLocationRule(app, 39.9087, 116.3975);
+        assertTrue(dpm.getCameraDisabled(admin));
+        assertEquals(1, activeRules());
+        // 1.5 km north is outside a 1 km fence
+        RuleChecker.checkLocationRule(app, 39.9222, 116.3975);
+        assertFalse(dpm.getCameraDisabled(admin));
+        assertEquals(0, activeRules());
+        // 0.8 km east is inside
+        RuleChecker.checkLocationRule(app, 39.9087, 116.4069);
+        assertTrue(dpm.getCameraDisabled(admin));
+
+        device.delete("F42");
+        assertFalse(dpm.getCameraDisabled(admin));
+        assertEquals(0, device.rows(ProviderUris.policyRuleUri, null));
     }
 }
