@@ -111,6 +111,12 @@ public class HpnsPushServer implements MdmServer.PushChannel {
 		return true;
 	}
 
+	/** Becomes the MDM server stand-in's push channel; registration replies name HPNS (3). */
+	public void attach(MdmServer mdm) {
+		mdm.pushChannel = this;
+		mdm.pushType = 3;
+	}
+
 	@Override
 	public void push(MdmServer.Device device, String json) {
 		if (device == null || device.hpnsToken == null || !push(device.hpnsToken, json)) {
