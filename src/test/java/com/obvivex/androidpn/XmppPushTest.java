@@ -6,18 +6,18 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
 import com.nq.mdm.core.MdmUtils;
+import com.nq.mdm.host.DeviceHost;
 import com.nq.mdm.host.MdmServer;
+import com.nq.mdm.host.XmppPushServer;
 import com.nq.mdm.util.SharedPrefs;
 
-import stub.xmpp.XmppPushServer;
-
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -31,15 +31,12 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The XMPP push channel against prosody and the push server stand-ins. Until MAMApp compiles and
- * the host helper lands (other issues), the test uses a plain Application and answers the bind
- * with the service's binder as the host helper will.
+ * The XMPP push channel against prosody and the push server stand-ins, on the device host. Until
+ * MAMApp compiles (another issue), the test uses a plain Application.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -48,6 +45,7 @@ public class XmppPushTest {
 	private static MdmServer mdm;
 	private static XmppPushServer server;
 
+	private DeviceHost host;
 	private Application app;
 	private final List<Message> messages = new ArrayList<Message>();
 	private final Handler handler = new Handler(Looper.getMainLooper()) {
@@ -71,11 +69,13 @@ public class XmppPushTest {
 	}
 
 	@Before
-	public void bindService() {
-		app = RuntimeEnvironment.getApplication();
-		NotificationService service = Robolectric.setupService(NotificationService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, NotificationService.class), service.onBind(null));
+	public void startDevice() throws Exception {
+		host = DeviceHost.start();
+		app = host.app;
+		// each test is a new app process: XmppUtil binds its service anew
+		Field instance = XmppUtil.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	@After
@@ -115,24 +115,29 @@ public class XmppPushTest {
 		return awaitMessage().what;
 	}
 
-	private static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+	private void await(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 250; i++) {
+			host.waitFor(40);
 			if (condition.call()) {
 				return;
 			}
-			Thread.sleep(20);
 		}
 		fail("timed out");
 	}
 
 	private Intent awaitNotification() throws Exception {
+		final Intent[] found = new Intent[1];
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				return !shadowOf(app).getBroadcastIntents().isEmpty();
+				for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+					if ("com.obvivex.androidpn.SHOW_NOTIFICATION".equals(intent.getAction())) {
+						found[0] = intent;
+					}
+				}
+				return found[0] != null;
 			}
 		});
-		return shadowOf(app).getBroadcastIntents().get(0);
+		return found[0];
 	}
 
 	private static String newUser() {
@@ -147,7 +152,6 @@ public class XmppPushTest {
 
 		mdm.push(user, "{'cmd': ['8'], 'flownum': 'f1'}");
 		Intent intent = awaitNotification();
-		assertEquals("com.obvivex.androidpn.SHOW_NOTIFICATION", intent.getAction());
 		assertEquals("{\"data\":\"{'cmd': ['8'], 'flownum': 'f1'}\"}",
 				intent.getStringExtra("NOTIFICATION_MESSAGE"));
 		assertTrue(intent.getStringExtra("NOTIFICATION_FROM").startsWith("pushserver@127.0.0.1/"));
@@ -167,8 +171,6 @@ public class XmppPushTest {
 		connect(user, "secret");
 		assertEquals(522201, awaitCode());
 
-		// until the real strings land, push_server_url holds its own name (scaffold resources)
-		NotificationService.apiUrl = "http://" + mdm.address() + "/push/send?";
 		String message = "{\"data\":\"{'cmd': ['5']}\"}";
 		XmppUtil.sendToClient(user, message, handler);
 		assertEquals("0", ((HashMap) awaitMessage().obj).get("result"));

@@ -86,9 +86,13 @@ public class Launch {
         }
     }
 
-    /** Starts the MDM server stand-in and returns its "ip:port". */
-    private static String startServer() throws IOException {
-        return new MdmServer().address();
+    /** Starts the MDM server stand-in, with the XMPP push channel when prosody is installed, and returns its "ip:port". */
+    private static String startServer() throws Exception {
+        MdmServer mdm = new MdmServer();
+        if (new File("/usr/bin/prosody").exists()) {
+            new XmppPushServer().attach(mdm);
+        }
+        return mdm.address();
     }
 
     private void settle(long millis) throws IOException {

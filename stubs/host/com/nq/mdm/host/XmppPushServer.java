@@ -1,6 +1,5 @@
-package stub.xmpp;
+package com.nq.mdm.host;
 
-import com.nq.mdm.host.MdmServer;
 import com.obvivex.androidpn.NotificationPacket;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
