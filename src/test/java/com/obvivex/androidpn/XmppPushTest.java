@@ -32,14 +32,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-/**
- * The XMPP push channel against prosody and the push server stand-ins, on the device host. Until
- * MAMApp compiles (another issue), the test uses a plain Application.
- */
+/** The XMPP push channel against prosody and the push server stand-ins, on the device host. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class XmppPushTest {
 
 	private static MdmServer mdm;
