@@ -17,7 +17,6 @@ import com.nq.mdm.host.MdmServer;
 import com.nq.mdm.host.XmppPushServer;
 import com.nq.mdm.util.SharedPrefs;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -32,6 +31,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The XMPP push channel against prosody and the push server stand-ins, on the device host. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,9 +68,7 @@ public class XmppPushTest {
 		host = DeviceHost.start();
 		app = host.app;
 		// each test is a new app process: XmppUtil binds its service anew
-		Field instance = XmppUtil.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		ReflectionHelpers.setStaticField(XmppUtil.class, "instance", null);
 	}
 
 	@After
