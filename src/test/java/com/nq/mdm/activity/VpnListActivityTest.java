@@ -99,6 +99,12 @@ public class VpnListActivityTest {
         assertEquals("clearPackage null", plugin.calls.get(plugin.calls.size() - 1));
         assertEquals("0", column("STATUS"));
         assertFalse(((ToggleButton) row().findViewById(R.id.tgbtnConn)).isChecked());
+
+        // The remembered credentials fill the next dialog.
+        row().findViewById(R.id.tgbtnConn).performClick();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("secret", ((EditText) dialog.findViewById(R.id.userpwd)).getText().toString());
+        assertTrue(((CheckBox) dialog.findViewById(R.id.rememberPwd)).isChecked());
     }
 
     @Test
