@@ -118,7 +118,7 @@ public class AdminPluginStandIn extends AidlServiceStub {
     }
 
     @Override public IDeviceControl getAdminService() { return null; }
-    @Override public ContainerControl getVpnService() { return null; }
+    @Override public ContainerControl getContainer() { return null; }
     @Override public ExchangeControl getCertService() { return null; }
     @Override public MailControl getContainerService() { return null; }
     @Override public ApplicationControl getAppService() { return null; }

@@ -244,6 +244,23 @@ public class MAMApp extends Application {
     }
 
     /**
+     * Knox is served by the same plug-in as SAFE (its container, email policy and licence codes),
+     * so it is on once that plug-in is bound.
+     * @return 是否有效。
+     */
+    public final boolean isKnoxEnabled() {
+        return bindMdmService();
+    }
+
+    /**
+     * 获取Knox接口，插件未绑定时为null。
+     * @return Knox接口。
+     */
+    public final IAidlService getKnoxService() {
+        return mdmService;
+    }
+
+    /**
      * 获取附加参数。
      *
      * @return 附加参数。

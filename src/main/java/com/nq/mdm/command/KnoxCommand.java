@@ -48,11 +48,11 @@ public final class KnoxCommand extends BaseHandler {
 		switch (cmdType) {
 		case 34:
 			AppLogger.debug(logTag, "注册三星License");
-			result = knoxManager.registerLicense(msg.getKnoxLicense());
+			result = knoxManager.injectLicense(msg.getKnoxLicense());
 			break;
 		case 35:
 			AppLogger.debug(logTag, "管理Knox容器cmd=35");
-			result = knoxManager.manageContainer(msg);
+			result = knoxManager.dealKnoxSafeOper(msg);
 			break;
 		case 36:
 			AppLogger.debug(logTag, "收到Safe策略");

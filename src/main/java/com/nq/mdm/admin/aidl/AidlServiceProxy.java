@@ -233,7 +233,7 @@ final class AidlServiceProxy implements IAidlService {
     }
 
     @Override
-    public final ContainerControl getVpnService() throws RemoteException {
+    public final ContainerControl getContainer() throws RemoteException {
         return ContainerControlStub.asInterface(callBinder(23));
     }
 

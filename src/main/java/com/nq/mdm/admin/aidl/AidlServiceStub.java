@@ -220,7 +220,7 @@ public abstract class AidlServiceStub extends Binder implements IAidlService {
                 return true;
             case 23:
                 parcel.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
-                ContainerControl vpnService = getVpnService();
+                ContainerControl vpnService = getContainer();
                 reply.writeNoException();
                 if (vpnService != null) {
                     iBinder = vpnService.asBinder();

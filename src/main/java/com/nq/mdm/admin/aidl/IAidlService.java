@@ -80,7 +80,7 @@ public interface IAidlService extends IInterface {
 
     ApnControl getSettingsService() throws RemoteException;
 
-    ContainerControl getVpnService() throws RemoteException;
+    ContainerControl getContainer() throws RemoteException;
 
     ExchangeControl getCertService() throws RemoteException;
 

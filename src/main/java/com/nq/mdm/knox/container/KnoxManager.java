@@ -108,7 +108,7 @@ public class KnoxManager {
 		if (mamApp.isKnoxEnabled()) {
 			try {
 				AppLogger.debug("KnoxUtil", "开始注册Knox License...");
-				mamApp.getKnoxService().activateLicense(license);
+				mamApp.getKnoxService().getUid(license);
 				rst = true;
 			} catch (Exception e) {
 				AppLogger.error("KnoxUtil", "注册License时发生异常： " + e);
@@ -131,7 +131,7 @@ public class KnoxManager {
 				// Locking is attempted only from status 101. Any status other than 101 and 501
 				// gives 1.
 				if (status == 101) {
-					if (mamApp.getKnoxService().getContainer().lock()) {
+					if (mamApp.getKnoxService().getContainer().setLocked(true)) {
 						rst = 0;
 					}
 				} else if (status == 501) {
@@ -158,7 +158,7 @@ public class KnoxManager {
 				int status = mamApp.getKnoxService().getContainer().getStatus();
 				// Unlock is attempted only from status 501.
 				if (status == 501) {
-					if (mamApp.getKnoxService().getContainer().unlock()) {
+					if (mamApp.getKnoxService().getContainer().setLocked(false)) {
 						rst = 0;
 					}
 				}
@@ -193,7 +193,7 @@ public class KnoxManager {
 						break;
 					case 201:
 						AppLogger.debug("KnoxUtil", "Begin to create knox container");
-						if (mamApp.getKnoxService().getContainer().create()) {
+						if (mamApp.getKnoxService().getContainer().isActive()) {
 							rst = 0;
 						} else {
 							rst = 1;
@@ -223,7 +223,7 @@ public class KnoxManager {
 				int status = mamApp.getKnoxService().getContainer().getStatus();
 				// Every status except 201, including unrecognised ones, triggers a remove.
 				if (status != 201) {
-					if (mamApp.getKnoxService().getContainer().remove()) {
+					if (mamApp.getKnoxService().getContainer().isEmpty()) {
 						rst = 0;
 					} else {
 						rst = 1;
@@ -277,28 +277,28 @@ public class KnoxManager {
 
 					AppLogger.debug(TAG, "开始设置Knox密码策略: ");
 					if (restrictions != null) {
-						// A maxFailures outside 0..4 falls back to 393216, the value index 2 also
-						// gives. For example, 1 yields 327680 and 9 yields 393216.
+						// A quality index (getTimeout) outside 0..4 falls back to 393216, the value
+						// index 2 also gives. For example, 1 yields 327680 and 9 yields 393216.
 						int timeoutValue = 393216;
-						if (restrictions.getMaxFailures() >= 0
-								&& restrictions.getMaxFailures() < timeoutValues.length) {
+						if (restrictions.getTimeout() >= 0
+								&& restrictions.getTimeout() < timeoutValues.length) {
 							timeoutValue = timeoutValues[restrictions
-									.getMaxFailures()];
+									.getTimeout()];
 						}
 						// If one of these calls throws, the calls before it have already run and
 						// the method returns false.
-						mamApp.getKnoxService().getContainer().setMinLength(
+						mamApp.getKnoxService().getContainer().setState(
 								restrictions.getMinLength());
-						mamApp.getKnoxService().getContainer().setMaxLength(restrictions.getMaxLength());
-						mamApp.getKnoxService().getContainer().setHistory(restrictions.getHistory());
-						mamApp.getKnoxService().getContainer().setPasswordQuality(timeoutValue);
+						mamApp.getKnoxService().getContainer().setMode(restrictions.getMaxLength());
+						mamApp.getKnoxService().getContainer().setTimeout(restrictions.getHistory());
+						mamApp.getKnoxService().getContainer().setFlags(timeoutValue);
 						mamApp.getKnoxService().getContainer().setEnabled(restrictions.isEnabled());
 						// The value sent is getMinDigits() times 60, so 3 becomes 180.
-						mamApp.getKnoxService().getContainer().setMinDigits(
+						mamApp.getKnoxService().getContainer().setLevel(
 								restrictions.getMinDigits() * 60);
-						mamApp.getKnoxService().getContainer().setMinLetters(restrictions.getMinLetters());
+						mamApp.getKnoxService().getContainer().getFlag(restrictions.getMinLetters());
 
-						mamApp.getKnoxService().getContainer().applyPasswordPolicy();
+						mamApp.getKnoxService().getContainer().isSecure();
 					}
 					AppLogger.debug(TAG, "结束设置Knox密码策略");
 					// Also true when restrictions is null, even though nothing was applied.
@@ -323,7 +323,7 @@ public class KnoxManager {
 			try {
 				AppLogger.debug(TAG, "Knox 开始安装应用：" + packageName);
 				if (mamApp.getKnoxService().getContainer().getStatus() == 101) {
-					rst = mamApp.getKnoxService().getContainer().installPackage(packageName);
+					rst = mamApp.getKnoxService().getContainer().applyPackage(packageName);
 					AppLogger.debug(TAG, "Knox 结束安装应用：" + packageName
 							+ "，结果为" + rst);
 					// The record is keyed by key rather than packageName, and it is written only
@@ -363,7 +363,7 @@ public class KnoxManager {
 			try {
 				AppLogger.debug(TAG, "Knox 开始卸载应用：" + packageName);
 				if (mamApp.getKnoxService().getContainer().getStatus() == 101) {
-					rst = mamApp.getKnoxService().getContainer().uninstallPackage(packageName);
+					rst = mamApp.getKnoxService().getContainer().removePackage(packageName);
 					AppLogger.debug(TAG, "Knox 结束卸载应用：" + packageName + "，结果为"
 							+ rst);
 					if (rst) {
@@ -402,7 +402,7 @@ public class KnoxManager {
 			try {
 				if (mamApp.getKnoxService().getContainer().getStatus() == 101) {
 					for (int i = 0; i < permissionNames.length; i++) {
-						int value = SamsungJsonParser.getInt(info,
+						int value = SamsungJsonParser.getIntField(info,
 								permissionNames[i]);
 						// Each permission has its own try, so one failing call doesn't stop the
 						// rest, and the method still returns true.
@@ -410,7 +410,7 @@ public class KnoxManager {
 							KnoxPermission p = permissions[i];
 							boolean result = mamApp.getKnoxService()
 									.getContainer()
-									.setKnoxPermission(p.getCode(), value == 1);
+									.applyFlag(p.getCode(), value == 1);
 							AppLogger.debug(TAG, "setKnoxPermission("
 									+ p.getCode() + "," + (value == 1)
 									+ "):" + result);
@@ -440,14 +440,14 @@ public class KnoxManager {
 			try {
 				if (mamApp.getKnoxService().getContainer().getStatus() == 101) {
 					for (int i = 0; i < permissionNames.length; i++) {
-						int value = SamsungJsonParser.getInt(info,
+						int value = SamsungJsonParser.getIntField(info,
 								permissionNames[i]);
 						// Only permissions whose value is 0 are touched, and they are granted
 						// through the service rather than the container. The others are left as
 						// they are.
 						if (value == 0) {
 							try {
-								mamApp.getKnoxService().setPermission(
+								mamApp.getKnoxService().setAllowed(
 										permissions[i].getCode(), true);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -475,7 +475,7 @@ public class KnoxManager {
 		if (mamApp.isKnoxEnabled()) {
 			try {
 				// No container status check, so this runs in any state.
-				mamApp.getKnoxService().getContainer().clearPassword();
+				mamApp.getKnoxService().getContainer().isReady();
 				rst = true;
 			} catch (Exception e) {
 				AppLogger.error(TAG, "Failed to Clear Knox Password: " + e);
@@ -515,7 +515,7 @@ public class KnoxManager {
 					if (setting != null) {
 						boolean flag = mamApp
 								.getKnoxService().getContainer()
-								.addEmailAccount(setting.getTitle(), setting.getSummary(),
+								.createContainer(setting.getTitle(), setting.getSummary(),
 										setting.getLabel(),
 										setting.getMode(), setting.getDetail(),
 										setting.getExtra(), setting.getExt(),
@@ -528,9 +528,9 @@ public class KnoxManager {
 							// that account and disabled. If these calls throw, the method returns
 							// false even though the account was added.
 							if (!setting.isRequired()) {
-								mamApp.getKnoxService().getEmailPolicy()
-										.setAccountName(setting.getTitle());
-								mamApp.getKnoxService().getEmailPolicy().setEnabled(false);
+								mamApp.getKnoxService().getContainerService()
+										.blockAccount(setting.getTitle());
+								mamApp.getKnoxService().getContainerService().setMailEnabled(false);
 							}
 							rst = true;
 						}
@@ -556,7 +556,7 @@ public class KnoxManager {
 				// Only type "2" acts on the blacklist; any other type returns false. A null type
 				// throws inside the try and also returns false.
 				if (type.equals("2")) {
-					rst = mamApp.getKnoxService().getContainer().removeUrlBlacklist(list);
+					rst = mamApp.getKnoxService().getContainer().unblockPackages(list);
 				}
 			}
 		} catch (Exception e) {
@@ -577,7 +577,7 @@ public class KnoxManager {
 			if (mamApp.isKnoxEnabled()) {
 				// Only type "2" is handled; other types and a null type return false.
 				if (type.equals("2")) {
-					rst = mamApp.getKnoxService().getContainer().addUrlBlacklist(list);
+					rst = mamApp.getKnoxService().getContainer().blockPackages(list);
 				}
 			}
 		} catch (Exception e) {
@@ -596,12 +596,12 @@ public class KnoxManager {
 				// Deny rules are added before allow rules. Null or empty lists are skipped.
 				if (deny != null && deny.size() != 0) {
 					boolean dk = mamApp.getKnoxService().getContainer()
-							.addIptablesDenyRules(deny);
+							.setPackages(deny);
 					AppLogger.debug(TAG, "调用addIptablesDenyRules，返回结果：" + dk);
 				}
 				if (allow != null && allow.size() != 0) {
 					boolean ak = mamApp.getKnoxService().getContainer()
-							.addIptablesAllowRules(allow);
+							.allowPackages(allow);
 					AppLogger.debug(TAG, "调用addIptablesAllowRules，返回结果：" + ak);
 				}
 				// True whenever Knox is enabled and nothing threw, regardless of what dk and ak
@@ -623,12 +623,12 @@ public class KnoxManager {
 			if (mamApp.isKnoxEnabled()) {
 				if (deny != null && deny.size() != 0) {
 					boolean dk = mamApp.getKnoxService().getContainer()
-							.removeIptablesDenyRules(deny);
+							.removePackages(deny);
 					AppLogger.debug(TAG, "调用removeIptablesDenyRules，返回结果：" + dk);
 				}
 				if (allow != null && allow.size() != 0) {
 					mamApp.getKnoxService().getContainer()
-							.removeIptablesAllowRules(allow);
+							.unlockPackages(allow);
 				}
 				// The result of the allow-rule removal is not checked.
 				rst = true;
@@ -652,7 +652,7 @@ public class KnoxManager {
 					// A null setting returns false without calling the container.
 					if (setting != null) {
 						rst = mamApp.getKnoxService().getContainer()
-								.deleteEmailAccount(setting.getTitle());
+								.hasPackage(setting.getTitle());
 					}
 				}
 			} catch (Exception e) {

@@ -177,7 +177,7 @@ public class SafeUtil {
 			for(int i=0;i<restrictionNames.length;i++){
 					// A value of 1 means allowed and becomes setRestriction(..., true); anything
 					// else becomes false.
-					int restrictionType=SamsungJsonParser.getIntValue(json, restrictionNames[i]);
+					int restrictionType=SamsungJsonParser.getIntField(json, restrictionNames[i]);
 					boolean isLocked=false;
 					//检查该限制是否已被其他限制策略禁用
 					Cursor c=context.getContentResolver().query(ProviderUris.policyHistoryUri, new String[]{"DATA"}, "TYPE= ?",new String[]{PolicyType.POLICY_RESTRICTION.getCode()+""}, null);
@@ -187,8 +187,8 @@ public class SafeUtil {
 							// A stored row only counts if it has the first restriction key, so
 							// history rows without it are skipped. A value of 0 for the current
 							// key in any counted row locks it.
-							if(SamsungJsonParser.getIntValue(c.getString(0), restrictionNames[0])!=-1){
-								if(SamsungJsonParser.getIntValue(c.getString(0), restrictionNames[i])==0){
+							if(SamsungJsonParser.getIntField(c.getString(0), restrictionNames[0])!=-1){
+								if(SamsungJsonParser.getIntField(c.getString(0), restrictionNames[i])==0){
 									isLocked=true;
 								}
 							}
@@ -284,6 +284,13 @@ public class SafeUtil {
     	 }
     	 
     	 return false;
+	 }
+
+	 /**
+	  * 取消Email黑白名单，与setEmailList相同，只绑定服务，始终返回false
+	  */
+	 public static boolean removeEmailList(){
+		 return instance != null && instance.setEmailList();
 	 }
 	 
 	 /**

@@ -31,7 +31,7 @@ public abstract interface ContainerControl extends IInterface {
 
 	public abstract long getSize(String paramString) throws RemoteException;
 
-	public abstract int getState() throws RemoteException;
+	public abstract int getStatus() throws RemoteException;
 
 	public abstract boolean hasFlag(int paramInt) throws RemoteException;
 

@@ -619,7 +619,7 @@ final class ContainerControlProxy implements ContainerControl {
 	}
 
 	@Override
-	public final int getState() throws RemoteException {
+	public final int getStatus() throws RemoteException {
 		int state = -1;
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();

@@ -39,7 +39,7 @@ public abstract class ContainerControlStub extends Binder implements ContainerCo
 				// Throws SecurityException before any argument is read if the caller's leading
 				// token names a different interface.
 				parcel.enforceInterface("com.nq.mdm.knox.aidl.IContainerControl");
-				int state = getState();
+				int state = getStatus();
 				parcel2.writeNoException();
 				parcel2.writeInt(state);
 				break;

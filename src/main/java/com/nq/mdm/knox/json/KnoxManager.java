@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.nq.mdm.core.AppLogger;
 import com.nq.mdm.core.PolicyType;
 import com.nq.mdm.data.app.AppInfo;
-import com.nq.mdm.knox.container.KnoxUtil;
 import com.nq.mdm.knox.container.SafeUtil;
 import com.nq.mdm.knox.model.KnoxPolicy;
 import com.nq.mdm.knox.model.KnoxPolicyGroup;
@@ -41,7 +40,7 @@ public class KnoxManager
    */
   private static volatile KnoxManager instance;
   private Context context;
-  private KnoxUtil knoxUtil;
+  private com.nq.mdm.knox.container.KnoxManager knoxUtil;
   private SafeUtil knoxSafeUtil;
   private SharedPrefs sharedPrefs = SharedPrefs.getInstance();
 
@@ -77,7 +76,7 @@ public class KnoxManager
   private void refreshUtils()
   {
     if ((this.knoxUtil == null) && (DeviceUtil.isKnoxSupported(this.context)))
-      this.knoxUtil = KnoxUtil.getInstance(this.context);
+      this.knoxUtil = com.nq.mdm.knox.container.KnoxManager.getInstance(this.context);
     if ((this.knoxSafeUtil == null) && (DeviceUtil.isEnterpriseDevice(this.context)))
       this.knoxSafeUtil = SafeUtil.getInstance(this.context);
   }
@@ -154,11 +153,11 @@ public class KnoxManager
     // The policy JSON is read from getBluetoothMac(). It is unwrapped in three levels: policy,
     // samsungData, then profileJson.
     String json = paramDeviceInfo.getBluetoothMac();
-    KnoxPolicy policyModel = SamsungJsonParser.parseKnoxPolicy(json);
+    KnoxPolicy policyModel = SamsungJsonParser.parseSamsungConfig(json);
     String samsungData = policyModel.getSamsungData();
-    KnoxSamsungModel localKnoxSamsungModel = SamsungJsonParser.parseUrlList(samsungData);
+    KnoxSamsungModel localKnoxSamsungModel = SamsungJsonParser.parseLicenseConfig(samsungData);
     
-    KnoxProfile localKnoxProfile = SamsungJsonParser.parseAppList(localKnoxSamsungModel.getProfileJson());
+    KnoxProfile localKnoxProfile = SamsungJsonParser.parseKnoxProfile(localKnoxSamsungModel.getProfileJson());
     // Each non-empty profile section triggers exactly one knoxUtil call. Empty or null sections
     // are skipped.
     if (!TextUtils.isEmpty(localKnoxProfile.getSafeLicense()))
@@ -189,7 +188,7 @@ public class KnoxManager
     // inserted. That stored JSON is what revokeKnoxPolicy later expects.
     if (result == 1)
     {
-      PolicyUtil.removeVpnConfig(this.context, paramDeviceInfo.getUserName(), PolicyType.POLICY_KNOX.getCode());
+      PolicyUtil.removeHistoryByType(this.context, paramDeviceInfo.getUserName(), PolicyType.POLICY_KNOX.getCode());
       PolicyUtil.insertPolicyRecord(this.context, paramDeviceInfo.getUserName(), localKnoxSamsungModel.getProfileJson(), PolicyType.POLICY_KNOX);
     }
     
@@ -218,23 +217,23 @@ public class KnoxManager
         case 0:
           // Status is reported only when the container call returns 2. Create and unlock both
           // report 101.
-          if (KnoxUtil.createContainer(this.context) == 2)
-            KnoxUtil.reportContainerStatus(this.context, 101);
+          if (com.nq.mdm.knox.container.KnoxManager.createContainer(this.context) == 2)
+            com.nq.mdm.knox.container.KnoxManager.reportContainerStatus(this.context, 101);
           break;
       
         case 1:
-          if (KnoxUtil.removeContainer(this.context) == 2)
-            KnoxUtil.reportContainerStatus(this.context, 201);
+          if (com.nq.mdm.knox.container.KnoxManager.removeContainer(this.context) == 2)
+            com.nq.mdm.knox.container.KnoxManager.reportContainerStatus(this.context, 201);
           break;
     
         case 2:
-          if (KnoxUtil.lockContainer(this.context) == 2)
-            KnoxUtil.reportContainerStatus(this.context, 501);
+          if (com.nq.mdm.knox.container.KnoxManager.lockContainer(this.context) == 2)
+            com.nq.mdm.knox.container.KnoxManager.reportContainerStatus(this.context, 501);
           break;
 
         case 3:
-          if (KnoxUtil.unlockContainer(this.context) == 2)
-            KnoxUtil.reportContainerStatus(this.context, 101);
+          if (com.nq.mdm.knox.container.KnoxManager.unlockContainer(this.context) == 2)
+            com.nq.mdm.knox.container.KnoxManager.reportContainerStatus(this.context, 101);
           break;
 
         case 4:
@@ -262,9 +261,9 @@ public class KnoxManager
     int result = 0;
     
     String json = paramString;
-    KnoxPolicy policyModel = SamsungJsonParser.parseKnoxPolicy(json);
+    KnoxPolicy policyModel = SamsungJsonParser.parseSamsungConfig(json);
     String samsungData = policyModel.getSamsungData();
-    KnoxSamsungModel localKnoxSamsungModel = SamsungJsonParser.parseUrlList(samsungData);
+    KnoxSamsungModel localKnoxSamsungModel = SamsungJsonParser.parseLicenseConfig(samsungData);
     
     if (TextUtils.isEmpty(localKnoxSamsungModel.getValueArray()))
         return result;
@@ -331,7 +330,7 @@ public class KnoxManager
    */
   public final void revokeKnoxPolicy(String paramString)
   {
-    KnoxProfile localKnoxProfile = SamsungJsonParser.parseAppList(paramString);
+    KnoxProfile localKnoxProfile = SamsungJsonParser.parseKnoxProfile(paramString);
     if (!TextUtils.isEmpty(localKnoxProfile.getSafeLicense()))
     {
       KnoxPolicyGroup localKnoxPolicyGroup1 = SamsungJsonParser.parseEmailPolicy(localKnoxProfile.getSafeLicense());
@@ -363,14 +362,14 @@ public class KnoxManager
     int result = 0;
     
     String json = paramDeviceInfo.getBluetoothMac();
-    KnoxPolicy policyModel = SamsungJsonParser.parseKnoxPolicy(json);
+    KnoxPolicy policyModel = SamsungJsonParser.parseSamsungConfig(json);
     if (policyModel == null)
     {
       AppLogger.debug("SamsungPushManager", "policyModel is null");
       return result;
     }
     String samsungData = policyModel.getSamsungData();
-    KnoxSamsungModel samsungModel = SamsungJsonParser.parseUrlList(samsungData);
+    KnoxSamsungModel samsungModel = SamsungJsonParser.parseLicenseConfig(samsungData);
     if (samsungModel == null)
     {
       AppLogger.debug("SamsungPushManager", "samsungModel is null");
@@ -448,7 +447,7 @@ public class KnoxManager
     // revokeSafePolicy reads that stored JSON.
     if (success)
     {
-      PolicyUtil.removeVpnConfig(this.context, paramDeviceInfo.getUserName(), PolicyType.POLICY_SAFE.getCode());
+      PolicyUtil.removeHistoryByType(this.context, paramDeviceInfo.getUserName(), PolicyType.POLICY_SAFE.getCode());
       PolicyUtil.insertPolicyRecord(this.context, paramDeviceInfo.getUserName(), samsungModel.getSafeJson(), PolicyType.POLICY_SAFE);
     }
     return 1;
