@@ -25,7 +25,9 @@ import java.util.List;
  * What the callers ask of each code: 16 install an APK, 3 remove a package, 10/9/1/7 add to the
  * black/white list and remove from it, 8/14 prepare and add a browser URL, 15/17 prepare and
  * remove one, 4 connect a VPN profile, 5 disconnect it, 11 set a restriction, 13 network stats,
- * 21 activate a licence (0 = OK).
+ * 21 activate a licence (0 = OK). The Knox side of the same plug-in (MAMApp.getKnoxService): 22
+ * activate the Knox licence, 11 grant a container permission, 23 the container, 25 its email
+ * policy (6 point it at an account, 1 enable it).
  */
 public interface IAidlService extends IInterface {
     boolean removePackage(String packageName) throws RemoteException;

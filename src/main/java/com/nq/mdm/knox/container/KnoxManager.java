@@ -98,7 +98,7 @@ public class KnoxManager {
 	}
 
 	/**
-	 * True only when Knox is enabled and activateLicense returns without throwing. Unlike the
+	 * True only when Knox is enabled and the licence call returns without throwing. Unlike the
 	 * container methods, isKnoxSupported is not checked here.
 	 */
 	public static boolean registerLicense(Context context, String license) {

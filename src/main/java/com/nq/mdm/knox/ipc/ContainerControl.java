@@ -8,7 +8,13 @@ import java.util.List;
 /**
  * Binder interface for container control, identified on the wire by the descriptor that
  * ContainerControlStub checks. Each method maps to a fixed transaction code in the stub. Any
- * change to a signature or argument order has to be made on both sides.
+ * change to a signature or argument order has to be made on both sides. What the Knox caller
+ * (container.KnoxManager) asks of each code: 1 the status (101 unlocked, 201 none, 501 locked),
+ * 2 create, 6 remove, 13 lock (true) or unlock, 7/8 install/uninstall an app, 15 set a permission,
+ * 18 add an email account, 20 delete it, 32/33 add/remove blacklisted URLs, 10/11 add/remove
+ * firewall deny rules, 31/34 allow rules; password policy: 23 minimum length, 24 maximum length,
+ * 25 history, 26 quality, 12 enabled, 30 maximum time to lock, 28 minimum letters, 3 apply,
+ * 5 clear the password.
  */
 public abstract interface ContainerControl extends IInterface {
 	public abstract boolean allowPackages(List paramList) throws RemoteException;

@@ -3,8 +3,8 @@ package com.nq.mdm.knox.model;
 import java.io.Serializable;
 
 /**
- * The two-argument constructor sets only key and type, leaving value and extra null. key has a
- * setter but no getter.
+ * The two-argument constructor sets key and value (the package name the store looks rows up by)
+ * and type, leaving extra null. key has a setter but no getter.
  */
 public final class KnoxLicense
   implements Serializable, Comparable<KnoxLicense>
@@ -21,7 +21,7 @@ public final class KnoxLicense
   public KnoxLicense(String paramString1, String paramString2)
   {
     this.key = paramString1;
-    this.value = null;
+    this.value = paramString1;
     this.extra = null;
     this.type = paramString2;
   }
