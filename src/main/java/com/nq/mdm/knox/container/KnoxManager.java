@@ -210,7 +210,7 @@ public class KnoxManager {
 		return rst;
 	}
 
-	// Returns 0 on success, 1 on failure or when there is no container
+	// Returns 0 on success, 1 on failure, 2 if there is no container
 	public static int removeContainer(Context context) {
 
 		int rst = 1;
@@ -228,6 +228,8 @@ public class KnoxManager {
 					} else {
 						rst = 1;
 					}
+				} else {
+					rst = 2;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -85,10 +85,11 @@ public final class SamsungJsonParser extends JsonParser
                 knoxProfile.setKnoxLicense(jsonObject.getString("email"));
             if (!jsonObject.isNull("password"))
                 knoxProfile.setSdCardPolicy(jsonObject.getString("password"));
-            if (!jsonObject.isNull("restriction"))
-                knoxProfile.setSafeLicense(jsonObject.getString("restriction"));
+            // As in the SAFE section: browserlist is the URL list, restriction the permission flags
             if (!jsonObject.isNull("browserlist"))
-                knoxProfile.setAppPolicy(jsonObject.getString("browserlist"));
+                knoxProfile.setSafeLicense(jsonObject.getString("browserlist"));
+            if (!jsonObject.isNull("restriction"))
+                knoxProfile.setAppPolicy(jsonObject.getString("restriction"));
             if (!jsonObject.isNull("firewall"))
                 knoxProfile.setCertPolicy(jsonObject.getString("firewall"));
         }
