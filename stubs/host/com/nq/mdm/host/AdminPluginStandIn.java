@@ -38,6 +38,7 @@ import java.util.List;
  */
 public class AdminPluginStandIn extends AidlServiceStub {
     public static final String ACTION = "com.nq.mdm.admin.aidlservice";
+    static final ComponentName COMPONENT = new ComponentName("com.nq.mdm.admin", "com.nq.mdm.admin.AidlService");
 
     public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
@@ -45,13 +46,15 @@ public class AdminPluginStandIn extends AidlServiceStub {
      * Makes the plug-in bindable for the app, as if it were installed.
      */
     public static AdminPluginStandIn install(Application app) {
-        AdminPluginStandIn plugin = new AdminPluginStandIn();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(ACTION),
-                new ComponentName("com.nq.mdm.admin", "com.nq.mdm.admin.AidlService"), plugin);
+        return install(app, new AdminPluginStandIn());
+    }
+
+    static <T extends AdminPluginStandIn> T install(Application app, T plugin) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(ACTION), COMPONENT, plugin);
         return plugin;
     }
 
-    private boolean record(Object... parts) {
+    boolean record(Object... parts) {
         StringBuilder call = new StringBuilder();
         for (Object part : parts) {
             call.append(call.length() == 0 ? "" : " ").append(part);

@@ -33,7 +33,8 @@ import org.robolectric.shadows.ShadowToast;
  * acts on the screens, steps separated by ';': {@code type:<view id>=<text>}, {@code click:<view
  * id>} (dialog buttons are button1/button2/button3), {@code click:<list view id>=<row>},
  * {@code back}, {@code wait:<seconds>}. In typed text, {port} is the stand-in server's port.
- * {@code -Dplugins=admin} installs the admin plug-in stand-in before the app starts.
+ * {@code -Dplugins=admin} installs the admin plug-in stand-in before the app starts, {@code
+ * -Dplugins=knox} the plug-in of a Samsung device (admin plus SAFE and Knox, licences refused).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,7 +51,9 @@ public class Launch {
         System.out.println("MDM server stand-in: http://" + server);
         String port = server.substring(server.indexOf(':') + 1);
         host = DeviceHost.start();
-        if (System.getProperty("plugins", "").contains("admin")) {
+        if (System.getProperty("plugins", "").contains("knox")) {
+            KnoxPluginStandIn.install(host.app);
+        } else if (System.getProperty("plugins", "").contains("admin")) {
             AdminPluginStandIn.install(host.app);
         }
         host.launch();
