@@ -45,14 +45,14 @@ public final class TouchDownHandler extends BaseHandler {
         if (cf != null) {// 存在策略配置
             // 查找是否安装那智oes
             RegisterRequest request = new RegisterRequest();
-            request.agentPackage = MDMClientService.findNitroDeskPackage(context); // 判断是否安装了TouchDown
-            if (request.agentPackage == null) {
+            request.packageName = MDMClientService.findNitroDeskPackage(context); // 判断是否安装了TouchDown
+            if (request.packageName == null) {
                 Log.d("MDM-TEST", "TouchDown package not found on device");
             }else {
-                request.agentService = "com.garravel.android.aidl.MDMAgentService";
+                request.className = "com.garravel.android.aidl.MDMAgentService";
                 request.clientPackage = context.getPackageName();
                 request.clientService = "com.garravel.android.aidl.MDMClientService";
-                request.version = 0;
+                request.mode = 0;
                 request.clientName = "SampleMDM";
                 MDMClientService.bindWithRegistration(context, request);
             }

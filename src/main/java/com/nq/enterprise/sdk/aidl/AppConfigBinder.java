@@ -24,7 +24,7 @@ final class AppConfigBinder extends AppConfigServiceStub {
 		}
 		else if (!account.isEnableConfig()) {
 
-			result = SdkHelper.CODE_CONFIG_DISABLED;
+			result = SdkHelper.CODE_UNKNOWN_1008;
 
 		}
 		else if (!SdkHelper.isRegistered(appConfigService.getApplicationContext())) {

@@ -23,7 +23,7 @@ public abstract class AppConfigServiceStub extends Binder implements ConfigQuery
       case TRANSACTION_getConfig: {
         data.enforceInterface(DESCRIPTOR);
         String key = data.readString();
-        String _result = this.getConfig(key);
+        String _result = this.query(key);
         reply.writeNoException();
         reply.writeString(_result);
         return true;
