@@ -4,13 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
 import android.app.admin.DeviceAdminReceiver;
 import android.app.admin.DevicePolicyManager;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -19,6 +22,7 @@ import android.content.res.TypedArray;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -39,18 +43,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * HOST: plays the Android device around the app under Robolectric. It grants device admin when the
- * app asks with ACTION_ADD_DEVICE_ADMIN (as the user would tap Activate), holds a sticky battery
- * broadcast, storage stats and a location fix, runs the activities the app starts as a stack
- * (explicit ones and those its manifest resolves; others are outside screens, only recorded),
- * runs the services it starts and answers binding to them with their real binders (both through
- * {@link ShadowDeviceContextImpl}, one instance per service), gives getRunningTasks the app's task
- * and getRunningServices its services, presses back on the topmost window and idles the main
- * looper. Absent outside apps are not bindable.
+ * app asks with ACTION_ADD_DEVICE_ADMIN (as the user would tap Activate) and lets the user turn it
+ * off, delivers broadcasts to the manifest's receivers by their full filters, holds a sticky
+ * battery broadcast, storage stats (external storage mounted) and a location fix, fires alarms as
+ * time passes, runs the activities the app starts as a stack (explicit ones and those its manifest
+ * resolves; others are outside screens, only recorded), runs the services it starts and answers
+ * binding to them with their real binders (both through {@link ShadowDeviceContextImpl}, one
+ * instance per service), gives getRunningTasks the app's task and getRunningServices its
+ * services, presses back on the topmost window and idles the main looper. Absent outside apps are
+ * not bindable.
  */
 public final class DeviceHost {
     private static DeviceHost current;
@@ -62,6 +71,7 @@ public final class DeviceHost {
     private final Map<ComponentName, Running> services = new LinkedHashMap<ComponentName, Running>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private int startId;
+    private long ahead;
 
     private DeviceHost() {
         app = RuntimeEnvironment.getApplication();
@@ -71,8 +81,22 @@ public final class DeviceHost {
                 .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB)
                 .putExtra(BatteryManager.EXTRA_VOLTAGE, 4100).putExtra(BatteryManager.EXTRA_TEMPERATURE, 300);
         app.sendStickyBroadcast(battery);
-        // 16 GB storage of 4 KB blocks, 6 GB of it free, for every path.
+        // 16 GB storage of 4 KB blocks, 6 GB of it free, for every path; external storage mounted.
         ShadowStatFs.registerStats("/", 4 * 1024 * 1024, 1536 * 1024, 1536 * 1024);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowAlarmManager.setAutoSchedule(true);
+        // Robolectric registers the manifest's receivers without their <data> schemes, so a
+        // broadcast with data (package:, file:) reaches none; they get the manifest's own filters.
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            List<IntentFilter> filters = shadowOf(app.getPackageManager())
+                    .getIntentFiltersForReceiver(new ComponentName(app, wrapper.broadcastReceiver.getClass()));
+            if (filters.stream().anyMatch(filter -> filter.countDataSchemes() > 0)) {
+                app.unregisterReceiver(wrapper.broadcastReceiver);
+                for (IntentFilter filter : filters) {
+                    app.registerReceiver(wrapper.broadcastReceiver, filter);
+                }
+            }
+        }
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             Location fix = new Location(provider);
@@ -186,6 +210,15 @@ public final class DeviceHost {
                     busy = true;
                 }
             }
+            // Robolectric runs only elapsed-time alarms by itself; wall-clock ones fire here when due
+            // (the app reads the real wall clock; passTime moves the alarms' clock ahead of it).
+            ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                if (alarm.getType() <= AlarmManager.RTC && alarm.getTriggerAtMs() <= System.currentTimeMillis() + ahead) {
+                    alarms.fireAlarm(alarm);
+                    busy = true;
+                }
+            }
             for (Map.Entry<ComponentName, Running> service : new ArrayList<Map.Entry<ComponentName, Running>>(services.entrySet())) {
                 if (service.getValue().started && shadowOf(service.getValue().controller.get()).isStoppedBySelf()) {
                     stop(service.getKey());
@@ -226,6 +259,38 @@ public final class DeviceHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         } while (System.currentTimeMillis() < end);
         idle();
+    }
+
+    /** Lets device time pass at once: timers, alarms and delayed messages that fall due run. */
+    public void passTime(long millis) {
+        ahead += millis;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        idle();
+    }
+
+    /**
+     * The user asks the system settings to turn the app's device admin off: the admin receiver
+     * is asked first (its warning is returned, as the system shows it); with confirm, the user
+     * then confirms and the admin is removed.
+     */
+    public String disableAdmin(boolean confirm) {
+        DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        ComponentName admin = dpm.getActiveAdmins().get(0);
+        final String[] warning = new String[1];
+        app.sendOrderedBroadcast(new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_DISABLE_REQUESTED).setComponent(admin),
+                null, new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent intent) {
+                        warning[0] = getResultExtras(true).getString(DeviceAdminReceiver.EXTRA_DISABLE_WARNING);
+                    }
+                }, null, 0, null, null);
+        idle();
+        if (confirm) {
+            dpm.removeActiveAdmin(admin);
+            app.sendBroadcast(new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_DISABLED).setComponent(admin));
+            idle();
+        }
+        return warning[0];
     }
 
     /** A running service of the app, or null. */
