@@ -27,13 +27,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The start (not a test): {@code mvn -q test -Dtest=Launch}. Starts the MDM server stand-in,
- * launches the app through {@link DeviceHost} and prints each screen it reaches: the activity,
- * every visible text with its view id, and a PNG under target/screens/. {@code -Dsteps="..."}
- * acts on the screens, steps separated by ';': {@code type:<view id>=<text>}, {@code click:<view
- * id>} (dialog buttons are button1/button2/button3), {@code click:<list or group id>=<row>} (a list
- * row, or a child such as a tab: tabs=3),
- * {@code back}, {@code wait:<seconds>}. In typed text, {port} is the stand-in server's port.
+ * The start (not a test): {@code mvn -q test -Dtest=Launch}. Starts the MDM server stand-in (and
+ * prosody, the XMPP push server, when it is installed), launches the app through
+ * {@link DeviceHost} and prints each screen it reaches: the activity, every visible text with its
+ * view id, and a PNG under target/screens/. {@code -Dsteps="..."} acts on the screens, steps
+ * separated by ';': {@code type:<view id>=<text>}, {@code click:<view id>} (dialog buttons are
+ * button1/button2/button3), {@code click:<list or group id>=<row>} (a list row, or a child such as
+ * a tab: tabs=3), {@code back}, {@code wait:<seconds>}. In typed text, {port} is the stand-in
+ * server's port.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +49,12 @@ public class Launch {
     public void start() throws Exception {
         String server = startServer();
         System.out.println("MDM server stand-in: http://" + server);
+        try {
+            PushServer.startProsody();
+            System.out.println("XMPP push server: prosody on 127.0.0.1:5222");
+        } catch (Exception e) {
+            System.out.println("XMPP push server: not available (" + e.getMessage() + ")");
+        }
         String port = server.substring(server.indexOf(':') + 1);
         host = DeviceHost.start();
         host.launch();
