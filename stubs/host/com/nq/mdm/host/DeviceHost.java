@@ -55,11 +55,12 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  * off, delivers broadcasts to the manifest's receivers by their full filters, holds a sticky
  * battery broadcast, storage stats (external storage mounted) and a location fix, fires alarms as
  * time passes, runs the activities the app starts as a stack (explicit ones and those its manifest
- * resolves; others are outside screens, only recorded), runs the services it starts and answers
- * binding to them with their real binders (both through {@link ShadowDeviceContextImpl}, one
- * instance per service), gives getRunningTasks the app's task and getRunningServices its
- * services, presses back on the topmost window and idles the main looper. Absent outside apps are
- * not bindable.
+ * resolves; others, such as the system settings and home it holds, are outside screens, only
+ * recorded), runs the services it starts and answers binding to them with their real binders
+ * (both through {@link ShadowDeviceContextImpl}, one instance per service), gives getRunningTasks
+ * the recent tasks (the app's and the outside screens') and getRunningServices the app's services,
+ * presses back on the topmost window and idles the main looper. Absent outside apps are not
+ * bindable.
  */
 public final class DeviceHost {
     private static DeviceHost current;
@@ -70,6 +71,8 @@ public final class DeviceHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
     private final Map<ComponentName, Running> services = new LinkedHashMap<ComponentName, Running>();
     private final Handler main = new Handler(Looper.getMainLooper());
+    /** The tasks' top activities, most recent first; null stands for the app's own task. */
+    private final List<ComponentName> recent = new ArrayList<ComponentName>();
     private int startId;
     private long ahead;
 
@@ -97,6 +100,12 @@ public final class DeviceHost {
                 }
             }
         }
+        // The system's apps the app opens: the settings screens, and the launcher's home.
+        installSystemApp(new ComponentName("com.android.settings", "com.android.settings.Settings"),
+                Intent.ACTION_DEFAULT, "android.settings.SETTINGS", "android.settings.WIFI_SETTINGS",
+                DevicePolicyManager.ACTION_SET_NEW_PASSWORD);
+        installSystemApp(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"),
+                Intent.CATEGORY_HOME, Intent.ACTION_MAIN);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             Location fix = new Location(provider);
@@ -106,6 +115,21 @@ public final class DeviceHost {
             fix.setTime(System.currentTimeMillis());
             shadowOf(locations).setProviderEnabled(provider, true);
             shadowOf(locations).simulateLocation(fix);
+        }
+    }
+
+    private void installSystemApp(ComponentName activity, String category, String... actions) {
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) {
+            filter.addAction(action);
+        }
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(category);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
+        try {
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, filter);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -227,12 +251,14 @@ public final class DeviceHost {
             }
         }
         List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<ActivityManager.RunningTaskInfo>();
-        if (!stack.isEmpty()) {
+        for (ComponentName other : recent) {
             ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-            task.topActivity = top().getComponentName();
-            task.baseActivity = stack.get(0).get().getComponentName();
-            task.numActivities = stack.size();
-            tasks.add(task);
+            task.topActivity = other != null ? other : stack.isEmpty() ? null : top().getComponentName();
+            task.baseActivity = other != null ? other : stack.isEmpty() ? null : stack.get(0).get().getComponentName();
+            task.numActivities = other != null ? 1 : stack.size();
+            if (task.topActivity != null) {
+                tasks.add(task);
+            }
         }
         List<ActivityManager.RunningServiceInfo> running = new ArrayList<ActivityManager.RunningServiceInfo>();
         for (ComponentName name : services.keySet()) {
@@ -316,8 +342,15 @@ public final class DeviceHost {
         }
         if (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName())) {
             outsideScreens.add(intent);
+            final ComponentName other = intent.getComponent();
+            if (other != null) {
+                recent.removeIf(task -> task != null && task.getPackageName().equals(other.getPackageName()));
+                recent.add(0, other);
+            }
             return;
         }
+        recent.remove(null);
+        recent.add(0, null);
         ActivityInfo info;
         Class<? extends Activity> type;
         try {
