@@ -126,11 +126,7 @@ public final class DeviceHost {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addCategory(category);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
-        try {
-            shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, filter);
-        } catch (PackageManager.NameNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, filter);
     }
 
     /** Powers the device on for the current test's application. */
