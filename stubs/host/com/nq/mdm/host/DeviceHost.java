@@ -104,8 +104,9 @@ public final class DeviceHost {
         installSystemApp(new ComponentName("com.android.settings", "com.android.settings.Settings"),
                 Intent.ACTION_DEFAULT, "android.settings.SETTINGS", "android.settings.WIFI_SETTINGS",
                 DevicePolicyManager.ACTION_SET_NEW_PASSWORD);
-        installSystemApp(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"),
-                Intent.CATEGORY_HOME, Intent.ACTION_MAIN);
+        ComponentName home = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+        installSystemApp(home, Intent.CATEGORY_HOME, Intent.ACTION_MAIN);
+        recent.add(home);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             Location fix = new Location(provider);
@@ -209,8 +210,12 @@ public final class DeviceHost {
         while (busy) {
             shadowOf(Looper.getMainLooper()).idle();
             busy = false;
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            // Robolectric hands out the started activities latest first; they open in their order.
+            List<Intent> started = new ArrayList<Intent>();
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null;) {
+                started.add(0, next);
+            }
+            for (Intent next : started) {
                 open(next);
                 busy = true;
             }
