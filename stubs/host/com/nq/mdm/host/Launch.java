@@ -34,7 +34,8 @@ import org.robolectric.shadows.ShadowToast;
  * separated by ';': {@code type:<view id>=<text>}, {@code click:<view id>} (dialog buttons are
  * button1/button2/button3), {@code click:<list or group id>=<row>} (a list row, or a child such as
  * a tab: tabs=3), {@code back}, {@code wait:<seconds>}. In typed text, {port} is the stand-in
- * server's port.
+ * server's port. {@code -Dplugins=admin} installs the admin plug-in stand-in before the app
+ * starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +58,9 @@ public class Launch {
         }
         String port = server.substring(server.indexOf(':') + 1);
         host = DeviceHost.start();
+        if (System.getProperty("plugins", "").contains("admin")) {
+            AdminPluginStandIn.install(host.app);
+        }
         host.launch();
         settle(2000);
         String steps = System.getProperty("steps", "");
