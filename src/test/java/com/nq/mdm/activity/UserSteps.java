@@ -1,0 +1,56 @@
+package com.nq.mdm.activity;
+
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.nq.mdm.R;
+import com.nq.mdm.host.DeviceHost;
+import com.nq.mdm.host.MdmServer;
+
+import java.util.concurrent.Callable;
+
+/** What the tests' user does on the screens, on the device DeviceHost plays. */
+public final class UserSteps {
+
+    /** Lets the device run until done holds; fails after 15 s. */
+    public static void waitUntil(DeviceHost host, Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            if (done.call()) {
+                return;
+            }
+            host.waitFor(50);
+        }
+        fail("timed out; the screen is " + host.top());
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Starts the app from its icon and waits for the registration screen. */
+    public static RegisterActivity launch(final DeviceHost host) throws Exception {
+        host.launch();
+        waitUntil(host, () -> host.top() instanceof RegisterActivity);
+        return (RegisterActivity) host.top();
+    }
+
+    /** Fills the registration screen for the stand-in server and taps Register. */
+    public static void submit(DeviceHost host, RegisterActivity screen, MdmServer server, String password) {
+        type(screen, R.id.user_name, "alice");
+        type(screen, R.id.user_password, password);
+        type(screen, R.id.service_ip, "127.0.0.1");
+        type(screen, R.id.service_port, server.address().split(":")[1]);
+        type(screen, R.id.tenant_id, "acme");
+        screen.findViewById(R.id.register).performClick();
+        host.idle();
+    }
+
+    /** Launches, registers and waits for the tabs. */
+    public static MainTabActivity register(final DeviceHost host, MdmServer server) throws Exception {
+        submit(host, launch(host), server, "secret");
+        waitUntil(host, () -> host.top() instanceof MainTabActivity);
+        return (MainTabActivity) host.top();
+    }
+}
