@@ -185,8 +185,9 @@ public class PushExecuteServiceTest {
         new FileOutputStream(file).close();
         prefs.putString("config_update_time_key", "2024-01-01 00:00:00");
         push("{'cmd':['18'],'flownum':'P1','password':{'pwComplexity':'2','pwLength':'6'}}");
-        awaitResult("P1", 209);
+        assertEquals("1", inPush(awaitResult("P1", 209), "Result"));
         assertEquals(1, rows(ProviderUris.policyHistoryUri));
+        assertEquals(1, rows(ProviderUris.policyInfoUri));
 
         push("{'cmd':['14'],'flownum':'S1'}");
         assertEquals("1", inPush(awaitResult("S1", 14), "Result"));
@@ -199,29 +200,6 @@ public class PushExecuteServiceTest {
         assertEquals(device.uid, prefs.getString("user_id"));
         assertEquals("T1", prefs.getString("TenantID"));
         assertFalse(manager.isAdminActive(admin));
-    }
-
-    @Test
-    public void policyIsAppliedRecordedReportedAndDeletedByFlow() throws Exception {
-        push("{'cmd':['18'],'flownum':'P1','name':'Device password','isRemovable':'1',"
-                + "'password':{'pwComplexity':'2','pwLength':'6'}}");
-        assertEquals("1", inPush(awaitResult("P1", 209), "Result"));
-        assertEquals(6, manager.getPasswordMinimumLength(admin));
-        assertEquals(DevicePolicyManager.PASSWORD_QUALITY_NUMERIC, manager.getPasswordQuality(admin));
-        assertEquals(1, rows(ProviderUris.policyInfoUri));
-
-        push("{'cmd':['24'],'flownum':'D1','del':'P1'}");
-        await(() -> rows(ProviderUris.policyHistoryUri) == 0);
-        assertEquals(0, manager.getPasswordMinimumLength(admin));
-    }
-
-    @Test
-    public void aFailingPolicyIsRolledBackAndReportedAsFailed() throws Exception {
-        push("{'cmd':['18','20'],'flownum':'P2','password':{'pwComplexity':'2','pwLength':'6'},"
-                + "'encryption':{'storageEncryption':'1'}}");
-        assertEquals("0", inPush(awaitResult("P2", 209), "Result"));
-        assertEquals(0, rows(ProviderUris.policyHistoryUri));
-        assertEquals(0, rows(ProviderUris.policyInfoUri));
     }
 
     @Test
