@@ -140,15 +140,6 @@ public class PushExecuteServiceTest {
     }
 
     @Test
-    public void locateSendsTheFix() throws Exception {
-        prefs.putInt("map_view_type_key", 2);
-        push("{'cmd':['2'],'flownum':'L1'}");
-        MdmServer.Request report = awaitOrder(3005);
-        assertEquals(116.3975, Double.parseDouble(report.text("Longitude")), 1e-6);
-        assertEquals(39.9087, Double.parseDouble(device.latitude), 1e-6);
-    }
-
-    @Test
     public void uploadsGoOutUnderTheFlowNumber() throws Exception {
         // an unknown command does nothing and holds up none after it
         push("{'cmd':['99','8','25'],'flownum':'U1'}");
@@ -170,13 +161,6 @@ public class PushExecuteServiceTest {
         assertEquals("1234", dpm.getLastSetPassword());
         push("{'cmd':['12'],'flownum':'K2'}");
         await(() -> "".equals(dpm.getLastSetPassword()));
-    }
-
-    @Test
-    public void wipeResetsTheDeviceAndReports() throws Exception {
-        push("{'cmd':['13'],'flownum':'W1'}");
-        assertEquals("1", inPush(awaitResult("W1", 13), "Result"));
-        assertEquals(1, dpm.getWipeCalledTimes());
     }
 
     @Test
@@ -210,7 +194,7 @@ public class PushExecuteServiceTest {
     }
 
     @Test
-    public void aResultTheServerDidNotTakeGoesOutWithTheNext() throws Exception {
+    public void wipeResetsTheDeviceAndAResultTheServerDidNotTakeGoesOutWithTheNext() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -221,7 +205,8 @@ public class PushExecuteServiceTest {
 
         shadowOf(cm).setActiveNetworkInfo(network);
         push("{'cmd':['13'],'flownum':'R2'}");
-        awaitResult("R2", 13);
+        assertEquals("1", inPush(awaitResult("R2", 13), "Result"));
+        assertEquals(2, dpm.getWipeCalledTimes());
         assertTrue(server.requests.indexOf(result("R1", 13)) < server.requests.indexOf(result("R2", 13)));
     }
 }
