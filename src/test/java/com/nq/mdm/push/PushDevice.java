@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.nq.mdm.database.AppDatabaseHelper;
 import com.nq.mdm.receiver.DeviceManagerReceiver;
 import com.nq.mdm.service.PushExecuteService;
 import com.nq.mdm.util.SharedPrefs;
@@ -30,15 +31,23 @@ final class PushDevice {
     final Application app = RuntimeEnvironment.getApplication();
     final DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
     final ComponentName admin = new ComponentName(app, DeviceManagerReceiver.class);
+    /** The other services the app started, gathered by drain(). */
+    final List<Intent> services = new ArrayList<Intent>();
+    private final List<String> pending = new ArrayList<String>();
 
     PushDevice() throws Exception {
-        // the manager keeps the first context it is given: the application of this test
-        Field instance = PushCommandManager.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // these keep the first context they are given, as in one process: start them for this test's app
+        forget(PushCommandManager.class, "sInstance");
+        forget(AppDatabaseHelper.class, "instance");
         shadowOf(dpm).setActiveAdmin(admin);
         // a device that can encrypt its storage
         shadowOf(dpm).setStorageEncryptionStatus(DevicePolicyManager.ENCRYPTION_STATUS_INACTIVE);
+    }
+
+    private static void forget(Class<?> type, String singleton) throws Exception {
+        Field field = type.getDeclaredField(singleton);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /** Runs a push command, written with single quotes. */
@@ -54,15 +63,23 @@ final class PushDevice {
 
     /** The results handed to PushExecuteService (action 2) since the last call, as "cmd/result". */
     List<String> results() {
-        List<String> results = new ArrayList<String>();
+        drain();
+        List<String> results = new ArrayList<String>(pending);
+        pending.clear();
+        return results;
+    }
+
+    /** Sorts the services the app started into results and the others. */
+    void drain() {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             if (new ComponentName(app, PushExecuteService.class).equals(intent.getComponent())
                     && intent.getIntExtra("action", 0) == 2) {
-                results.add(intent.getIntExtra("cmd", 0) + "/" + intent.getIntExtra("result", -1));
+                pending.add(intent.getIntExtra("cmd", 0) + "/" + intent.getIntExtra("result", -1));
+            } else {
+                services.add(intent);
             }
         }
-        return results;
     }
 
     int rows(Uri uri, String where) {
