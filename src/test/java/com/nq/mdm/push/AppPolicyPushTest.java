@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 
 import com.nq.mam.activity.AppUninstallActivity;
-import com.nq.mam.app.MAMApp;
 import com.nq.mam.service.AppDownloadService;
 import com.nq.mdm.core.MdmUtils;
 import com.nq.mdm.core.ProviderUris;
@@ -174,12 +172,7 @@ public class AppPolicyPushTest {
 
     @Test
     public void browserUrlListGoesToTheAdminPluginAndIsRemoved() throws Exception {
-        AdminPluginStandIn plugin = AdminPluginStandIn.install(device.app);
-        ComponentName service = new ComponentName("com.nq.mdm.admin", "com.nq.mdm.admin.AidlService");
-        shadowOf(device.app.getPackageManager()).addServiceIfNotPresent(service);
-        shadowOf(device.app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(AdminPluginStandIn.ACTION));
-        ((MAMApp) device.app).bindMdmService();
-        ShadowLooper.idleMainLooper();
+        AdminPluginStandIn plugin = device.plugin();
 
         device.push("{'cmd':['31'],'aps':{'urllistid':'U1','urllisttype':'3','urllist':[{'url':'bad.example.com'}]}}");
         assertTrue(plugin.calls.toString(), plugin.calls.contains("isLocked bad.example.com"));

@@ -11,12 +11,10 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
-import com.nq.mam.app.MAMApp;
 import com.nq.mdm.activity.CertInstallActivity;
 import com.nq.mdm.core.ProviderUris;
 import com.nq.mdm.host.AdminPluginStandIn;
@@ -37,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Each policy kind pushed as JSON through PushCommandManager.executePush (as PushStringThread runs
@@ -151,12 +148,7 @@ public class PolicyPushTest {
 
     @Test
     public void apnGoesToTheAdminPluginOnAnEnterpriseDevice() throws Exception {
-        AdminPluginStandIn plugin = AdminPluginStandIn.install(app);
-        ComponentName service = new ComponentName("com.nq.mdm.admin", "com.nq.mdm.admin.AidlService");
-        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
-        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(AdminPluginStandIn.ACTION));
-        ((MAMApp) app).bindMdmService();
-        ShadowLooper.idleMainLooper();
+        AdminPluginStandIn plugin = device.plugin();
 
         device.push("{'cmd':['23'],'flownum':'F23'," + APN + "}");
         assertTrue(plugin.calls.toString(), plugin.calls.contains("applyApnSettings corp cmnet"));
@@ -284,5 +276,23 @@ public class PolicyPushTest {
         device.delete("F42");
         assertFalse(dpm.getCameraDisabled(admin));
         assertEquals(0, device.rows(ProviderUris.policyRuleUri, null));
+    }
+
+    @Test
+    public void samsungRestrictionsGoToTheAdminPluginAndAreLiftedWithTheirFlow() throws Exception {
+        AdminPluginStandIn plugin = device.plugin();
+        device.push("{'cmd':['19'],'flownum':'F44','restriction':{'sam-s-allowCamera':'0','sam-s-allowBluetooth':'0',"
+                + "'sam-s-allowSDCard':'1'}}");
+        assertTrue(plugin.calls.toString(), plugin.calls.contains("setAllowed 4 false"));
+        assertTrue(plugin.calls.toString(), plugin.calls.contains("setAllowed 2 false"));
+        assertTrue(plugin.calls.toString(), plugin.calls.contains("setAllowed 1 true"));
+        assertTrue(dpm.getCameraDisabled(admin));
+        assertEquals("[209/1]", device.results().toString());
+
+        plugin.calls.clear();
+        device.delete("F44");
+        assertTrue(plugin.calls.toString(), plugin.calls.contains("setAllowed 4 true"));
+        assertTrue(plugin.calls.toString(), plugin.calls.contains("setAllowed 2 true"));
+        assertFalse(dpm.getCameraDisabled(admin));
     }
 }

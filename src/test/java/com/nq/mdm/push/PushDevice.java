@@ -7,10 +7,13 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.nq.mam.app.MAMApp;
 import com.nq.mdm.database.AppDatabaseHelper;
+import com.nq.mdm.host.AdminPluginStandIn;
 import com.nq.mdm.receiver.DeviceManagerReceiver;
 import com.nq.mdm.service.PushExecuteService;
 import com.nq.mdm.util.SharedPrefs;
@@ -80,6 +83,17 @@ final class PushDevice {
                 services.add(intent);
             }
         }
+    }
+
+    /** Installs the admin plug-in stand-in, so the device counts as an enterprise device, and binds it. */
+    AdminPluginStandIn plugin() throws Exception {
+        AdminPluginStandIn plugin = AdminPluginStandIn.install(app);
+        ComponentName service = new ComponentName("com.nq.mdm.admin", "com.nq.mdm.admin.AidlService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(AdminPluginStandIn.ACTION));
+        ((MAMApp) app).bindMdmService();
+        ShadowLooper.idleMainLooper();
+        return plugin;
     }
 
     int rows(Uri uri, String where) {
