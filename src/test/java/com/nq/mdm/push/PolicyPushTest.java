@@ -168,10 +168,11 @@ public class PolicyPushTest {
     }
 
     private Intent installScreen;
+    private MdmServer server;
 
-    /** Runs the certificate push on its own thread, as PushStringThread would, until it waits for the install screen. */
+    /** Sends the certificate push and returns its thread once it waits for the install screen. */
     private Thread certificatePush(String flowNum) throws Exception {
-        final MdmServer server = new MdmServer();
+        server = new MdmServer();
         server.context("/certs/", new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
                 byte[] der = {0x30, (byte) 0x82, 0x01, 0x0a};
@@ -180,15 +181,8 @@ public class PolicyPushTest {
                 exchange.close();
             }
         });
-        final String json = ("{'cmd':['26'],'flownum':'" + flowNum + "','cert':[{'certId':'7','certName':'corp-ca',"
-                + "'certUrl':'http://" + server.address() + "/certs/ca.cer','certType':'1'}]}").replace('\'', '"');
-        Thread command = new Thread() {
-            public void run() {
-                PushCommandManager.getInstance(app).executePush(json);
-                server.stop();
-            }
-        };
-        command.start();
+        Thread command = device.send("{'cmd':['26'],'flownum':'" + flowNum + "','cert':[{'certId':'7','certName':'corp-ca',"
+                + "'certUrl':'http://" + server.address() + "/certs/ca.cer','certType':'1'}]}");
         while ((installScreen = shadowOf(app).getNextStartedActivity()) == null) {
             assertTrue(command.isAlive());
             Thread.sleep(20);
@@ -215,6 +209,7 @@ public class PolicyPushTest {
         Thread command = certificatePush("F26");
         answerInstallScreen(Activity.RESULT_OK);
         command.join(10000);
+        server.stop();
         assertEquals(1, device.rows(ProviderUris.certHistoryUri, "CERT_ID='7' and CERT_NAME='corp-ca' and CERT_TYPE='1'"));
         assertEquals("[209/1]", device.results().toString());
     }
@@ -224,6 +219,7 @@ public class PolicyPushTest {
         Thread command = certificatePush("F27");
         answerInstallScreen(Activity.RESULT_CANCELED);
         command.join(10000);
+        server.stop();
         assertEquals(0, device.rows(ProviderUris.certHistoryUri, null));
         assertEquals("[209/0]", device.results().toString());
     }

@@ -18,17 +18,18 @@ import com.nq.mdm.receiver.DeviceManagerReceiver;
 import com.nq.mdm.service.PushExecuteService;
 import com.nq.mdm.util.SharedPrefs;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The device of a push test: the app is its device admin, and pushes run through
- * PushCommandManager.executePush as PushStringThread runs them. Reads back what the app recorded
- * and the results it handed to PushExecuteService.
+ * The device of a push test: the app is its device admin, and pushes reach PushExecuteService
+ * (action 1) as the push receivers deliver them. Reads back what the app recorded and the results
+ * it handed back to the service (action 2).
  */
 final class PushDevice {
     final Application app = RuntimeEnvironment.getApplication();
@@ -37,25 +38,31 @@ final class PushDevice {
     /** The other services the app started, gathered by drain(). */
     final List<Intent> services = new ArrayList<Intent>();
     private final List<String> pending = new ArrayList<String>();
+    private final PushExecuteService service = Robolectric.buildService(PushExecuteService.class).create().get();
 
-    PushDevice() throws Exception {
+    PushDevice() {
         // these keep the first context they are given, as in one process: start them for this test's app
-        forget(PushCommandManager.class, "sInstance");
-        forget(AppDatabaseHelper.class, "instance");
+        ReflectionHelpers.setStaticField(PushCommandManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(AppDatabaseHelper.class, "instance", null);
         shadowOf(dpm).setActiveAdmin(admin);
         // a device that can encrypt its storage
         shadowOf(dpm).setStorageEncryptionStatus(DevicePolicyManager.ENCRYPTION_STATUS_INACTIVE);
     }
 
-    private static void forget(Class<?> type, String singleton) throws Exception {
-        Field field = type.getDeclaredField(singleton);
-        field.setAccessible(true);
-        field.set(null, null);
+    /** Hands a push command, written with single quotes, to PushExecuteService as the receivers do. */
+    Thread send(String json) {
+        service.onStartCommand(new Intent(app, PushExecuteService.class).putExtra("action", 1)
+                .putExtra("msg", json.replace('\'', '"')), 0, 1);
+        return ReflectionHelpers.getField(service, "pushThread");
     }
 
-    /** Runs a push command, written with single quotes. */
+    /** Runs a push command to its end. */
     void push(String json) {
-        PushCommandManager.getInstance(app).executePush(json.replace('\'', '"'));
+        try {
+            send(json).join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         ShadowLooper.idleMainLooper();
     }
 
