@@ -231,7 +231,8 @@ public final class PolicyUtil {
 					shouldHandleEncryption = true;
 				}
 				else if (type == PolicyType.POLICY_LAUNCHER.getCode()) {
-					// NAME is expected as "appName,packageName". Without a comma, tmp[1] throws.
+					// NAME is "packageName,appId" as AppLauncherHandler writes it, so the uninstall gets the
+					// id first and the package second. Without a comma, tmp[1] throws.
 					Cursor appCursor = resolver.query(ProviderUris.policyHistoryUri,
 							new String[] {"NAME"}, "TYPE="
 									+ PolicyType.POLICY_LAUNCHER.getCode(), null, null);
