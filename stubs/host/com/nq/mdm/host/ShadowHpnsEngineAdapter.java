@@ -211,12 +211,12 @@ public class ShadowHpnsEngineAdapter implements HpnsPushServer.Device {
 
 	/** Apps still without an id learn that the service is not there; the engine tries again later. */
 	private void connectFailed() {
+		HpnsPlatformAdapter.nmsSetTimer(RETRY_TIMER, RETRY_SECONDS);
 		for (Integer appId : apps.keySet()) {
 			if (!regIds.containsKey(appId)) {
 				report(SHpnsRegInfo.TYPE_REGISTRATION, appId, null, SDK.HPNS_CODE_SERVICE_NOT_AVAILABLE);
 			}
 		}
-		HpnsPlatformAdapter.nmsSetTimer(RETRY_TIMER, RETRY_SECONDS);
 	}
 
 	private void registerApp(int appId) {

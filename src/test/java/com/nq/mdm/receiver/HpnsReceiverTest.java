@@ -1,0 +1,132 @@
+package com.nq.mdm.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.nq.mdm.core.MdmUtils;
+import com.nq.mdm.host.DeviceHost;
+import com.nq.mdm.host.HpnsPushServer;
+import com.nq.mdm.host.MdmServer;
+import com.nq.mdm.net.AccountProcessor;
+import com.nq.mdm.push.PushCommandManager;
+import com.nq.mdm.util.SharedPrefs;
+import com.torlazo.hpe.SDK;
+import com.torlazo.hpe.Service;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.w3c.dom.Element;
+
+/**
+ * The HPNS channel as the app joins it: HpnsReceiver.register (what MDMService does for push type
+ * 3) → the engine stand-in → REGISTRATION → token upload (3010) to the MDM server stand-in, which
+ * then pushes a command through the HPNS push server stand-in → RECEIVE → PushExecuteService →
+ * result (order 9).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HpnsReceiverTest {
+
+	private DeviceHost host;
+	private MdmServer mdm;
+	private HpnsPushServer push;
+	private SharedPrefs prefs;
+	private MdmServer.Device device;
+
+	@Before
+	public void setUp() throws Exception {
+		ReflectionHelpers.setStaticField(PushCommandManager.class, "sInstance", null);
+		HpnsReceiver.tokenReceived = false;
+		HpnsReceiver.protectionStarted = false;
+		host = DeviceHost.start();
+		mdm = new MdmServer();
+		push = HpnsPushServer.start("127.0.0.1", 9101);
+		push.attach(mdm);
+		prefs = SharedPrefs.getInstance();
+		prefs.init(host.app);
+		prefs.putString("TenantID", "T1");
+		MdmUtils.setServerAddress("127.0.0.1", mdm.address().split(":")[1]);
+		MdmUtils.saveRegisterResponse(new AccountProcessor(host.app).sendCommand(3001,
+				MdmUtils.createOrderParams(host.app, 3001), null), host.app, 3001, "secret");
+		device = mdm.last(3001).device;
+		DevicePolicyManager dpm = (DevicePolicyManager) host.app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+		shadowOf(dpm).setActiveAdmin(new ComponentName(host.app, DeviceManagerReceiver.class));
+	}
+
+	@After
+	public void tearDown() {
+		host.app.stopService(new Intent(host.app, Service.class));
+		host.idle();
+		push.stop();
+		mdm.stop();
+	}
+
+	private void await(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			host.waitFor(50);
+		}
+	}
+
+	private boolean uploaded() {
+		return device.hpnsToken != null && device.hpnsToken.equals(prefs.getString("hpns_uploaded_token_key"));
+	}
+
+	private MdmServer.Request result(String flow) {
+		synchronized (mdm.requests) {
+			for (MdmServer.Request r : mdm.requests) {
+				Element p = r.cmd == 9 ? (Element) r.xml.getElementsByTagName("Push").item(0) : null;
+				if (p != null && flow.equals(p.getElementsByTagName("FlowNum").item(0).getTextContent())) return r;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void tokenIsUploadedAndAPushedCommandRunsAndReports() throws Exception {
+		HpnsReceiver.register(host.app);
+		await(this::uploaded);
+		assertEquals(device.hpnsToken, prefs.getString("hpns_token_key"));
+		assertEquals(1, prefs.getInt("hpns_status_key"));
+
+		mdm.push(device.uid, "{'cmd':['13'],'flownum':'H1'}");
+		await(() -> result("H1") != null);
+		Element p = (Element) result("H1").xml.getElementsByTagName("Push").item(0);
+		assertEquals("13", p.getElementsByTagName("cmd").item(0).getTextContent());
+		assertEquals("1", p.getElementsByTagName("Result").item(0).getTextContent());
+
+		SDK.onUnregister(host.app);
+		await(() -> prefs.getInt("hpns_status_key") == 0);
+	}
+
+	@Test
+	public void withoutPushServerSelfProtectionRegistersUntilATokenArrives() throws Exception {
+		push.stop();
+		HpnsReceiver.register(host.app);
+		await(() -> HpnsReceiver.protectionStarted);
+		assertFalse(HpnsReceiver.tokenReceived);
+
+		push = HpnsPushServer.start("127.0.0.1", 9101);
+		push.attach(mdm);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		await(this::uploaded);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		host.idle();
+		assertFalse("self-protection still running", HpnsReceiver.protectionStarted);
+	}
+}
