@@ -25,7 +25,9 @@ final class CertInstallLogThread extends Thread
 
     public final void stopLogcat()
     {
-        logcatProcess.destroy();
+        // null when logcat could not be started
+        if (logcatProcess != null)
+            logcatProcess.destroy();
     }
 
     @Override

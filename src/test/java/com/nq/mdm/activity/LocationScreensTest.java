@@ -6,55 +6,50 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
+import android.content.Intent;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.nq.mdm.R;
+import com.nq.mdm.host.DeviceHost;
 import com.nq.mdm.util.SharedPrefs;
 
+import java.util.Locale;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The location screens show the fix the host's LocationManager reports. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationScreensTest {
-    private Context context;
+    private DeviceHost host;
     private SharedPrefs prefs;
 
     @Before
-    public void hostFix() {
-        context = RuntimeEnvironment.getApplication();
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-            shadowOf(manager).setProviderEnabled(provider, true);
-            Location fix = new Location(provider);
-            fix.setLatitude(39.9);
-            fix.setLongitude(116.4);
-            fix.setTime(System.currentTimeMillis());
-            shadowOf(manager).simulateLocation(fix);
-        }
+    public void powerOn() {
+        host = DeviceHost.start();
         prefs = SharedPrefs.getInstance();
-        prefs.init(context);
+        prefs.init(host.app);
+    }
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(Locale.US);
     }
 
     @Test
     public void mapquestScreenCentresOnTheFixAndCachesIt() {
-        LocationMapquestActivity activity = Robolectric.setupActivity(LocationMapquestActivity.class);
-        ShadowLooper.idleMainLooper();
+        Locale.setDefault(Locale.GERMANY); // the cache is read back as a number whatever the locale
+        LocationMapquestActivity activity = (LocationMapquestActivity) host.start(new Intent(host.app, LocationMapquestActivity.class));
         String map = ((TextView) activity.findViewById(R.id.mqmapView)).getText().toString();
-        assertTrue(map, map.contains("centre: 39.900000, 116.400000"));
-        assertTrue(map, map.contains("location: 39.900000, 116.400000"));
-        assertEquals("39.9000000", prefs.getString("latitude_key"));
-        assertEquals("116.4000000", prefs.getString("longitude_key"));
+        assertTrue(map, map.contains("centre: 39.908700, 116.397500"));
+        assertTrue(map, map.contains("location: 39.908700, 116.397500"));
+        assertEquals("39.9087000", prefs.getString("latitude_key"));
+        assertEquals("116.3975000", prefs.getString("longitude_key"));
         assertFalse(prefs.getString("location_time").isEmpty());
     }
 
@@ -62,9 +57,9 @@ public class LocationScreensTest {
     public void googleScreenCentresThePageOnTheCachedFixFromTheScriptThread() throws Exception {
         // page script sees only annotated methods
         assertNotNull(LocationGoogleActivity.class.getMethod("getLocation").getAnnotation(JavascriptInterface.class));
-        prefs.putString("latitude_key", "39.9000000");
-        prefs.putString("longitude_key", "116.4000000");
-        final LocationGoogleActivity activity = Robolectric.setupActivity(LocationGoogleActivity.class);
+        prefs.putString("latitude_key", "39.9087000");
+        prefs.putString("longitude_key", "116.3975000");
+        final LocationGoogleActivity activity = (LocationGoogleActivity) host.start(new Intent(host.app, LocationGoogleActivity.class));
         WebView page = (WebView) activity.findViewById(R.id.webView1);
         assertEquals("file:///android_asset/html/map.html", shadowOf(page).getLastLoadedUrl());
         // the page calls Android.getLocation() on the JavaScript bridge thread
@@ -75,16 +70,16 @@ public class LocationScreensTest {
         });
         bridge.start();
         bridge.join();
-        ShadowLooper.idleMainLooper();
-        assertEquals("javascript:setCenter('39.9000000', '116.4000000')", shadowOf(page).getLastLoadedUrl());
+        host.idle();
+        assertEquals("javascript:setCenter('39.9087000', '116.3975000')", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
     public void googleLocationActivityStartedDirectlyCentresThePageOnTheFix() {
-        GoogleLocationActivity activity = Robolectric.setupActivity(GoogleLocationActivity.class);
+        GoogleLocationActivity activity = (GoogleLocationActivity) host.start(new Intent(host.app, GoogleLocationActivity.class));
         WebView page = (WebView) activity.findViewById(R.id.webView1);
         assertEquals("file:///android_asset/html/map_google.html", shadowOf(page).getLastLoadedUrl());
         shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/html/map_google.html");
-        assertEquals("javascript:centerAt(39.9,116.4)", shadowOf(page).getLastLoadedUrl());
+        assertEquals("javascript:centerAt(39.9087,116.3975)", shadowOf(page).getLastLoadedUrl());
     }
 }
