@@ -23,9 +23,12 @@ import com.nq.mdm.push.PushCommandManager;
 import com.nq.mdm.receiver.DeviceManagerReceiver;
 import com.nq.mdm.request.RequestData;
 import com.nq.mdm.service.AlarmTimers;
+import com.nq.mdm.util.BackgroundRunner;
 import com.nq.mdm.util.SharedPrefs;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,8 +60,20 @@ public class LocationReportTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        finishBackgroundOrders();
         server.stop();
+    }
+
+    /** Waits for the orders queued on the app's one background thread, which outlives a test. */
+    public static void finishBackgroundOrders() throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        BackgroundRunner.post(new Runnable() {
+            public void run() {
+                done.countDown();
+            }
+        });
+        done.await(30, TimeUnit.SECONDS);
     }
 
     private void push(String json) {
