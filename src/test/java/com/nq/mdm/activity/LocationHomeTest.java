@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.nq.mdm.R;
-import com.nq.mdm.activity.helper.LocationReportTest;
+import com.nq.mdm.push.LocationPushTest;
 import com.nq.mdm.host.DeviceHost;
 import com.nq.mdm.util.SharedPrefs;
 
@@ -41,6 +41,6 @@ public class LocationHomeTest {
             host.back();
             host.back();
         }
-        LocationReportTest.finishBackgroundOrders();
+        LocationPushTest.finishBackgroundOrders();
     }
 }

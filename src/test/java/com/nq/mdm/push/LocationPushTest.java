@@ -1,4 +1,4 @@
-package com.nq.mdm.activity.helper;
+package com.nq.mdm.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.admin.DevicePolicyManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -19,14 +17,10 @@ import com.nq.mdm.data.app.Limits;
 import com.nq.mdm.host.DeviceHost;
 import com.nq.mdm.host.MdmServer;
 import com.nq.mdm.net.AccountProcessor;
-import com.nq.mdm.push.PushCommandManager;
-import com.nq.mdm.receiver.DeviceManagerReceiver;
 import com.nq.mdm.request.RequestData;
 import com.nq.mdm.service.AlarmTimers;
 import com.nq.mdm.util.BackgroundRunner;
-import com.nq.mdm.util.SharedPrefs;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -36,22 +30,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Background locating: a fix from the host is cached, checked against the geofence and reported. */
+/**
+ * Background locating on a registered device: the host's fix is cached, checked against the
+ * geofence rules and, for cmd 2, reported to the server (3005).
+ */
 @RunWith(RobolectricTestRunner.class)
-public class LocationReportTest {
+public class LocationPushTest {
     private DeviceHost host;
-    private SharedPrefs prefs;
+    private PushDevice device;
     private MdmServer server;
 
     @Before
     public void setUp() throws Exception {
         host = DeviceHost.start();
-        prefs = SharedPrefs.getInstance();
-        prefs.init(host.app);
-        // the manager keeps the first context it is given: the application of this test
-        Field instance = PushCommandManager.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        device = new PushDevice();
         server = new MdmServer();
         MdmUtils.setServerAddress("127.0.0.1", server.address().split(":")[1]);
         RequestData data = MdmUtils.fillOrderParams(host.app, new Limits(3001), new RequestData());
@@ -76,11 +68,6 @@ public class LocationReportTest {
         done.await(30, TimeUnit.SECONDS);
     }
 
-    private void push(String json) {
-        PushCommandManager.getInstance(host.app).executePush(json.replace('\'', '"'));
-        host.idle();
-    }
-
     private MdmServer.Request awaitReport() throws InterruptedException {
         for (int i = 0; i < 100 && server.last(3005) == null; i++) {
             Thread.sleep(50);
@@ -90,28 +77,28 @@ public class LocationReportTest {
 
     @Test
     public void locateCommandReportsTheHostsFix() throws Exception {
-        push("{'cmd':['2'],'flownum':'L1'}");
+        device.push("{'cmd':['2'],'flownum':'L1'}");
         MdmServer.Request report = awaitReport();
         assertEquals("39.9087000", report.text("Latitude"));
         assertEquals("116.3975000", report.text("Longitude"));
         assertEquals("39.9087000", report.device.latitude);
-        assertFalse(prefs.getString("location_time").isEmpty());
+        assertFalse(device.prefs().getString("location_time").isEmpty());
     }
 
     @Test
     public void locateTimerCachesTheFixAndACommandThenReportsTheCache() throws Exception {
-        prefs.putInt("map_view_type_key", 2);
-        prefs.putString("location_time_interval", "60");
+        device.prefs().putInt("map_view_type_key", 2);
+        device.prefs().putString("location_time_interval", "60");
         AlarmTimers.getInstance().startTimer(host.app, "locate");
         AlarmManager alarms = (AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE);
         shadowOf(alarms).getNextScheduledAlarm().operation.send();
         host.idle();
-        assertEquals("39.9087000", prefs.getString("latitude_key"));
-        assertEquals("116.3975000", prefs.getString("longitude_key"));
+        assertEquals("39.9087000", device.prefs().getString("latitude_key"));
+        assertEquals("116.3975000", device.prefs().getString("longitude_key"));
         assertNull("the timer only caches", server.last(3005));
 
         // a fix younger than five minutes is reported without locating again
-        push("{'cmd':['2'],'flownum':'L2'}");
+        device.push("{'cmd':['2'],'flownum':'L2'}");
         MdmServer.Request report = awaitReport();
         assertEquals("39.9087000", report.text("Latitude"));
         assertEquals("L2", report.text("FlowNum"));
@@ -119,16 +106,13 @@ public class LocationReportTest {
 
     @Test
     public void geofenceRuleTakesEffectWhenTheFixIsInsideTheFence() {
-        DevicePolicyManager dpm = (DevicePolicyManager) host.app.getSystemService(Context.DEVICE_POLICY_SERVICE);
-        ComponentName admin = new ComponentName(host.app, DeviceManagerReceiver.class);
-        shadowOf(dpm).setActiveAdmin(admin);
-        push("{'cmd':['19'],'flownum':'G1','restriction':{'disableCamera':'1'},"
+        device.push("{'cmd':['19'],'flownum':'G1','restriction':{'disableCamera':'1'},"
                 + "'geoBarrier':[{'center':'39.9087,116.3975','radius':500}]}");
         Cursor rule = host.app.getContentResolver().query(ProviderUris.policyRuleUri,
                 new String[] {"ACTIVED"}, "FLOW_NUM='G1'", null, null);
         assertTrue(rule.moveToFirst());
         assertEquals(1, rule.getInt(0));
         rule.close();
-        assertTrue(dpm.getCameraDisabled(admin));
+        assertTrue(device.dpm.getCameraDisabled(device.admin));
     }
 }
