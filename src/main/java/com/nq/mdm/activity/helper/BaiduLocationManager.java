@@ -33,6 +33,7 @@ public final class BaiduLocationManager implements BDLocationListener {
 
     public synchronized void init(Context context) {
         this.context = context.getApplicationContext();
+        client = null;
     }
 
     /**
