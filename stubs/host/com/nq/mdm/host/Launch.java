@@ -27,9 +27,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The start (not a test): {@code mvn -q test -Dtest=Launch}. Starts the MDM server stand-in,
- * launches the app through {@link DeviceHost} and prints each screen it reaches: the activity,
- * every visible text with its view id, and a PNG under target/screens/. {@code -Dsteps="..."}
+ * The start (not a test): {@code mvn -q test -Dtest=Launch}. Starts the MDM server stand-in (and
+ * prosody, the XMPP push server, when it is installed), launches the app through {@link DeviceHost} and prints each screen it
+ * reaches: the activity, every visible text with its view id, and a PNG under target/screens/. {@code -Dsteps="..."}
  * acts on the screens, steps separated by ';': {@code type:<view id>=<text>}, {@code click:<view
  * id>} (dialog buttons are button1/button2/button3), {@code click:<list or group id>=<row>} (a list
  * row, or a child such as a tab: tabs=3),

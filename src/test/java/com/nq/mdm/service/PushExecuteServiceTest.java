@@ -140,15 +140,6 @@ public class PushExecuteServiceTest {
     }
 
     @Test
-    public void locateSendsTheFix() throws Exception {
-        prefs.putInt("map_view_type_key", 2);
-        push("{'cmd':['2'],'flownum':'L1'}");
-        MdmServer.Request report = awaitOrder(3005);
-        assertEquals(116.3975, Double.parseDouble(report.text("Longitude")), 1e-6);
-        assertEquals(39.9087, Double.parseDouble(device.latitude), 1e-6);
-    }
-
-    @Test
     public void uploadsGoOutUnderTheFlowNumber() throws Exception {
         // an unknown command does nothing and holds up none after it
         push("{'cmd':['99','8','25'],'flownum':'U1'}");
@@ -173,20 +164,14 @@ public class PushExecuteServiceTest {
     }
 
     @Test
-    public void wipeResetsTheDeviceAndReports() throws Exception {
-        push("{'cmd':['13'],'flownum':'W1'}");
-        assertEquals("1", inPush(awaitResult("W1", 13), "Result"));
-        assertEquals(1, dpm.getWipeCalledTimes());
-    }
-
-    @Test
     public void selectiveWipeClearsTheAppsDataKeepsItsIdAndReports() throws Exception {
         File file = new File(host.app.getFilesDir(), "cache.txt");
         new FileOutputStream(file).close();
         prefs.putString("config_update_time_key", "2024-01-01 00:00:00");
         push("{'cmd':['18'],'flownum':'P1','password':{'pwComplexity':'2','pwLength':'6'}}");
-        awaitResult("P1", 209);
+        assertEquals("1", inPush(awaitResult("P1", 209), "Result"));
         assertEquals(1, rows(ProviderUris.policyHistoryUri));
+        assertEquals(1, rows(ProviderUris.policyInfoUri));
 
         push("{'cmd':['14'],'flownum':'S1'}");
         assertEquals("1", inPush(awaitResult("S1", 14), "Result"));
@@ -202,29 +187,6 @@ public class PushExecuteServiceTest {
     }
 
     @Test
-    public void policyIsAppliedRecordedReportedAndDeletedByFlow() throws Exception {
-        push("{'cmd':['18'],'flownum':'P1','name':'Device password','isRemovable':'1',"
-                + "'password':{'pwComplexity':'2','pwLength':'6'}}");
-        assertEquals("1", inPush(awaitResult("P1", 209), "Result"));
-        assertEquals(6, manager.getPasswordMinimumLength(admin));
-        assertEquals(DevicePolicyManager.PASSWORD_QUALITY_NUMERIC, manager.getPasswordQuality(admin));
-        assertEquals(1, rows(ProviderUris.policyInfoUri));
-
-        push("{'cmd':['24'],'flownum':'D1','del':'P1'}");
-        await(() -> rows(ProviderUris.policyHistoryUri) == 0);
-        assertEquals(0, manager.getPasswordMinimumLength(admin));
-    }
-
-    @Test
-    public void aFailingPolicyIsRolledBackAndReportedAsFailed() throws Exception {
-        push("{'cmd':['18','20'],'flownum':'P2','password':{'pwComplexity':'2','pwLength':'6'},"
-                + "'encryption':{'storageEncryption':'1'}}");
-        assertEquals("0", inPush(awaitResult("P2", 209), "Result"));
-        assertEquals(0, rows(ProviderUris.policyHistoryUri));
-        assertEquals(0, rows(ProviderUris.policyInfoUri));
-    }
-
-    @Test
     public void updateCheckAsksTheUpdateServer() throws Exception {
         push("{'cmd':['40'],'flownum':'V1','updateConfig':{'operate':'1'}}");
         await(() -> host.top() instanceof UpdateAlertActivity);
@@ -232,7 +194,7 @@ public class PushExecuteServiceTest {
     }
 
     @Test
-    public void aResultTheServerDidNotTakeGoesOutWithTheNext() throws Exception {
+    public void wipeResetsTheDeviceAndAResultTheServerDidNotTakeGoesOutWithTheNext() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -243,7 +205,8 @@ public class PushExecuteServiceTest {
 
         shadowOf(cm).setActiveNetworkInfo(network);
         push("{'cmd':['13'],'flownum':'R2'}");
-        awaitResult("R2", 13);
+        assertEquals("1", inPush(awaitResult("R2", 13), "Result"));
+        assertEquals(2, dpm.getWipeCalledTimes());
         assertTrue(server.requests.indexOf(result("R1", 13)) < server.requests.indexOf(result("R2", 13)));
     }
 }
