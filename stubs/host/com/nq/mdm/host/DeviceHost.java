@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  * runs the services it starts and answers binding to them with their real binders (both through
  * {@link ShadowDeviceContextImpl}, one instance per service), gives getRunningTasks the app's task
  * and getRunningServices its services, presses back on the topmost window and idles the main
- * looper. Absent outside apps are not bindable.
+ * looper. Absent outside apps are not bindable. It installs the device's security provider "Crypto".
  */
 public final class DeviceHost {
     private static DeviceHost current;
@@ -87,6 +87,7 @@ public final class DeviceHost {
 
     /** Powers the device on for the current test's application. */
     public static DeviceHost start() {
+        CryptoProvider.install();
         current = new DeviceHost();
         return current;
     }

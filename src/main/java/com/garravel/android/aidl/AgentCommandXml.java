@@ -38,7 +38,7 @@ public final class AgentCommandXml {
 			);
 	}
 	
-	public static String configureCommand(String username, String pass, String email, String serverName)
+	public static String configureCommand(String username, String pass, String email, String domain, String serverName)
 	{
 		correlationId=""+Calendar.getInstance().getTimeInMillis();
 		return String.format(
@@ -56,7 +56,7 @@ public final class AgentCommandXml {
 			+"</Configure>"
 			+"</Command>"
 			+"</AgentCommands>"
-			,correlationId,escapeXml(username),escapeXml(email),escapeXml(pass),"",escapeXml(serverName),"DEVMDM124","TouchDown","passwd","1"
+			,correlationId,escapeXml(username),escapeXml(email),escapeXml(pass),escapeXml(domain),escapeXml(serverName),"DEVMDM124","TouchDown","passwd","1"
 			);
 	}
 

@@ -70,7 +70,7 @@ public final class TouchDownHandler extends BaseHandler {
             } else {
                 
                 // 设置TouchDown
-                String cmds = AgentCommandXml.configureCommand(cf.user, cf.pwd, cf.email, cf.server);  
+                String cmds = AgentCommandXml.configureCommand(cf.user, cf.pwd, cf.email, cf.domain, cf.server);  
                 Context MDMclient = context;
                 String XMLstr = cmds;
                 MDMClientService.clientName = XMLstr;

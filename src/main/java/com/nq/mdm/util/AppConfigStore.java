@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.nq.enterprise.sdk.aidl.AppBridge;
 import com.nq.mdm.core.ProviderUris;
 import com.nq.mdm.model.AppConfigModel;
 
@@ -127,7 +128,7 @@ public final class AppConfigStore
 
     /**
      * Deletes every row for pkgName before inserting, so getConfig afterwards reads the single row
-     * written here.
+     * written here, and AppBridge reads it again instead of the model it cached.
      */
     public static final void saveConfig(final Context context, final String appId,
                                         final String pkgName, final String config)
@@ -142,5 +143,6 @@ public final class AppConfigStore
         values.put("CONFIG", config);
 
         context.getContentResolver().insert(ProviderUris.appConfigUri, values);
+        AppBridge.cache.remove(pkgName);
     }
 }

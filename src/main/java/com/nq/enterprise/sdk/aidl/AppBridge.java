@@ -11,7 +11,7 @@ public class AppBridge extends Service {
 
 	static String tag = "AppBridge";
 	private AppBridgeStub binder;
-	static Map cache = new HashMap();
+	public static Map cache = new HashMap();
 
 	String codeAppNotFound = "1006";
 	String codeAppInactive = "1007";

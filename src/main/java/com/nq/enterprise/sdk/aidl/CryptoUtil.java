@@ -24,7 +24,7 @@ public final class CryptoUtil {
 		byte[] rawKey = deriveKey(key.getBytes());
 		byte[] clear = cleartext.getBytes();
 		SecretKeySpec skeySpec = new SecretKeySpec(rawKey, "AES");
-		Cipher cipher = Cipher.getInstance("AES");
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		cipher.init(1, skeySpec,
 				new IvParameterSpec(new byte[cipher.getBlockSize()]));
 		byte[] encrypted = cipher.doFinal(clear);
@@ -54,7 +54,7 @@ public final class CryptoUtil {
 					encrypted.substring(idx * 2, idx * 2 + 2), 16).byteValue();
 		}
 		SecretKeySpec skeySpec = new SecretKeySpec(rawKey, "AES");
-		Cipher cipher = Cipher.getInstance("AES");
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		cipher.init(2, skeySpec,
 				new IvParameterSpec(new byte[cipher.getBlockSize()]));
 		byte[] decrypted = cipher.doFinal(tmpbuf);

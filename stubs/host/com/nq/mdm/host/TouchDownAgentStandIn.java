@@ -1,0 +1,122 @@
+package com.nq.mdm.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.garravel.android.aidl.AgentServiceStub;
+import com.garravel.android.aidl.RegisterRequest;
+import com.garravel.android.aidl.ServiceResponse;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * STAND-IN for the agent service of the TouchDown mail client, an outside app (package
+ * com.nitrodesk.test.nitroid) that the app provisions through IMDMAgentService (cmd 32). install()
+ * lists the package with the package manager and makes the agent bindable as the app binds it: by
+ * component, first without an action and, once registered, with action MDMTDClient. The app reaches
+ * it through AgentServiceProxy, so every call crosses the wire codes. It records each call as
+ * "name arg..." in calls. Configured by an MDM client it has not registered with yet (mode 0), it
+ * binds the client service that the request names and registers there, and stays bound (client).
+ */
+public class TouchDownAgentStandIn extends AgentServiceStub {
+    public static final String PACKAGE = "com.nitrodesk.test.nitroid";
+    static final ComponentName COMPONENT = new ComponentName(PACKAGE, "com.garravel.android.aidl.MDMAgentService");
+
+    public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+    /** The app's MDM client service, once this agent has registered with it. */
+    public volatile IBinder client;
+    private final Application app;
+
+    TouchDownAgentStandIn(Application app) {
+        this.app = app;
+    }
+
+    /** Installs TouchDown on the device. */
+    public static TouchDownAgentStandIn install(Application app) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = PACKAGE;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = PACKAGE;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        TouchDownAgentStandIn agent = new TouchDownAgentStandIn(app);
+        for (String action : new String[] {null, "MDMTDClient"}) {
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(action).setComponent(COMPONENT), COMPONENT, agent);
+        }
+        return agent;
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return this;
+    }
+
+    @Override
+    public ServiceResponse configure(RegisterRequest request) {
+        calls.add("configure " + request.mode + " " + request.action + " " + request.clientPackage + "/" + request.clientService);
+        if (request.mode == 0 && request.clientService != null) {
+            app.bindService(new Intent().setClassName(request.clientPackage, request.clientService), new ServiceConnection() {
+                @Override
+                public void onServiceConnected(ComponentName name, IBinder binder) {
+                    client = binder;
+                    calls.add("registered " + register(binder, PACKAGE));
+                }
+
+                @Override
+                public void onServiceDisconnected(ComponentName name) {
+                    client = null;
+                }
+            }, Context.BIND_AUTO_CREATE);
+        }
+        return new ServiceResponse(0, "configured");
+    }
+
+    @Override
+    public ServiceResponse runCommand(String commandXml) {
+        calls.add("runCommand " + commandXml);
+        return new ServiceResponse(0, "done");
+    }
+
+    /** Registers an agent of packageName with the MDM client service; the status, 0 when accepted. */
+    public static int register(IBinder client, String packageName) {
+        RegisterRequest request = new RegisterRequest();
+        request.packageName = packageName;
+        request.className = COMPONENT.getClassName();
+        return call(client, 1, request);
+    }
+
+    /**
+     * Calls IMDMClientService: register (1) with a request, requestConfiguration (4) without; the
+     * status of the reply, -1 when it has none.
+     */
+    public static int call(IBinder client, int code, RegisterRequest request) {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.garravel.android.aidl.IMDMClientService");
+            if (request != null) {
+                data.writeInt(1);
+                request.writeToParcel(data, 0);
+            }
+            client.transact(code, data, reply, 0);
+            reply.readException();
+            return reply.readInt() == 0 ? -1 : reply.readInt();
+        } catch (RemoteException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+}
