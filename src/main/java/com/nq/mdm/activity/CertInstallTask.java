@@ -44,6 +44,7 @@ import org.spongycastle.pkcs.PKCS10CertificationRequestBuilder;
 import org.spongycastle.pkcs.jcajce.JcaPKCS10CertificationRequestBuilder;
 
 import com.nq.mdm.core.DeviceConstants;
+import com.nq.mdm.util.SharedPrefs;
 
 final class CertInstallTask extends AsyncTask
 {
@@ -60,7 +61,9 @@ final class CertInstallTask extends AsyncTask
     
     private boolean installCertificate(){
     	try {
-			URL scepUrl = new URL("https://203.0.113.10/cgi-bin/pkiclient.exe");
+			// The setting scep_server_url_key points enrolment at another CA.
+			String scepServer = SharedPrefs.getInstance().getString("scep_server_url_key");
+			URL scepUrl = new URL(scepServer.length() > 0 ? scepServer : "https://203.0.113.10/cgi-bin/pkiclient.exe");
 			
 			// Prepare the client side of the protocol
 			a.b.b.b.c HashPair = new a.b.b.b.c();
@@ -194,6 +197,7 @@ final class CertInstallTask extends AsyncTask
 
 			}else {
 				  Log.w("SettingActivity", "------Result is " + response.c());
+				  return false;
 			}
 			return true;
 			

@@ -49,7 +49,7 @@ public class SpeedTestActivity extends BaseTitleActivity {
 		this.requestValueView = (TextView) findViewById(R.id.speed_test_request_value);
 		this.downloadValueView = (TextView) findViewById(R.id.speed_test_download_value);
 		this.speedTestButton = (Button) super.findViewById(R.id.speed_test);
-		this.speedTestButton.setOnClickListener(new SpeedTestStartListener(this));
+		this.speedTestButton.setOnClickListener(new SpeedTestStartListener(this, (byte) 0));
 	}
 
 	/**
@@ -70,7 +70,7 @@ public class SpeedTestActivity extends BaseTitleActivity {
 			activity.executor.shutdown();
 			System.out.println("pool shutdown");
 		}
-		return SpeedTestRequest.getCount();
+		return SpeedTestRequest.stopAndCount();
 	}
 
 	/**

@@ -25,12 +25,12 @@ final class SpeedTestHandler extends Handler
     				activity.downloadSize = data.getLong("speed_download");
     			}
     			
-    			activity.addTestItem();
+    			SpeedTestActivity.showResult(activity);
     		}
     		break;
     	// start a test run
     	case 2:
-    		activity.requestSize = activity.getSize();
+    		activity.requestSize = SpeedTestActivity.shutdownPool(activity);
     		if (activity.finished) {
     			Thread t1 = new Thread(new SpeedTestDownloadRunnable(this));
     			t1.start();
@@ -40,7 +40,7 @@ final class SpeedTestHandler extends Handler
     	case 123:
     		System.out.println("OPERATION_CANCELLED");
     		activity.finished = false;
-    		activity.getSize();
+    		SpeedTestActivity.shutdownPool(activity);
     		if (null != activity.task) {
 				activity.task.cancel();
 			}

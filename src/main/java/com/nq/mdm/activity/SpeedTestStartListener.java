@@ -20,8 +20,8 @@ final class SpeedTestStartListener implements View.OnClickListener
     {
         activity.finished = true;
 
-        activity.saveSpeedTestHistory();
-        activity.removeFirstItem();
+        SpeedTestActivity.showProgress(activity);
+        SpeedTestActivity.startRequests(activity);
         // start the test after 30 seconds
         activity.handler.sendEmptyMessageDelayed(2,
 				30000L);

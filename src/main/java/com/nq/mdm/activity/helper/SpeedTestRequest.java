@@ -3,27 +3,31 @@ package com.nq.mdm.activity.helper;
 import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
 
 /**
  * ping https url.
  * 
  * 
  */
-public final class HttpsProbeRunnable implements Runnable {
+public final class SpeedTestRequest implements Runnable {
     private final String url;
 
-    public HttpsProbeRunnable(String url) {
+    public SpeedTestRequest(String url) {
         this.url = url;
     }
 
     private static int successCount = 0;
-    private static boolean running = true;
+    private static volatile boolean running = true;
 
     private boolean probe(String tag) {
         boolean result = test();
         System.out.println(tag + " , " + Thread.currentThread().getName() + ",_suc = " + result + "," + successCount);
         if (result) {
-            successCount++;
+            synchronized (SpeedTestRequest.class) {
+                successCount++;
+            }
             return true;
         } else {
             return false;
@@ -35,6 +39,10 @@ public final class HttpsProbeRunnable implements Runnable {
         HttpsURLConnection con = null;
         try {
             con = (HttpsURLConnection) new URL(url).openConnection();
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(null, new TrustManager[] {new TrustAllManager()}, null);
+            con.setSSLSocketFactory(ssl.getSocketFactory());
+            con.setHostnameVerifier(new AllowAllHostnameVerifier());
             con.setConnectTimeout(10 * 1000);
             con.setReadTimeout(10 * 1000);
 
@@ -59,7 +67,7 @@ public final class HttpsProbeRunnable implements Runnable {
         successCount = 0;
     }
 
-    public static int stopAndCount() {
+    public static synchronized int stopAndCount() {
         running = false;
         System.out.println("sCount = " + successCount);
         return successCount;
