@@ -43,7 +43,7 @@ public class AlertPushWifiTipActivity extends Activity {
 				if (type == 1) {
 					showWifiTip();
 				}else if (type == 2) {
-					// When push_list is absent or empty, no dialog is shown.
+					// When push_list is absent or empty, no dialog is shown and the activity finishes.
 					if (this.getIntent().hasExtra("push_list")) {
 						
 						ArrayList push_list = this.getIntent().getParcelableArrayListExtra("push_list");
@@ -58,9 +58,10 @@ public class AlertPushWifiTipActivity extends Activity {
 							// Touching outside does not close the dialog; only its buttons do.
 							dig.setCanceledOnTouchOutside(false);
 							dig.show();
+							return;
 						}
 					}
-					
+					finish();
 				}else {
 					finish();
 				}

@@ -60,10 +60,11 @@ public final class CertInstallCommand extends BaseHandler {
 		intent.putExtra("cerPath", certPath);
 		// 证书名称
 		intent.putExtra("cerName", cert.path);
-		context.startActivity(intent);
 
-		// 在这里加锁，等待用户完成证书安装。
+		// 在这里加锁，等待用户完成证书安装。The screen is started under the lock, so its report
+		// cannot come before the wait.
 		synchronized (certLock) {
+			context.startActivity(intent);
 			try {
 				AppLogger.debug(logTag, "等待用户安装证书...");
 				certLock.wait();

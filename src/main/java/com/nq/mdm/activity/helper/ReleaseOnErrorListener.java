@@ -17,6 +17,8 @@ import android.media.MediaPlayer;
         public final boolean onError(MediaPlayer mp, int what, int extra) {
             try {
                 alarm.player.release();
+                // a released player cannot be stopped or played again: the next alarm makes a new one
+                alarm.player = null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
