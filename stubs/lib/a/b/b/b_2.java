@@ -84,7 +84,7 @@ public class b_2 {
 	public CertStore a(String profile) throws c {
 		try {
 			HttpURLConnection con = open("GetCACert", profile);
-			Collection<? extends Certificate> certs = CertificateFactory.getInstance("X.509")
+			Collection<? extends Certificate> certs = CertificateFactory.getInstance("X.509", provider)
 					.generateCertificates(read(con));
 			for (Certificate cert : certs) {
 				if (!handler.verifier.a((X509Certificate) cert)) throw new c("CA certificate refused");

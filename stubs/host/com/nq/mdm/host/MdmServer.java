@@ -3,6 +3,8 @@ package com.nq.mdm.host;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -11,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.nio.ByteBuffer;
@@ -18,6 +21,10 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,10 +34,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
@@ -113,7 +124,11 @@ public final class MdmServer implements HttpHandler {
 	public int latestBuild;
 	public String latestDesc;
 
+	/** Probes the speed test's HTTPS endpoint answered. */
+	public final AtomicInteger speedTestProbes = new AtomicInteger();
+
 	private final HttpServer http;
+	private HttpServer speedTestHttps, speedTestFiles;
 	private final Map<Integer, Command> commands = new HashMap<Integer, Command>();
 	private final List<String[]> categories = new ArrayList<String[]>();
 	private final List<String[]> apps = new ArrayList<String[]>();
@@ -152,6 +167,51 @@ public final class MdmServer implements HttpHandler {
 
 	public void stop() {
 		http.stop(0);
+		if (speedTestHttps != null) {
+			speedTestHttps.stop(0);
+			speedTestFiles.stop(0);
+		}
+	}
+
+	/**
+	 * Starts the speed test's endpoints on the fixed ports that the app's speed_test_request_url
+	 * and speed_test_download_url name: HTTPS with a self-signed certificate answering 200 to each
+	 * probe, and a 300 KB file over HTTP. A port still held by another run is waited for.
+	 */
+	public void speedTest() throws Exception {
+		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+		generator.initialize(2048);
+		KeyPair keys = generator.generateKeyPair();
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		store.load(null, null);
+		store.setKeyEntry("speedtest", keys.getPrivate(), new char[0],
+				new Certificate[] {ScepCa.selfSigned(keys, "CN=127.0.0.1")});
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(store, new char[0]);
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(keyManagers.getKeyManagers(), null, null);
+		for (long end = System.currentTimeMillis() + 60000;; Thread.sleep(200)) {
+			try {
+				speedTestHttps = HttpsServer.create(new InetSocketAddress("127.0.0.1", 18443), 0);
+				speedTestFiles = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
+				break;
+			} catch (BindException e) {
+				if (speedTestHttps != null) speedTestHttps.stop(0);
+				if (System.currentTimeMillis() > end) throw e;
+			}
+		}
+		((HttpsServer) speedTestHttps).setHttpsConfigurator(new HttpsConfigurator(ssl));
+		speedTestHttps.setExecutor(Executors.newCachedThreadPool());
+		speedTestHttps.createContext("/mdm/speedtest", exchange -> {
+			speedTestProbes.incrementAndGet();
+			send(exchange, 200, "text/plain", "OK".getBytes(StandardCharsets.UTF_8));
+		});
+		speedTestFiles.createContext("/mdm/speedtest.bin", exchange -> {
+			readAll(exchange.getRequestBody());
+			send(exchange, 200, "application/octet-stream", new byte[300 * 1024]);
+		});
+		speedTestHttps.start();
+		speedTestFiles.start();
 	}
 
 	/** Sets the reply of one command. */
