@@ -147,8 +147,8 @@ public class PushAppInfoTipDao extends BaseDao implements PushAppDao{
 					if(tmp == null){
 						if(pushAppInfoModel != null){
 							ContentValues contentValues = new ContentValues();
-							// id is left out, so the new row gets an id chosen by SQLite, not the
-							// model's id.
+							// the row keeps the app's id, which findById above and the tip look up
+							contentValues.put(ID, id);
 							contentValues.put(PKGNAME, pushAppInfoModel.getPkgName());
 							contentValues.put(URL, pushAppInfoModel.getUrl());
 							contentValues.put(VERSION, pushAppInfoModel.getVersion());
