@@ -169,6 +169,11 @@ public final class MdmServer implements HttpHandler {
 		nextResult = result;
 	}
 
+	/** Adds an app to the catalog: the fields of an app line of mdm-server.txt, after "app|". */
+	public synchronized void addApp(String fields) {
+		apps.add(("app|" + fields).split("\\|"));
+	}
+
 	/** Sends a push command to a registered device through the plugged-in channel. */
 	public void push(String uid, String json) throws Exception {
 		if (pushChannel == null) throw new IllegalStateException("no push channel");

@@ -95,7 +95,7 @@ public final class NotifyUtil
 		{
 			Intent intent = new Intent(context, AppDetailActivity.class);
 
-			intent.putExtra("id", id);
+			intent.putExtra("id", String.valueOf(id));
 			intent.putExtra("fromUpdateNotify", true);
 			intent.putExtra("appType", type);
 			intent.setFlags(268435456);
@@ -176,7 +176,7 @@ public final class NotifyUtil
 		{
 			Intent intent = new Intent(context, AppDetailActivity.class);
 
-			intent.putExtra("id", id);
+			intent.putExtra("id", String.valueOf(id));
 			intent.putExtra("fromNewAppNotify", true);
 			intent.putExtra("appType", type);
 			intent.setFlags(268435456);

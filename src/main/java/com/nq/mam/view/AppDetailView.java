@@ -209,10 +209,13 @@ public final class AppDetailView {
 		
 		idText.setText(id);
 		wifiDownloadText.setText(new StringBuilder(String.valueOf(appInfo.wifiDownload)).toString());
-		// May be null when no task is kept for this id; updateButtonByStatus then leaves the
-		// command button unchanged.
+		// The list row's status, or the reply's when no list holds this id (opened from a
+		// notification or a search).
 		status = app.getTaskValue(id,
 				"status");
+		if (status == null) {
+			status = String.valueOf(appInfo.status);
+		}
 		AppLogger.debug("AppDetailView", "更新视图,id:" + id+",status:"+status);
 		nameText.setText(appInfo.title);
 		packageNameText.setText(appInfo.packageName);
