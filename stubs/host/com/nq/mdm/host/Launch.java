@@ -35,7 +35,8 @@ import org.robolectric.shadows.ShadowToast;
  * button1/button2/button3), {@code click:<list or group id>=<row>} (a list row, or a child such as
  * a tab: tabs=3), {@code back}, {@code wait:<seconds>}. In typed text, {port} is the stand-in
  * server's port. {@code -Dplugins=admin} installs the admin plug-in stand-in before the app
- * starts.
+ * starts, {@code -Dplugins=knox} the plug-in of a Samsung device (admin plus SAFE and Knox,
+ * licences refused).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,7 +59,9 @@ public class Launch {
         }
         String port = server.substring(server.indexOf(':') + 1);
         host = DeviceHost.start();
-        if (System.getProperty("plugins", "").contains("admin")) {
+        if (System.getProperty("plugins", "").contains("knox")) {
+            KnoxPluginStandIn.install(host.app);
+        } else if (System.getProperty("plugins", "").contains("admin")) {
             AdminPluginStandIn.install(host.app);
         }
         host.launch();
@@ -96,9 +99,13 @@ public class Launch {
         }
     }
 
-    /** Starts the MDM server stand-in and returns its "ip:port". */
-    private static String startServer() throws IOException {
-        return new MdmServer().address();
+    /** Starts the MDM server stand-in, with the XMPP push channel when prosody is installed, and returns its "ip:port". */
+    private static String startServer() throws Exception {
+        MdmServer mdm = new MdmServer();
+        if (new File("/usr/bin/prosody").exists()) {
+            new XmppPushServer().attach(mdm);
+        }
+        return mdm.address();
     }
 
     private void settle(long millis) throws IOException {
