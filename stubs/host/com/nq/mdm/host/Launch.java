@@ -52,7 +52,7 @@ public class Launch {
         String server = startServer();
         System.out.println("MDM server stand-in: http://" + server);
         try {
-            stub.xmpp.XmppPushServer.startProsody();
+            XmppPushServer.startProsody();
             System.out.println("XMPP push server: prosody on 127.0.0.1:5222");
         } catch (Exception e) {
             System.out.println("XMPP push server: not available (" + e.getMessage() + ")");

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.nq.mdm.R;
 import com.nq.mdm.host.DeviceHost;
 import com.nq.mdm.host.MdmServer;
-import stub.xmpp.XmppPushServer;
+import com.nq.mdm.host.XmppPushServer;
 import com.nq.mdm.receiver.DeviceManagerReceiver;
 import com.nq.mdm.receiver.ScreenReceiver;
 import com.nq.mdm.service.MDMService;
