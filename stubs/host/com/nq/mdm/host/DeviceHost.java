@@ -288,6 +288,23 @@ public final class DeviceHost {
         idle();
     }
 
+    /** Switches the device off: the app's screens close and its services stop. */
+    public void powerOff() {
+        for (boolean top = true; !stack.isEmpty(); top = false) {
+            ActivityController<? extends Activity> screen = stack.remove(stack.size() - 1);
+            screen.get().finish();
+            if (top) {
+                screen.pause().stop();
+            }
+            screen.destroy();
+        }
+        for (ComponentName name : new ArrayList<ComponentName>(services.keySet())) {
+            services.get(name).connections.clear();
+            stop(name);
+        }
+        idle();
+    }
+
     /** Lets device time pass at once: timers, alarms and delayed messages that fall due run. */
     public void passTime(long millis) {
         ahead += millis;

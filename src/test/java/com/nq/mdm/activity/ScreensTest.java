@@ -45,8 +45,7 @@ public class ScreensTest {
 
     @After
     public void stop() {
-        host.app.stopService(new Intent(host.app, MDMService.class));
-        host.idle();
+        host.powerOff();
         server.stop();
     }
 

@@ -51,8 +51,7 @@ public class StartTest {
 
     @After
     public void stop() {
-        host.app.stopService(new Intent(host.app, MDMService.class));
-        host.idle();
+        host.powerOff();
         server.stop();
     }
 
