@@ -19,7 +19,6 @@ import com.nq.mdm.R;
 import com.nq.mdm.core.DeviceConstants;
 import com.nq.mdm.host.DeviceHost;
 import com.nq.mdm.host.MdmServer;
-import com.nq.mdm.service.MDMService;
 
 import java.io.File;
 
