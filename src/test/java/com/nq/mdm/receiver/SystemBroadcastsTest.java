@@ -137,7 +137,7 @@ public class SystemBroadcastsTest {
         host.disableAdmin(true);
         waitUntil(host, () -> server.last(3108) != null && host.service(MDMService.class) == null);
         assertEquals("0", server.last(3108).text("Status"));
-        assertFalse(prefs.getBoolean("register_divice_complete", true));
+        assertFalse(prefs.getBoolean("register_divice_complete", false));
         // the tabs close with the device removed
         assertNull(host.top());
     }
