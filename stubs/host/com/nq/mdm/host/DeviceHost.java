@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  * (both through {@link ShadowDeviceContextImpl}, one instance per service), gives getRunningTasks
  * the recent tasks (the app's and the outside screens') and getRunningServices the app's services,
  * presses back on the topmost window and idles the main looper. Absent outside apps are not
- * bindable.
+ * bindable. It installs the device's security provider "Crypto".
  */
 public final class DeviceHost {
     private static DeviceHost current;
@@ -132,6 +132,7 @@ public final class DeviceHost {
 
     /** Powers the device on for the current test's application. */
     public static DeviceHost start() {
+        CryptoProvider.install();
         current = new DeviceHost();
         return current;
     }
