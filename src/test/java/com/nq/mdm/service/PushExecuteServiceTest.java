@@ -36,7 +36,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDevicePolicyManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.w3c.dom.Element;
@@ -121,13 +120,14 @@ public class PushExecuteServiceTest {
     }
 
     @Test
-    public void alertNotifiesAndOpensTheAlert() throws Exception {
+    public void alertZeroOnlyNotifies() throws Exception {
         final NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
-        push("{'cmd':['1'],'flownum':'A1','aps':{'alert':'Meeting at 3'}}");
-        await(() -> host.top() instanceof AlertActivity);
-        assertNotNull(shadowOf(nm).getNotification(10000));
-        assertEquals("Meeting at 3", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertNull(result("A1", 1));
+        push("{'cmd':['0'],'flownum':'A1','aps':{'alert':'Meeting at 3'}}");
+        await(() -> shadowOf(nm).getNotification(10000) != null);
+        assertEquals("Meeting at 3", shadowOf(nm).getNotification(10000).tickerText.toString());
+        host.waitFor(200);
+        assertFalse(host.top() instanceof AlertActivity);
+        assertNull(result("A1", 0));
     }
 
     @Test
