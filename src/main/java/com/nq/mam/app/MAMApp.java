@@ -7,6 +7,7 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.nq.mdm.activity.helper.BaiduLocationManager;
 import com.nq.mdm.admin.aidl.IAidlService;
 
 import java.io.File;
@@ -335,6 +336,7 @@ public class MAMApp extends Application {
                 e.commit();
             }
         }
+        BaiduLocationManager.getInstance().init(this);
     }
 
     /**
