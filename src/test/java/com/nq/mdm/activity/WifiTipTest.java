@@ -41,6 +41,9 @@ public class WifiTipTest {
     @After
     public void tearDown() {
         if (server != null) server.stop();
+        // the unlock started the HPNS engine, whose state outlives the test
+        host.app.stopService(new Intent(host.app, com.torlazo.hpe.Service.class));
+        host.idle();
     }
 
     private void push(String flowNum, String appId) {

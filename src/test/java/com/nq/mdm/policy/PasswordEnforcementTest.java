@@ -1,0 +1,65 @@
+package com.nq.mdm.policy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import com.nq.mdm.activity.AboutActivity;
+import com.nq.mdm.host.DeviceHost;
+import com.nq.mdm.receiver.DeviceManagerReceiver;
+import com.nq.mdm.util.SharedPrefs;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDevicePolicyManager;
+
+/** The password rule's timer (setpwd_timer_broadcast) once its three minutes of grace are over. */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordEnforcementTest {
+
+    @After
+    public void tearDown() {
+        TopActivityMonitor.getInstance().stop();
+    }
+
+    private static int passwordScreens(DeviceHost host) {
+        int count = 0;
+        for (Intent screen : host.outsideScreens.toArray(new Intent[0])) {
+            if (DevicePolicyManager.ACTION_SET_NEW_PASSWORD.equals(screen.getAction())) count++;
+        }
+        return count;
+    }
+
+    @Test
+    public void theSetPasswordScreenComesBackUntilThePasswordIsSufficient() {
+        DeviceHost host = DeviceHost.start();
+        SharedPrefs prefs = SharedPrefs.getInstance();
+        prefs.init(host.app);
+        prefs.putBoolean("register_divice_complete", true);
+        ShadowDevicePolicyManager dpm = shadowOf((DevicePolicyManager) host.app.getSystemService(Context.DEVICE_POLICY_SERVICE));
+        dpm.setActiveAdmin(new ComponentName(host.app, DeviceManagerReceiver.class));
+        dpm.setActivePasswordSufficient(false);
+        host.start(new Intent(host.app, AboutActivity.class));
+        String began = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss").format(new Date(System.currentTimeMillis() - 600000));
+        host.app.sendBroadcast(new Intent("setpwd_timer_broadcast").putExtra("onNetStraPeriod", 7)
+                .putExtra("onNetStraValidDay", "1234567").putExtra("onNetStraBeg", began));
+        host.waitFor(1000);
+        assertTrue(passwordScreens(host) >= 2);
+
+        dpm.setActivePasswordSufficient(true);
+        host.waitFor(300);
+        int shown = passwordScreens(host);
+        host.waitFor(500);
+        assertEquals(shown, passwordScreens(host));
+    }
+}
