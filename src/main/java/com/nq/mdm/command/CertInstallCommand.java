@@ -61,8 +61,8 @@ public final class CertInstallCommand extends BaseHandler {
 		// 证书名称
 		intent.putExtra("cerName", cert.path);
 
-		// 在这里加锁，等待用户完成证书安装。The screen is started under the lock, so its report
-		// cannot come before the wait.
+		// 在这里加锁，等待用户完成证书安装。
+		// The screen is started under the lock, so its report cannot come before the wait.
 		synchronized (certLock) {
 			context.startActivity(intent);
 			try {
