@@ -83,8 +83,10 @@ public class HpnsReceiverTest {
 		}
 	}
 
+	/** The server has the token, and the app marked it uploaded. */
 	private boolean uploaded() {
-		return device.hpnsToken != null && device.hpnsToken.equals(prefs.getString("hpns_uploaded_token_key"));
+		return device.hpnsToken != null && device.hpnsToken.equals(prefs.getString("hpns_uploaded_token_key"))
+				&& prefs.getInt("hpns_status_key") == 1;
 	}
 
 	private MdmServer.Request result(String flow) {
@@ -102,7 +104,6 @@ public class HpnsReceiverTest {
 		HpnsReceiver.register(host.app);
 		await(this::uploaded);
 		assertEquals(device.hpnsToken, prefs.getString("hpns_token_key"));
-		assertEquals(1, prefs.getInt("hpns_status_key"));
 
 		mdm.push(device.uid, "{'cmd':['13'],'flownum':'H1'}");
 		await(() -> result("H1") != null);
