@@ -45,6 +45,11 @@ public class HpnsChannelTest {
 
 	@Before
 	public void powerOn() {
+		// the engine an earlier test's app left running (a device would have a new process)
+		if (Service.engineAdapter != null) {
+			Service.engineAdapter.nmsSystemDestroy();
+			Service.engineAdapter = null;
+		}
 		host = DeviceHost.start();
 		server = HpnsPushServer.start("127.0.0.1", 9101);
 	}

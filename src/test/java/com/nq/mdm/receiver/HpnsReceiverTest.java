@@ -52,6 +52,11 @@ public class HpnsReceiverTest {
 		ReflectionHelpers.setStaticField(PushCommandManager.class, "sInstance", null);
 		HpnsReceiver.tokenReceived = false;
 		HpnsReceiver.protectionStarted = false;
+		// the engine an earlier test's app left running (a device would have a new process)
+		if (Service.engineAdapter != null) {
+			Service.engineAdapter.nmsSystemDestroy();
+			Service.engineAdapter = null;
+		}
 		host = DeviceHost.start();
 		mdm = new MdmServer();
 		push = HpnsPushServer.start("127.0.0.1", 9101);
