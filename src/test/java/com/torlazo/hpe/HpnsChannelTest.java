@@ -1,13 +1,11 @@
 package com.torlazo.hpe;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -25,17 +23,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * The HPNS channel from the app's own starts (boot broadcast, network change, SDK calls) through
+ * The HPNS engine side from the app's own starts (boot broadcast, network change) through
  * com.torlazo.hpe.Service and the engine stand-in to the push server stand-in at the address of
- * the app's HPNS settings (127.0.0.1:9101). Until MAMApp and HpnsReceiver compile (other issues),
- * the app's broadcasts are read from what it sent.
+ * the app's HPNS settings (127.0.0.1:9101), read from the broadcasts the app sent.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HpnsChannelTest {
 	private static final String ACTION = "com.nq.hpns.android.intent.";
 
@@ -90,12 +85,8 @@ public class HpnsChannelTest {
 	}
 
 	@Test
-	public void bootStartsTheEngineWhichRegistersTheAppAndDeliversPushes() {
+	public void bootStartsTheEngineWhichRegistersTheApp() {
 		String token = bootAndRegister();
-		assertTrue(server.push(token, "{'cmd':['0'],'flownum':'f1','aps':{'alert':'hi'}}"));
-		Intent receive = next("RECEIVE");
-		assertNotNull(receive);
-		assertEquals("{'cmd':['0'],'flownum':'f1','aps':{'alert':'hi'}}", receive.getStringExtra("message"));
 		assertEquals(token, Service.engineAdapter.nmsQueryRegIdViaAppId(100));
 	}
 
@@ -116,16 +107,6 @@ public class HpnsChannelTest {
 		Intent receive = next("RECEIVE");
 		assertNotNull("held message not delivered after reconnecting", receive);
 		assertEquals("{'cmd':['8'],'flownum':'f2'}", receive.getStringExtra("message"));
-	}
-
-	@Test
-	public void unregisterDropsTheToken() {
-		String token = bootAndRegister();
-		SDK.onUnregister(host.app);
-		Intent unregister = next("UNREGISTER");
-		assertNotNull(unregister);
-		assertEquals(0, unregister.getIntExtra("code", -1));
-		assertFalse(server.push(token, "{'cmd':['0']}"));
 	}
 
 	@Test

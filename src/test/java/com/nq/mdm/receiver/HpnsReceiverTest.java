@@ -118,6 +118,7 @@ public class HpnsReceiverTest {
 
 		SDK.onUnregister(host.app);
 		await(() -> prefs.getInt("hpns_status_key") == 0);
+		assertFalse(push.push(device.hpnsToken, "{'cmd':['13'],'flownum':'H2'}"));
 	}
 
 	@Test
