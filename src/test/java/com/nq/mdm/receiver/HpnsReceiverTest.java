@@ -52,6 +52,11 @@ public class HpnsReceiverTest {
 		ReflectionHelpers.setStaticField(PushCommandManager.class, "sInstance", null);
 		HpnsReceiver.tokenReceived = false;
 		HpnsReceiver.protectionStarted = false;
+		// the engine an earlier test's app left running (a device would have a new process)
+		if (Service.engineAdapter != null) {
+			Service.engineAdapter.nmsSystemDestroy();
+			Service.engineAdapter = null;
+		}
 		host = DeviceHost.start();
 		mdm = new MdmServer();
 		push = HpnsPushServer.start("127.0.0.1", 9101);
@@ -83,8 +88,10 @@ public class HpnsReceiverTest {
 		}
 	}
 
+	/** The server has the token, and the app marked it uploaded. */
 	private boolean uploaded() {
-		return device.hpnsToken != null && device.hpnsToken.equals(prefs.getString("hpns_uploaded_token_key"));
+		return device.hpnsToken != null && device.hpnsToken.equals(prefs.getString("hpns_uploaded_token_key"))
+				&& prefs.getInt("hpns_status_key") == 1;
 	}
 
 	private MdmServer.Request result(String flow) {
@@ -102,7 +109,6 @@ public class HpnsReceiverTest {
 		HpnsReceiver.register(host.app);
 		await(this::uploaded);
 		assertEquals(device.hpnsToken, prefs.getString("hpns_token_key"));
-		assertEquals(1, prefs.getInt("hpns_status_key"));
 
 		mdm.push(device.uid, "{'cmd':['13'],'flownum':'H1'}");
 		await(() -> result("H1") != null);
@@ -112,6 +118,7 @@ public class HpnsReceiverTest {
 
 		SDK.onUnregister(host.app);
 		await(() -> prefs.getInt("hpns_status_key") == 0);
+		assertFalse(push.push(device.hpnsToken, "{'cmd':['13'],'flownum':'H2'}"));
 	}
 
 	@Test
