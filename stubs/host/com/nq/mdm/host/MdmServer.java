@@ -402,8 +402,9 @@ public final class MdmServer implements HttpHandler {
 			List<String[]> older = new ArrayList<String[]>();
 			for (int i = r.device.messages.size() - 1; i >= 0; i--) {
 				String[] m = r.device.messages.get(i);
-				if (minId == -1 || Integer.parseInt(m[0]) < minId) older.add(m);
+				if (!m[4].equals("10") && (minId == -1 || Integer.parseInt(m[0]) < minId)) older.add(m);
 			}
+			// TotalCount: the messages this query matches (MinId on, deleted ones left out) before RowNum cuts the page
 			out.append("<MessageList TotalCount=\"").append(older.size()).append("\">");
 			for (String[] m : older.subList(0, Math.min(rows, older.size()))) {
 				out.append("<Message>").append(tag("MessageId", m[0])).append(tag("Date", m[1])).append(tag("From", m[2]))
