@@ -19,7 +19,6 @@ import com.nq.mdm.R;
 import com.nq.mdm.core.DeviceConstants;
 import com.nq.mdm.host.DeviceHost;
 import com.nq.mdm.host.MdmServer;
-import com.nq.mdm.service.MDMService;
 
 import java.io.File;
 
@@ -45,8 +44,7 @@ public class ScreensTest {
 
     @After
     public void stop() {
-        host.app.stopService(new Intent(host.app, MDMService.class));
-        host.idle();
+        host.powerOff();
         server.stop();
     }
 
