@@ -117,7 +117,7 @@ public class HpnsChannelTest {
 		assertNotNull(failed);
 		assertEquals(SDK.HPNS_CODE_SERVICE_NOT_AVAILABLE, failed.getIntExtra("code", -1));
 
-		server = HpnsPushServer.start("127.0.0.1", 9101);
+		server.listen();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(ShadowHpnsEngineAdapter.RETRY_SECONDS));
 		Intent registration = next("REGISTRATION");
 		assertNotNull("no retry", registration);

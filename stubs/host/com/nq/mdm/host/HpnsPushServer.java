@@ -9,10 +9,10 @@ import java.util.UUID;
 /**
  * Stand-in for the HPNS push server (outside code; its real wire protocol lives in the vendor's
  * native engine). It runs in the test JVM under a host:port address that the app's HPNS settings
- * name. A device's engine connects to it, registers apps and gets one registration id per device
- * and app; push(regId, message) hands the message to that device, or keeps it until the device
- * connects again. As the MDM server stand-in's push channel it pushes to the token a device
- * uploaded with 3010.
+ * name; the MDM server stand-in starts one at theirs. A device's engine connects to it, registers
+ * apps and gets one registration id per device and app; push(regId, message) hands the message to
+ * that device, or keeps it until the device connects again. As the MDM server stand-in's push
+ * channel it pushes to the token a device uploaded with 3010.
  */
 public class HpnsPushServer implements MdmServer.PushChannel {
 
@@ -36,10 +36,18 @@ public class HpnsPushServer implements MdmServer.PushChannel {
 		this.address = address;
 	}
 
-	public static synchronized HpnsPushServer start(String host, int port) {
+	/** A server listening at host:port. */
+	public static HpnsPushServer start(String host, int port) {
 		HpnsPushServer server = new HpnsPushServer(host + ":" + port);
-		servers.put(server.address, server);
+		server.listen();
 		return server;
+	}
+
+	/** Listens (again) at its address; it keeps its registrations while stopped. */
+	public void listen() {
+		synchronized (HpnsPushServer.class) {
+			servers.put(address, this);
+		}
 	}
 
 	/** The server listening at host:port, or null. */
@@ -49,7 +57,7 @@ public class HpnsPushServer implements MdmServer.PushChannel {
 
 	public void stop() {
 		synchronized (HpnsPushServer.class) {
-			servers.remove(address);
+			servers.remove(address, this);
 		}
 		synchronized (this) {
 			connected.clear();

@@ -118,6 +118,8 @@ public final class MdmServer implements HttpHandler {
 	public final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
 	public final Map<String, Device> devices = new LinkedHashMap<String, Device>();
 	public PushChannel pushChannel;
+	/** the HPNS push server, at the address of the app's HPNS settings (pn_ip1:pn_tcpPort) */
+	public final HpnsPushServer hpns = HpnsPushServer.start("127.0.0.1", 9101);
 	/** push type of the registration reply: 3 is HPNS, any other XMPP */
 	public int pushType = 1;
 	public String latestVersion;
@@ -167,6 +169,7 @@ public final class MdmServer implements HttpHandler {
 
 	public void stop() {
 		http.stop(0);
+		hpns.stop();
 		if (speedTestHttps != null) {
 			speedTestHttps.stop(0);
 			speedTestFiles.stop(0);
@@ -291,7 +294,7 @@ public final class MdmServer implements HttpHandler {
 		r.device = uid != null && devices.containsKey(uid) ? devices.get(uid) : byTenant(r.text("TenantID"));
 		requests.add(r);
 		StringBuilder out = new StringBuilder();
-		Command command = r.device == null && r.cmd != 3001 ? null : commands.get(r.cmd);
+		Command command = r.device == null && r.cmd != 3001 && r.cmd != 3010 ? null : commands.get(r.cmd);
 		int result = command == null ? 1 : command.reply(r, out);
 		if (nextResult != null) {
 			result = nextResult;
@@ -386,6 +389,7 @@ public final class MdmServer implements HttpHandler {
 			return 1;
 		});
 		on(3010, (r, out) -> {
+			if (r.device == null) return 0; // a token of no registered device is not kept
 			r.device.hpnsToken = r.text("Token");
 			return 1;
 		});

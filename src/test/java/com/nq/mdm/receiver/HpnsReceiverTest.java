@@ -13,7 +13,6 @@ import android.os.Looper;
 
 import com.nq.mdm.core.MdmUtils;
 import com.nq.mdm.host.DeviceHost;
-import com.nq.mdm.host.HpnsPushServer;
 import com.nq.mdm.host.MdmServer;
 import com.nq.mdm.net.AccountProcessor;
 import com.nq.mdm.push.PushCommandManager;
@@ -43,7 +42,6 @@ public class HpnsReceiverTest {
 
 	private DeviceHost host;
 	private MdmServer mdm;
-	private HpnsPushServer push;
 	private SharedPrefs prefs;
 	private MdmServer.Device device;
 
@@ -59,8 +57,7 @@ public class HpnsReceiverTest {
 		}
 		host = DeviceHost.start();
 		mdm = new MdmServer();
-		push = HpnsPushServer.start("127.0.0.1", 9101);
-		push.attach(mdm);
+		mdm.hpns.attach(mdm);
 		prefs = SharedPrefs.getInstance();
 		prefs.init(host.app);
 		prefs.putString("TenantID", "T1");
@@ -76,7 +73,6 @@ public class HpnsReceiverTest {
 	public void tearDown() {
 		host.app.stopService(new Intent(host.app, Service.class));
 		host.idle();
-		push.stop();
 		mdm.stop();
 	}
 
@@ -118,18 +114,17 @@ public class HpnsReceiverTest {
 
 		SDK.onUnregister(host.app);
 		await(() -> prefs.getInt("hpns_status_key") == 0);
-		assertFalse(push.push(device.hpnsToken, "{'cmd':['13'],'flownum':'H2'}"));
+		assertFalse(mdm.hpns.push(device.hpnsToken, "{'cmd':['13'],'flownum':'H2'}"));
 	}
 
 	@Test
 	public void withoutPushServerSelfProtectionRegistersUntilATokenArrives() throws Exception {
-		push.stop();
+		mdm.hpns.stop();
 		HpnsReceiver.register(host.app);
 		await(() -> HpnsReceiver.protectionStarted);
 		assertFalse(HpnsReceiver.tokenReceived);
 
-		push = HpnsPushServer.start("127.0.0.1", 9101);
-		push.attach(mdm);
+		mdm.hpns.listen();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		await(this::uploaded);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
