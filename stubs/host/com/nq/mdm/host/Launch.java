@@ -16,7 +16,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -28,14 +27,15 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start (not a test): {@code mvn -q test -Dtest=Launch}. Starts the MDM server stand-in (and
- * prosody, the XMPP push server, when it is installed), launches the app through {@link DeviceHost} and prints each screen it
- * reaches: the activity, every visible text with its view id, and a PNG under target/screens/. {@code -Dsteps="..."}
- * acts on the screens, steps separated by ';': {@code type:<view id>=<text>}, {@code click:<view
- * id>} (dialog buttons are button1/button2/button3), {@code click:<list or group id>=<row>} (a list
- * row, or a child such as a tab: tabs=3),
- * {@code back}, {@code wait:<seconds>}. In typed text, {port} is the stand-in server's port.
- * {@code -Dplugins=admin} installs the admin plug-in stand-in before the app starts, {@code
- * -Dplugins=knox} the plug-in of a Samsung device (admin plus SAFE and Knox, licences refused).
+ * prosody, the XMPP push server, when it is installed), launches the app through
+ * {@link DeviceHost} and prints each screen it reaches: the activity, every visible text with its
+ * view id, and a PNG under target/screens/. {@code -Dsteps="..."} acts on the screens, steps
+ * separated by ';': {@code type:<view id>=<text>}, {@code click:<view id>} (dialog buttons are
+ * button1/button2/button3), {@code click:<list or group id>=<row>} (a list row, or a child such as
+ * a tab: tabs=3), {@code back}, {@code wait:<seconds>}. In typed text, {port} is the stand-in
+ * server's port. {@code -Dplugins=admin} installs the admin plug-in stand-in before the app
+ * starts, {@code -Dplugins=knox} the plug-in of a Samsung device (admin plus SAFE and Knox,
+ * licences refused).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +50,12 @@ public class Launch {
     public void start() throws Exception {
         String server = startServer();
         System.out.println("MDM server stand-in: http://" + server);
+        try {
+            XmppPushServer.startProsody();
+            System.out.println("XMPP push server: prosody on 127.0.0.1:5222");
+        } catch (Exception e) {
+            System.out.println("XMPP push server: not available (" + e.getMessage() + ")");
+        }
         String port = server.substring(server.indexOf(':') + 1);
         host = DeviceHost.start();
         if (System.getProperty("plugins", "").contains("knox")) {
