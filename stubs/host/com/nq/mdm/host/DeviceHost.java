@@ -16,11 +16,16 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Handler;
@@ -30,6 +35,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,6 +43,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
+import java.util.zip.ZipFile;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,17 +54,20 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * HOST: plays the Android device around the app under Robolectric. It grants device admin when the
  * app asks with ACTION_ADD_DEVICE_ADMIN (as the user would tap Activate) and lets the user turn it
  * off, delivers broadcasts to the manifest's receivers by their full filters, holds a sticky
- * battery broadcast, storage stats (external storage mounted) and a location fix, fires alarms as
- * time passes, runs the activities the app starts as a stack (explicit ones and those its manifest
- * resolves; others, such as the system settings and home it holds, are outside screens, only
- * recorded), runs the services it starts and answers binding to them with their real binders
+ * battery broadcast, storage stats (external storage mounted), mobile data (Wi-Fi off) and a
+ * location fix, fires alarms as time passes, runs the activities the app starts as a stack
+ * (explicit ones and those its manifest resolves; others, such as the system settings and home it
+ * holds, are outside screens, only recorded; the package installer and uninstaller among them are
+ * answered as a user tapping Install or OK), runs the services it starts and answers binding to them with their real binders
  * (both through {@link ShadowDeviceContextImpl}, one instance per service), gives getRunningTasks
  * the recent tasks (the app's and the outside screens') and getRunningServices the app's services,
  * presses back on the topmost window and idles the main looper. Absent outside apps are not
@@ -107,6 +118,17 @@ public final class DeviceHost {
         ComponentName home = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
         installSystemApp(home, Intent.CATEGORY_HOME, Intent.ACTION_MAIN);
         recent.add(home);
+        // The networks, named as a device names them: mobile data connected, Wi-Fi off.
+        ConnectivityManager networks = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED);
+        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(networks).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        shadowOf(networks).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(networks).setActiveNetworkInfo(mobile);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             Location fix = new Location(provider);
@@ -361,6 +383,7 @@ public final class DeviceHost {
         }
         if (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName())) {
             outsideScreens.add(intent);
+            packageInstaller(intent);
             final ComponentName other = intent.getComponent();
             if (other != null) {
                 recent.removeIf(task -> task != null && task.getPackageName().equals(other.getPackageName()));
@@ -410,6 +433,59 @@ public final class DeviceHost {
         stack.add(Robolectric.buildActivity(type, intent).setup());
         if (below != null) {
             below.stop();
+        }
+        // A screen that hands a package to the installer as it starts gets the installer's answer
+        // before a later screen opens above it.
+        Intent asked = shadowOf(app).peekNextStartedActivity();
+        if (asked != null && (Intent.ACTION_DELETE.equals(asked.getAction())
+                || "application/vnd.android.package-archive".equals(asked.getType()))) {
+            open(shadowOf(app).getNextStartedActivity());
+        }
+    }
+
+    /** Installs a package on the device, as the system's package installer does. */
+    public void installPackage(String packageName, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.versionName = String.valueOf(versionCode);
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    /**
+     * The system's package installer and uninstaller, answered as a user tapping Install or OK: an
+     * install request installs the package its APK names (package.txt in the server stand-in's
+     * APKs), a delete request removes the package; the system broadcasts the change and the screen
+     * that asked gets RESULT_OK. An update of the app itself is left to the user.
+     */
+    private void packageInstaller(Intent intent) {
+        String packageName;
+        String change;
+        if (Intent.ACTION_VIEW.equals(intent.getAction())
+                && "application/vnd.android.package-archive".equals(intent.getType())) {
+            try (ZipFile apk = new ZipFile(intent.getData().getPath())) {
+                Scanner named = new Scanner(apk.getInputStream(apk.getEntry("package.txt")), "UTF-8");
+                packageName = named.next();
+                if (packageName.equals(app.getPackageName())) {
+                    return;
+                }
+                installPackage(packageName, named.nextInt());
+            } catch (IOException | RuntimeException e) {
+                return; // not an APK the installer can read: the user backs out
+            }
+            change = Intent.ACTION_PACKAGE_ADDED;
+        } else if (Intent.ACTION_DELETE.equals(intent.getAction()) && "package".equals(intent.getScheme())) {
+            packageName = intent.getData().getSchemeSpecificPart();
+            shadowOf(app.getPackageManager()).deletePackage(packageName);
+            change = Intent.ACTION_PACKAGE_REMOVED;
+        } else {
+            return;
+        }
+        app.sendBroadcast(new Intent(change, Uri.parse("package:" + packageName)));
+        if (!stack.isEmpty()) {
+            shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, null);
         }
     }
 

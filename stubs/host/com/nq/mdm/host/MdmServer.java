@@ -157,6 +157,7 @@ public final class MdmServer implements HttpHandler {
 		addCommands();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/mdm/", this);
+		http.setExecutor(Executors.newCachedThreadPool()); // a slow download holds up no other request
 		http.start();
 	}
 
@@ -524,7 +525,7 @@ public final class MdmServer implements HttpHandler {
 	}
 
 	/** An apk-shaped archive naming the package and version code. */
-	private static byte[] apk(String packageName, int versionCode) throws IOException {
+	public static byte[] apk(String packageName, int versionCode) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(bytes);
 		ZipEntry entry = new ZipEntry("package.txt");

@@ -70,8 +70,8 @@ public class AppStatusSyncService extends Service {
 		}
 		synchronized (queueLock) {
 			Queue<StatusEntry> queue = pendingSyncQueues.get(id);
-			// A missing or drained queue is replaced with a new list before the entry is added.
-			if ((queue == null) || queue.isEmpty()){
+			// A drained queue stays with its thread, which takes this entry next or has left.
+			if (queue == null){
 				queue = new LinkedList<StatusEntry>();
 				pendingSyncQueues.put(id, queue);
 			}

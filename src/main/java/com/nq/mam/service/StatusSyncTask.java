@@ -28,9 +28,7 @@ final class StatusSyncTask extends DownloadThread {
 		StatusEntry entry = null;
 		int tries = 1;
 
-		synchronized (this.service.queueLock) {
-			entry = queue.poll();
-		}
+		entry = next(queue);
 
 		while (entry != null) {
 			boolean success = AppStatusSyncService.syncStatus(this.service, this.downloader, this.appId, entry);
@@ -44,21 +42,29 @@ final class StatusSyncTask extends DownloadThread {
 					e.printStackTrace();
 				}
 			} else {
-				synchronized (this.service.queueLock) {
-					entry = queue.poll();
-				}
+				entry = next(queue);
 				tries = 1;
 			}
 		}
+	}
 
+	/**
+	 * The next entry; with none left, this thread leaves the service in the same step, so a status
+	 * queued meanwhile finds either this thread still polling or no thread and starts one.
+	 */
+	private StatusEntry next(Queue<StatusEntry> queue) {
 		synchronized (this.service.queueLock) {
-			this.service.pendingSyncQueues.remove(this.appId);
-			this.service.syncThreads.remove(this.appId);
+			StatusEntry entry = queue.poll();
+			if (entry == null) {
+				this.service.pendingSyncQueues.remove(this.appId);
+				this.service.syncThreads.remove(this.appId);
 
-			if ((this.service.pendingSyncQueues.size() == 0) && (this.service.syncThreads.size() == 0)) {
-				AppLogger.debug("AppStatusSyncService", "所有队列均已处理完，停止服务");
-				this.service.stopSelf();
+				if ((this.service.pendingSyncQueues.size() == 0) && (this.service.syncThreads.size() == 0)) {
+					AppLogger.debug("AppStatusSyncService", "所有队列均已处理完，停止服务");
+					this.service.stopSelf();
+				}
 			}
+			return entry;
 		}
 	}
 }

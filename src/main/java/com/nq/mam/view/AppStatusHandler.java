@@ -54,7 +54,7 @@ final class AppStatusHandler extends Handler {
 
                 if (((String) item.get("id")).equals(appId)) {
                     item.put("status",
-                            StatusConverter.toErrorStatus((String) item
+                            StatusConverter.toInstallingStatus((String) item
                                     .get("status")));
                     adapter.notifyDataSetChanged();
                     break;
@@ -70,7 +70,7 @@ final class AppStatusHandler extends Handler {
 
                 if (((String) item.get("id")).equals(appId)) {
                     item.put("status",
-                            StatusConverter.toInstallingStatus((String) item
+                            StatusConverter.toErrorStatus((String) item
                                     .get("status")));
                     adapter.notifyDataSetChanged();
                     break;
@@ -79,7 +79,7 @@ final class AppStatusHandler extends Handler {
 
             break;
 
-        // Codes 2 and 4 both convert the row to the installing status.
+        // A failed (2) or cancelled (4) download puts the row back to install or update.
         case 4:
             Iterator iterator3 = owner.items.iterator();
             while (iterator3.hasNext()) {
@@ -87,7 +87,7 @@ final class AppStatusHandler extends Handler {
 
                 if (((String) item.get("id")).equals(appId)) {
                     item.put("status",
-                            StatusConverter.toInstallingStatus((String) item
+                            StatusConverter.toErrorStatus((String) item
                                     .get("status")));
                     adapter.notifyDataSetChanged();
                     break;

@@ -46,7 +46,7 @@ final class DetailHandler extends Handler
       case 2:
         if (paramMessage.getData() != null)
         {
-          String errorMessage = this.detailView.activity.getString(R.string.app_download_error2) + paramMessage.getData().getString("keyWord");
+          String errorMessage = this.detailView.activity.getString(R.string.app_download_error2) + paramMessage.getData().getString("errorMsg");
         }
         else
         {

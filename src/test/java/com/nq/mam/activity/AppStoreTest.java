@@ -15,8 +15,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
@@ -37,6 +35,7 @@ import com.nq.mdm.R;
 import com.nq.mdm.activity.MainTabActivity;
 import com.nq.mdm.host.DeviceHost;
 import com.nq.mdm.host.MdmServer;
+import com.nq.mdm.service.MDMService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,21 +65,13 @@ public class AppStoreTest {
 
     @After
     public void stop() {
+        host.app.stopService(new Intent(host.app, MDMService.class));
+        host.idle();
         server.stop();
     }
 
-    /** Installs a package on the device, as a user would have done before. */
-    static void installed(DeviceHost host, String packageName, int versionCode) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionCode = versionCode;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(host.app.getPackageManager()).installPackage(info);
-    }
-
     /** Taps the app store tab and waits until its private and public pages are loaded. */
-    private MAMMainActivity openStore() throws Exception {
+    static MAMMainActivity openStore(final DeviceHost host, MainTabActivity tabs) throws Exception {
         ((TabHost) tabs.findViewById(R.id.tab_host)).setCurrentTab(2);
         host.idle();
         final MAMMainActivity store = (MAMMainActivity) tabs.getLocalActivityManager().getCurrentActivity();
@@ -112,15 +103,15 @@ public class AppStoreTest {
         return rows;
     }
 
-    private static String text(Activity screen, int id) {
+    static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
     public void eachPageListsTheCatalogWithStatusesCheckedAgainstTheInstalledApps() throws Exception {
-        installed(host, "com.example.mail", 3);
-        installed(host, "com.example.notes", 4);
-        MAMMainActivity store = openStore();
+        host.installPackage("com.example.mail", 3);
+        host.installPackage("com.example.notes", 4);
+        MAMMainActivity store = openStore(host, tabs);
         assertEquals(Arrays.asList("Office Mail: Open", "Field Notes: Update", "Expenses: Install"),
                 rows(store.privateListPage.listView));
         assertEquals(Arrays.asList("Puzzle: Install"), rows(store.publicListPage.listView));
@@ -148,7 +139,7 @@ public class AppStoreTest {
         for (int id = 300; id < 325; id++) {
             server.addApp(id + "|2|3|Game " + id + "|com.example.game" + id + "|1|1.0|Games Inc|0|CC3366|2024-02-10|A game");
         }
-        MAMMainActivity store = openStore();
+        MAMMainActivity store = openStore(host, tabs);
         PullDownRefreshListView list = (PullDownRefreshListView) store.publicListPage.listView;
         assertEquals(20, count(list));
         assertEquals("20", server.last(1001).text("RowNum"));
@@ -161,7 +152,7 @@ public class AppStoreTest {
 
     @Test
     public void choosingACategoryReloadsTheListWithItsApps() throws Exception {
-        MAMMainActivity store = openStore();
+        MAMMainActivity store = openStore(host, tabs);
         ViewGroup privatePage = (ViewGroup) store.privateListPage.listView.getParent();
         AutoCompleteTextView categories = privatePage.findViewById(R.id.acTextView);
         privatePage.findViewById(R.id.categoryBtn).performClick();
@@ -177,7 +168,7 @@ public class AppStoreTest {
 
     @Test
     public void searchFindsAppsByWordAndASuggestionOpensTheApp() throws Exception {
-        MAMMainActivity store = openStore();
+        MAMMainActivity store = openStore(host, tabs);
         // the search the store names as its default, as the system search box reads it
         PackageManager pm = host.app.getPackageManager();
         String searchable = pm.getActivityInfo(store.getComponentName(), PackageManager.GET_META_DATA)
@@ -209,8 +200,8 @@ public class AppStoreTest {
 
     @Test
     public void theDetailScreenShowsTheAppWithTheButtonOfItsStatus() throws Exception {
-        installed(host, "com.example.mail", 3);
-        MAMMainActivity store = openStore();
+        host.installPackage("com.example.mail", 3);
+        MAMMainActivity store = openStore(host, tabs);
         ListView list = store.privateListPage.listView;
         list.performItemClick(list.getChildAt(1), 1, 0);
         host.idle();
@@ -277,7 +268,7 @@ public class AppStoreTest {
 
     @Test
     public void aFailedLoadOffersARetryAndAnEmptyListSaysSo() throws Exception {
-        MAMMainActivity store = openStore();
+        MAMMainActivity store = openStore(host, tabs);
         final boolean[] failing = {true};
         server.on(1004, (r, out) -> {
             out.append("<AppList TotalCount=\"0\"></AppList>");
