@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.IBinder;
 
 import com.nq.mdm.admin.aidl.AidlServiceStub;
@@ -30,8 +31,8 @@ import java.util.List;
 
 /**
  * STAND-IN for the MDM admin plug-in, an outside app that answers IAidlService (the device's
- * enterprise API behind it cannot be had here). install() lets the host bind it for action
- * com.nq.mdm.admin.aidlservice; the app then talks to it through AidlServiceProxy, so every call
+ * enterprise API behind it cannot be had here). install() lists it with the package manager and lets
+ * the host bind it for action com.nq.mdm.admin.aidlservice; the app then talks to it through AidlServiceProxy, so every call
  * crosses AidlServiceStub's wire codes. It records each call as "name arg..." in calls and answers
  * plainly: true, an empty traffic list, and -1 for the int codes (licence activation refused).
  * The sub-services recorded are the APN and password policy; the others are not offered (null).
@@ -43,13 +44,15 @@ public class AdminPluginStandIn extends AidlServiceStub {
     public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
     /**
-     * Makes the plug-in bindable for the app, as if it were installed.
+     * Installs the plug-in on the device: bindable for the app, and listed for its action.
      */
     public static AdminPluginStandIn install(Application app) {
         return install(app, new AdminPluginStandIn());
     }
 
     static <T extends AdminPluginStandIn> T install(Application app, T plugin) {
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(COMPONENT);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(COMPONENT, new IntentFilter(ACTION));
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(ACTION), COMPONENT, plugin);
         return plugin;
     }

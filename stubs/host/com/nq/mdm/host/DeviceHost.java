@@ -23,6 +23,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -44,6 +45,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.function.Consumer;
 import java.util.zip.ZipFile;
 
 import org.robolectric.Robolectric;
@@ -54,6 +56,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -63,22 +66,28 @@ import org.robolectric.util.ReflectionHelpers;
  * HOST: plays the Android device around the app under Robolectric. It grants device admin when the
  * app asks with ACTION_ADD_DEVICE_ADMIN (as the user would tap Activate) and lets the user turn it
  * off, delivers broadcasts to the manifest's receivers by their full filters, holds a sticky
- * battery broadcast, storage stats (external storage mounted), mobile data (Wi-Fi off) and a
- * location fix, fires alarms as time passes, runs the activities the app starts as a stack
- * (explicit ones and those its manifest resolves; others, such as the system settings and home it
- * holds, are outside screens, only recorded; the package installer and uninstaller among them are
- * answered as a user tapping Install or OK), runs the services it starts and answers binding to them with their real binders
+ * battery broadcast, storage stats (external storage mounted), mobile data (Wi-Fi off), a
+ * location fix, media volume at its default with media for every sound, and storage encryption
+ * (supported, inactive), fires alarms as time passes, runs the activities the app starts as a stack
+ * (explicit ones and those its manifest resolves; others, such as the system settings, the screen
+ * to choose a lock and home of its system apps, are outside screens, only recorded; the package
+ * installer, uninstaller and certificate installer among them are answered as a user tapping
+ * Install or OK, and an installed outside app's stand-in acts on its own screens through
+ * outsideApps), runs the services it starts and answers binding to them with their real binders
  * (both through {@link ShadowDeviceContextImpl}, one instance per service), gives getRunningTasks
  * the recent tasks (the app's and the outside screens') and getRunningServices the app's services,
  * presses back on the topmost window and idles the main looper. Absent outside apps are not
  * bindable. It installs the device's security provider "Crypto".
  */
 public final class DeviceHost {
+    private static final String CERT_INSTALL = "android.credentials.INSTALL";
     private static DeviceHost current;
 
     public final Application app;
     /** Screens of other apps the app opened (settings, installer, ...), oldest first. */
     public final List<Intent> outsideScreens = Collections.synchronizedList(new ArrayList<Intent>());
+    /** What the installed outside apps' stand-ins do when a screen of theirs opens, by action. */
+    public final Map<String, Consumer<Intent>> outsideApps = new HashMap<String, Consumer<Intent>>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
     private final Map<ComponentName, Running> services = new LinkedHashMap<ComponentName, Running>();
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -113,8 +122,9 @@ public final class DeviceHost {
         }
         // The system's apps the app opens: the settings screens, and the launcher's home.
         installSystemApp(new ComponentName("com.android.settings", "com.android.settings.Settings"),
-                Intent.ACTION_DEFAULT, "android.settings.SETTINGS", "android.settings.WIFI_SETTINGS",
-                DevicePolicyManager.ACTION_SET_NEW_PASSWORD);
+                Intent.ACTION_DEFAULT, "android.settings.SETTINGS", "android.settings.WIFI_SETTINGS");
+        installSystemApp(new ComponentName("com.android.settings", "com.android.settings.ChooseLockGeneric"),
+                Intent.CATEGORY_DEFAULT, DevicePolicyManager.ACTION_SET_NEW_PASSWORD);
         ComponentName home = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
         installSystemApp(home, Intent.CATEGORY_HOME, Intent.ACTION_MAIN);
         recent.add(home);
@@ -129,6 +139,12 @@ public final class DeviceHost {
         shadowOf(networks).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
         shadowOf(networks).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(networks).setActiveNetworkInfo(mobile);
+        // Media at a device's default volume, and every sound (ringtones, the app's own) has media.
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // Storage encryption is supported, not yet turned on.
+        shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE))
+                .setStorageEncryptionStatus(DevicePolicyManager.ENCRYPTION_STATUS_INACTIVE);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             Location fix = new Location(provider);
@@ -150,6 +166,8 @@ public final class DeviceHost {
         filter.addCategory(category);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, filter);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
     }
 
     /** Powers the device on for the current test's application. */
@@ -384,6 +402,9 @@ public final class DeviceHost {
         if (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName())) {
             outsideScreens.add(intent);
             packageInstaller(intent);
+            if (outsideApps.containsKey(intent.getAction())) {
+                outsideApps.get(intent.getAction()).accept(intent);
+            }
             final ComponentName other = intent.getComponent();
             if (other != null) {
                 recent.removeIf(task -> task != null && task.getPackageName().equals(other.getPackageName()));
@@ -437,7 +458,7 @@ public final class DeviceHost {
         // A screen that hands a package to the installer as it starts gets the installer's answer
         // before a later screen opens above it.
         Intent asked = shadowOf(app).peekNextStartedActivity();
-        if (asked != null && (Intent.ACTION_DELETE.equals(asked.getAction())
+        if (asked != null && (Intent.ACTION_DELETE.equals(asked.getAction()) || CERT_INSTALL.equals(asked.getAction())
                 || "application/vnd.android.package-archive".equals(asked.getType()))) {
             open(shadowOf(app).getNextStartedActivity());
         }
@@ -455,10 +476,11 @@ public final class DeviceHost {
     }
 
     /**
-     * The system's package installer and uninstaller, answered as a user tapping Install or OK: an
-     * install request installs the package its APK names (package.txt in the server stand-in's
-     * APKs), a delete request removes the package; the system broadcasts the change and the screen
-     * that asked gets RESULT_OK. An update of the app itself is left to the user.
+     * The system's package installer, uninstaller and certificate installer, answered as a user
+     * tapping Install or OK: an install request installs the package its APK names (package.txt in
+     * the server stand-in's APKs), a delete request removes the package; the system broadcasts the
+     * change and the screen that asked gets RESULT_OK, as it does for a certificate. An update of
+     * the app itself is left to the user.
      */
     private void packageInstaller(Intent intent) {
         String packageName;
@@ -480,6 +502,9 @@ public final class DeviceHost {
             packageName = intent.getData().getSchemeSpecificPart();
             shadowOf(app.getPackageManager()).deletePackage(packageName);
             change = Intent.ACTION_PACKAGE_REMOVED;
+        } else if (CERT_INSTALL.equals(intent.getAction()) && !stack.isEmpty()) {
+            shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, null);
+            return;
         } else {
             return;
         }

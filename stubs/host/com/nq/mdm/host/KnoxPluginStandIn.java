@@ -1,10 +1,7 @@
 package com.nq.mdm.host;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.IBinder;
 
 import com.nq.mdm.knox.ipc.ApplicationControl;
@@ -23,7 +20,7 @@ import java.util.List;
 /**
  * STAND-IN for the MDM plug-in on a Samsung device, where it wraps the SAFE and Knox APIs (an
  * outside app over a device's enterprise API and Samsung's licence server, none of which can be
- * had here). It is the admin plug-in stand-in plus its SAFE and Knox side; install() also lists it
+ * had here). It is the admin plug-in stand-in plus its SAFE and Knox side; installed, it is listed
  * with the package manager, so the app sees an enterprise device that supports Knox. It records
  * every call. Its licence server always refuses: asked to activate the SAFE licence (code 21) or
  * the Knox licence (code 22), the plug-in broadcasts the refusal 203 on com.nq.nqmdm.license.safe
@@ -45,8 +42,6 @@ public class KnoxPluginStandIn extends AdminPluginStandIn {
 
     /** Installs the plug-in on the device: bindable, and listed for its action. */
     public static KnoxPluginStandIn install(Application app) {
-        shadowOf(app.getPackageManager()).addServiceIfNotPresent(COMPONENT);
-        shadowOf(app.getPackageManager()).addIntentFilterForService(COMPONENT, new IntentFilter(ACTION));
         return install(app, new KnoxPluginStandIn(app));
     }
 

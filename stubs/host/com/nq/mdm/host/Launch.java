@@ -1,22 +1,43 @@
 package com.nq.mdm.host;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.SearchManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.service.notification.StatusBarNotification;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,25 +45,36 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start (not a test): {@code mvn -q test -Dtest=Launch}. Starts the MDM server stand-in (and
  * prosody, the XMPP push server, when it is installed), launches the app through
  * {@link DeviceHost} and prints each screen it reaches: the activity, every visible text with its
- * view id, and a PNG under target/screens/. {@code -Dsteps="..."} acts on the screens, steps
- * separated by ';': {@code type:<view id>=<text>}, {@code click:<view id>} (dialog buttons are
- * button1/button2/button3), {@code click:<list or group id>=<row>} (a list row, or a child such as
- * a tab: tabs=3), {@code back}, {@code wait:<seconds>}. In typed text, {port} is the stand-in
- * server's port. {@code -Dplugins=admin} installs the admin plug-in stand-in before the app
- * starts, {@code -Dplugins=knox} the plug-in of a Samsung device (admin plus SAFE and Knox,
- * licences refused).
+ * view id, and a PNG under target/screens/; also each toast, each notification (id, title, text),
+ * each request the server gets and each call a plug-in stand-in gets. {@code -Dsteps="..."} acts on
+ * the screens, steps separated by ';': {@code type:<view id>=<text>}, {@code click:<view id>}
+ * (dialog buttons are button1/button2/button3), {@code click:<list or group id>=<row>} (a list
+ * row, a row of an AutoCompleteTextView's drop-down, or a child such as a tab: tabs=3),
+ * {@code back}, {@code wait:<seconds>}, {@code push:<json>} (the server pushes that command to the
+ * registered device; ' stands for "), {@code notification:<id>} (taps it), {@code search:<text>}
+ * (submits the system's search box). In typed text, {port} is the stand-in server's port.
+ * {@code -Dplugins=admin,knox,touchdown} installs plug-in stand-ins before the app starts: the
+ * admin plug-in, the plug-in of a Samsung device (admin plus SAFE and Knox, licences refused), the
+ * TouchDown mail client. {@code -Dinstalled=<package>:<versionCode>,...} installs those apps.
+ * {@code -Dpush=hpns} makes the server choose HPNS as the push channel (else XMPP).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class Launch {
     private DeviceHost host;
+    private MdmServer mdm;
+    private final Map<String, List<String>> plugins = new LinkedHashMap<String, List<String>>();
+    private final Map<String, Integer> seen = new HashMap<String, Integer>();
+    private final Map<Integer, Notification> notifications = new HashMap<Integer, Notification>();
     private String lastScreen = "";
+    private Bitmap frame;
     private String lastToast;
     private int shots;
 
@@ -58,10 +90,19 @@ public class Launch {
         }
         String port = server.substring(server.indexOf(':') + 1);
         host = DeviceHost.start();
-        if (System.getProperty("plugins", "").contains("knox")) {
-            KnoxPluginStandIn.install(host.app);
-        } else if (System.getProperty("plugins", "").contains("admin")) {
-            AdminPluginStandIn.install(host.app);
+        for (String plugin : System.getProperty("plugins", "").split(",")) {
+            if (plugin.equals("knox")) {
+                plugins.put("knox plug-in", KnoxPluginStandIn.install(host.app).calls);
+            } else if (plugin.equals("admin")) {
+                plugins.put("admin plug-in", AdminPluginStandIn.install(host.app).calls);
+            } else if (plugin.equals("touchdown")) {
+                plugins.put("touchdown", TouchDownAgentStandIn.install(host).calls);
+            }
+        }
+        for (String app : System.getProperty("installed", "").split(",")) {
+            if (!app.isEmpty()) {
+                host.installPackage(app.substring(0, app.indexOf(':')), Integer.parseInt(app.substring(app.indexOf(':') + 1)));
+            }
         }
         host.launch();
         settle(2000);
@@ -78,8 +119,13 @@ public class Launch {
             String value = arg.substring(id.length()).replaceFirst("^=", "");
             if (verb.equals("type")) {
                 ((EditText) find(id)).setText(value);
-            } else if (verb.equals("click") && find(id) instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) find(id);
+            } else if (verb.equals("click") && (find(id) instanceof AdapterView || find(id) instanceof AutoCompleteTextView)) {
+                if (find(id) instanceof AutoCompleteTextView && !((AutoCompleteTextView) find(id)).isPopupShowing()) {
+                    ((AutoCompleteTextView) find(id)).showDropDown();
+                    settle(300);
+                }
+                AdapterView<?> list = find(id) instanceof AdapterView ? (AdapterView<?>) find(id)
+                        : ((ListPopupWindow) ReflectionHelpers.getField(find(id), "mPopup")).getListView();
                 int row = Integer.parseInt(value);
                 list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
             } else if (verb.equals("click") && !value.isEmpty()) {
@@ -88,6 +134,24 @@ public class Launch {
                 find(id).performClick();
             } else if (verb.equals("back")) {
                 host.back();
+            } else if (verb.equals("push")) {
+                List<String> devices = new ArrayList<String>(mdm.devices.keySet());
+                try {
+                    mdm.push(devices.get(devices.size() - 1), arg.replace('\'', '"'));
+                } catch (Exception e) {
+                    System.out.println("  push failed: " + e);
+                }
+            } else if (verb.equals("notification")) {
+                Notification notification = notifications.get(Integer.parseInt(arg));
+                if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    ((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(Integer.parseInt(arg));
+                }
+                notification.contentIntent.send();
+            } else if (verb.equals("search")) {
+                Intent search = new Intent(Intent.ACTION_SEARCH).setPackage(host.app.getPackageName())
+                        .putExtra(SearchManager.QUERY, arg);
+                ResolveInfo searchable = host.app.getPackageManager().queryIntentActivities(search, 0).get(0);
+                host.start(search.setClassName(host.app.getPackageName(), searchable.activityInfo.name));
             } else if (verb.equals("wait")) {
                 settle((long) (Double.parseDouble(arg) * 1000));
                 continue;
@@ -98,10 +162,15 @@ public class Launch {
         }
     }
 
-    /** Starts the MDM server stand-in, with the XMPP push channel when prosody is installed, and returns its "ip:port". */
-    private static String startServer() throws Exception {
-        MdmServer mdm = new MdmServer();
-        if (new File("/usr/bin/prosody").exists()) {
+    /**
+     * Starts the MDM server stand-in, with the HPNS push channel when -Dpush=hpns, else the XMPP one
+     * when prosody is installed, and returns its "ip:port".
+     */
+    private String startServer() throws Exception {
+        mdm = new MdmServer();
+        if (System.getProperty("push", "").equals("hpns")) {
+            mdm.hpns.attach(mdm);
+        } else if (new File("/usr/bin/prosody").exists()) {
             new XmppPushServer().attach(mdm);
         }
         return mdm.address();
@@ -130,13 +199,13 @@ public class Launch {
         throw new IllegalArgumentException("no view " + idName + " on the screen");
     }
 
-    /** Like findViewById, but also inside embedded windows (the tabs' activities). */
+    /** Like findViewById, but also inside embedded windows (the tabs' activities), and only on the screen. */
     private static View find(View view, int id) {
         if (!view.isShown()) {
             return null;
         }
         if (view.getId() == id) {
-            return view;
+            return onScreen(view) ? view : null;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = find(((ViewGroup) view).getChildAt(i), id);
@@ -152,6 +221,7 @@ public class Launch {
         Activity top = host.top();
         screen.append(top == null ? "(no app screen)" : top.getClass().getName()).append('\n');
         List<View> windows = host.windows();
+        draw(windows); // a frame, as a device draws them: scrolls and animations move on
         for (View root : windows) {
             texts(root, screen);
         }
@@ -163,18 +233,71 @@ public class Launch {
             lastToast = toast;
             System.out.println("  toast: " + toast);
         }
+        NotificationManager manager = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Map<Integer, Notification> posted = new HashMap<Integer, Notification>();
+        for (StatusBarNotification active : manager.getActiveNotifications()) {
+            Notification notification = active.getNotification();
+            posted.put(active.getId(), notification);
+            if (notifications.get(active.getId()) != notification) {
+                System.out.println("  notification " + active.getId() + ": " + notification.extras.get(Notification.EXTRA_TITLE)
+                        + " | " + notification.extras.get(Notification.EXTRA_TEXT));
+            }
+        }
+        notifications.clear();
+        notifications.putAll(posted);
+        print("server got", mdm.requests);
+        for (Map.Entry<String, List<String>> plugin : plugins.entrySet()) {
+            print(plugin.getKey(), plugin.getValue());
+        }
         if (screen.toString().equals(lastScreen)) {
             return;
         }
         lastScreen = screen.toString();
         File png = new File("target/screens", String.format("%02d-%s.png", ++shots,
                 top == null ? "none" : top.getClass().getSimpleName()));
-        screenshot(windows, png);
+        png.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(png)) {
+            frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         System.out.print("== " + png + "\n" + screen);
     }
 
+    /** Prints the items added to a list since the last call, a line each. */
+    private void print(String label, List<?> items) throws IOException {
+        synchronized (items) {
+            for (Object item : items.subList(seen.getOrDefault(label, 0), items.size())) {
+                String line = String.valueOf(item);
+                if (item instanceof MdmServer.Request) {
+                    MdmServer.Request request = (MdmServer.Request) item;
+                    StringWriter xml = new StringWriter();
+                    try {
+                        if (request.xml != null) {
+                            Transformer transformer = TransformerFactory.newInstance().newTransformer();
+                            transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+                            transformer.transform(new DOMSource(request.xml), new StreamResult(xml));
+                        }
+                    } catch (TransformerException e) {
+                        throw new IOException(e);
+                    }
+                    line = (request.cmd == 0 ? request.path : String.valueOf(request.cmd)) + " " + xml;
+                }
+                System.out.println("  " + label + ": " + line.replace('\n', ' '));
+            }
+            seen.put(label, items.size());
+        }
+    }
+
+    /** Whether the view's rectangle lies at least in part on the screen (a pager's other pages do not). */
+    private static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        DisplayMetrics screen = view.getResources().getDisplayMetrics();
+        return at[0] < screen.widthPixels && at[1] < screen.heightPixels
+                && at[0] + view.getWidth() > 0 && at[1] + view.getHeight() > 0;
+    }
+
     private static void texts(View view, StringBuilder out) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !onScreen(view)) {
             return;
         }
         if (view instanceof TextView) {
@@ -200,10 +323,12 @@ public class Launch {
         }
     }
 
-    private void screenshot(List<View> windows, File png) throws IOException {
+    private void draw(List<View> windows) {
         DisplayMetrics metrics = host.app.getResources().getDisplayMetrics();
-        Bitmap bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
+        if (frame == null) {
+            frame = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
+        }
+        Canvas canvas = new Canvas(frame);
         canvas.drawColor(Color.BLACK);
         for (View root : windows) {
             if (root.getWidth() == 0 || root.getHeight() == 0) {
@@ -217,10 +342,6 @@ public class Launch {
             canvas.translate((metrics.widthPixels - root.getWidth()) / 2, (metrics.heightPixels - root.getHeight()) / 2);
             root.draw(canvas);
             canvas.restoreToCount(save);
-        }
-        png.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 }

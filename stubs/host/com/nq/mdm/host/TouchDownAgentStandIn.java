@@ -57,6 +57,21 @@ public class TouchDownAgentStandIn extends AgentServiceStub {
         return agent;
     }
 
+    /**
+     * Installs TouchDown on the device the host plays. Its set-up wizard (windroid.MDMRESTORE_WIZARD),
+     * opened, asks the MDM client it registered with for its configuration, which then arrives as a
+     * command (runCommand).
+     */
+    public static TouchDownAgentStandIn install(DeviceHost host) {
+        TouchDownAgentStandIn agent = install(host.app);
+        host.outsideApps.put("windroid.MDMRESTORE_WIZARD", intent -> {
+            if (agent.client != null) {
+                agent.calls.add("requestConfiguration " + call(agent.client, 4, null));
+            }
+        });
+        return agent;
+    }
+
     @Override
     public IBinder asBinder() {
         return this;

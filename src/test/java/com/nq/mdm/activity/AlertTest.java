@@ -50,8 +50,7 @@ public class AlertTest {
         MdmUtils.saveRegisterResponse(new AccountProcessor(host.app).sendCommand(3001,
                 MdmUtils.createOrderParams(host.app, 3001), null), host.app, 3001, "secret");
         ReflectionHelpers.setStaticField(PushCommandManager.class, "sInstance", null);
-        // the device plays its sounds; the alarm of an earlier test is gone
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // the alarm of an earlier test is gone
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ReflectionHelpers.setField(AlarmPlayer.getInstance(host.app), "player", null);
         players.clear();

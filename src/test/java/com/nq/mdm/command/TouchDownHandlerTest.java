@@ -56,7 +56,7 @@ public class TouchDownHandlerTest {
 
     @Test
     public void provisionsTouchDownAndSendsTheConfigurationItsWizardAsksFor() throws Exception {
-        TouchDownAgentStandIn agent = TouchDownAgentStandIn.install(host.app);
+        TouchDownAgentStandIn agent = TouchDownAgentStandIn.install(host);
         assertEquals(1, push("{'email':'alice@corp.example','ip':'mail.corp.example','domain':'CORP','user':'alice',"
                 + "'password':'pw','isSSL':'1','DisableCopyPaste':'1','AllowStorageCard':'0','AttachmentsEnabled':'1','wipe':'0'}"));
 
@@ -77,10 +77,10 @@ public class TouchDownHandlerTest {
         assertTrue(wizard.getBooleanExtra("windroid.extra.REQUEST_MDM_CONFIG", false));
 
         // the user opens it: TouchDown's wizard asks the app for the account configuration
-        assertEquals(0, TouchDownAgentStandIn.call(agent.client, 4, null));
+        notification.contentIntent.send();
         host.waitFor(1500);
-        assertEquals(5, agent.calls.size());
-        String configure = agent.calls.get(4);
+        assertEquals(Arrays.asList("requestConfiguration 0"), agent.calls.subList(4, 5));
+        String configure = agent.calls.get(5);
         assertTrue(configure, configure.contains("<Command type='configure'>") && configure.contains(
                 "userid='alice' email='alice@corp.example' password='pw' domain='CORP' server='mail.corp.example'"));
     }

@@ -54,7 +54,10 @@ public class PasswordEnforcementTest {
         host.app.sendBroadcast(new Intent("setpwd_timer_broadcast").putExtra("onNetStraPeriod", 7)
                 .putExtra("onNetStraValidDay", "1234567").putExtra("onNetStraBeg", began));
         host.waitFor(1000);
-        assertTrue(passwordScreens(host) >= 2);
+        assertEquals(1, passwordScreens(host)); // it stays on top while the user sets a password
+        host.start(new Intent(host.app, AboutActivity.class)); // the user leaves it
+        host.waitFor(1500);
+        assertEquals(2, passwordScreens(host));
 
         dpm.setActivePasswordSufficient(true);
         host.waitFor(300);

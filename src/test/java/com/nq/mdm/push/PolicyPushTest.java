@@ -18,6 +18,7 @@ import android.net.wifi.WifiManager;
 import com.nq.mdm.activity.CertInstallActivity;
 import com.nq.mdm.core.ProviderUris;
 import com.nq.mdm.host.AdminPluginStandIn;
+import com.nq.mdm.host.DeviceHost;
 import com.nq.mdm.host.MdmServer;
 import com.nq.mdm.host.TelephonyCarriers;
 import com.nq.mdm.util.RuleChecker;
@@ -109,6 +110,7 @@ public class PolicyPushTest {
 
     @Test
     public void storageEncryptionIsSwitchedOnAndOffWithItsFlow() {
+        DeviceHost.start(); // a device that can encrypt its storage
         device.push("{'cmd':['20'],'flownum':'F20','encryption':{'storageEncryption':'1'}}");
         assertTrue(dpm.getStorageEncryption(admin));
         assertEquals(1, device.rows(ProviderUris.policyHistoryUri, "FLOW_NUM='F20' and TYPE=20"));

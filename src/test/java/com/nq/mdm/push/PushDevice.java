@@ -7,7 +7,6 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -45,8 +44,6 @@ final class PushDevice {
         ReflectionHelpers.setStaticField(PushCommandManager.class, "sInstance", null);
         ReflectionHelpers.setStaticField(AppDatabaseHelper.class, "instance", null);
         shadowOf(dpm).setActiveAdmin(admin);
-        // a device that can encrypt its storage
-        shadowOf(dpm).setStorageEncryptionStatus(DevicePolicyManager.ENCRYPTION_STATUS_INACTIVE);
     }
 
     /** Hands a push command, written with single quotes, to PushExecuteService as the receivers do. */
@@ -95,9 +92,6 @@ final class PushDevice {
     /** Installs the admin plug-in stand-in, so the device counts as an enterprise device, and binds it. */
     AdminPluginStandIn plugin() throws Exception {
         AdminPluginStandIn plugin = AdminPluginStandIn.install(app);
-        ComponentName service = new ComponentName("com.nq.mdm.admin", "com.nq.mdm.admin.AidlService");
-        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
-        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(AdminPluginStandIn.ACTION));
         ((MAMApp) app).bindMdmService();
         ShadowLooper.idleMainLooper();
         return plugin;
