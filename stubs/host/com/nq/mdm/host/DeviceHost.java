@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.SearchableInfo;
 import android.app.Service;
 import android.app.admin.DeviceAdminReceiver;
 import android.app.admin.DevicePolicyManager;
@@ -376,6 +377,15 @@ public final class DeviceHost {
             idle();
         }
         return warning[0];
+    }
+
+    /** What the system's search box reads for a screen: the searchable its default_searchable names. */
+    public SearchableInfo searchable(Activity screen) throws PackageManager.NameNotFoundException {
+        PackageManager pm = app.getPackageManager();
+        String searchable = pm.getActivityInfo(screen.getComponentName(), PackageManager.GET_META_DATA)
+                .metaData.getString("android.app.default_searchable");
+        ActivityInfo activity = pm.getActivityInfo(new ComponentName(app, searchable), PackageManager.GET_META_DATA);
+        return SearchableInfo.getActivityMetaData(app, activity, 0);
     }
 
     /** A running service of the app, or null. */

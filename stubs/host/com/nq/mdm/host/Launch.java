@@ -1,12 +1,12 @@
 package com.nq.mdm.host;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -58,7 +58,8 @@ import org.robolectric.util.ReflectionHelpers;
  * row, a row of an AutoCompleteTextView's drop-down, or a child such as a tab: tabs=3),
  * {@code back}, {@code wait:<seconds>}, {@code push:<json>} (the server pushes that command to the
  * registered device; ' stands for "), {@code notification:<id>} (taps it), {@code search:<text>}
- * (submits the system's search box). In typed text, {port} is the stand-in server's port.
+ * (submits the system's search box of the screen shown). In typed text, {port} is the stand-in
+ * server's port.
  * {@code -Dplugins=admin,knox,touchdown} installs plug-in stand-ins before the app starts: the
  * admin plug-in, the plug-in of a Samsung device (admin plus SAFE and Knox, licences refused), the
  * TouchDown mail client. {@code -Dinstalled=<package>:<versionCode>,...} installs those apps.
@@ -148,10 +149,10 @@ public class Launch {
                 }
                 notification.contentIntent.send();
             } else if (verb.equals("search")) {
-                Intent search = new Intent(Intent.ACTION_SEARCH).setPackage(host.app.getPackageName())
-                        .putExtra(SearchManager.QUERY, arg);
-                ResolveInfo searchable = host.app.getPackageManager().queryIntentActivities(search, 0).get(0);
-                host.start(search.setClassName(host.app.getPackageName(), searchable.activityInfo.name));
+                Activity screen = host.top() instanceof ActivityGroup
+                        ? ((ActivityGroup) host.top()).getLocalActivityManager().getCurrentActivity() : host.top();
+                host.start(new Intent(Intent.ACTION_SEARCH).setComponent(host.searchable(screen).getSearchActivity())
+                        .putExtra(SearchManager.QUERY, arg));
             } else if (verb.equals("wait")) {
                 settle((long) (Double.parseDouble(arg) * 1000));
                 continue;

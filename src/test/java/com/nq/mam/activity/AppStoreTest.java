@@ -11,11 +11,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.SearchManager;
 import android.app.SearchableInfo;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -170,11 +167,7 @@ public class AppStoreTest {
     public void searchFindsAppsByWordAndASuggestionOpensTheApp() throws Exception {
         MAMMainActivity store = openStore(host, tabs);
         // the search the store names as its default, as the system search box reads it
-        PackageManager pm = host.app.getPackageManager();
-        String searchable = pm.getActivityInfo(store.getComponentName(), PackageManager.GET_META_DATA)
-                .metaData.getString("android.app.default_searchable");
-        ActivityInfo jump = pm.getActivityInfo(new ComponentName(host.app, searchable), PackageManager.GET_META_DATA);
-        SearchableInfo info = SearchableInfo.getActivityMetaData(host.app, jump, 0);
+        SearchableInfo info = host.searchable(store);
 
         host.start(new Intent(Intent.ACTION_SEARCH).setComponent(info.getSearchActivity()).putExtra(SearchManager.QUERY, "note"));
         final AppSearchResultActivity results = (AppSearchResultActivity) host.top();
