@@ -30,9 +30,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -136,6 +138,7 @@ public final class MdmServer implements HttpHandler {
 	private final List<String[]> apps = new ArrayList<String[]>();
 	private final List<String[]> circles = new ArrayList<String[]>();
 	private final List<String[]> welcome = new ArrayList<String[]>();
+	private final Set<String> tenants = new HashSet<String>();
 	private String[] map;
 	private Integer nextResult;
 	private int flow = 1000;
@@ -145,7 +148,8 @@ public final class MdmServer implements HttpHandler {
 		for (String line : Files.readAllLines(Paths.get("stubs/host/com/nq/mdm/host/mdm-server.txt"),
 				StandardCharsets.UTF_8)) {
 			String[] f = line.split("\\|");
-			if (line.startsWith("category|")) categories.add(f);
+			if (line.startsWith("tenant|")) tenants.add(f[1]);
+			else if (line.startsWith("category|")) categories.add(f);
 			else if (line.startsWith("app|")) apps.add(f);
 			else if (line.startsWith("circle|")) circles.add(f);
 			else if (line.startsWith("message|")) welcome.add(f);
@@ -323,6 +327,7 @@ public final class MdmServer implements HttpHandler {
 	private void addCommands() {
 		on(3001, (r, out) -> {
 			String tenant = String.valueOf(r.text("TenantID"));
+			if (!tenants.contains(tenant)) return 40; // not an enterprise this server serves
 			String uid = UUID.nameUUIDFromBytes((tenant + "|" + r.text("Model") + "|" + r.text("WifiMac") + "|"
 					+ r.text("SdID")).getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
 			Device d = devices.get(uid);

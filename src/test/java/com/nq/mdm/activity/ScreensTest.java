@@ -129,7 +129,7 @@ public class ScreensTest {
     @Test
     public void theUpdateAlertDownloadsTheNewBuild() throws Exception {
         server.latestBuild = 2;
-        UserSteps.submit(host, UserSteps.launch(host), server, "secret");
+        UserSteps.submit(host, UserSteps.launch(host), server, "acme");
         waitUntil(host, () -> host.top() instanceof UpdateAlertActivity);
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -104,8 +104,7 @@ public class StartTest {
 
     @Test
     public void aWrongTenantIsShownAndNothingIsSaved() throws Exception {
-        server.answerNext(40);
-        submit(host, UserSteps.launch(host), server, "secret");
+        submit(host, UserSteps.launch(host), server, "nosuch");
         waitUntil(host, () -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(host.app.getString(R.string.tips_error_tenantid), message.getText().toString());

@@ -36,20 +36,20 @@ public final class UserSteps {
         return (RegisterActivity) host.top();
     }
 
-    /** Fills the registration screen for the stand-in server and taps Register. */
-    public static void submit(DeviceHost host, RegisterActivity screen, MdmServer server, String password) {
+    /** Fills the registration screen for the stand-in server and tenant and taps Register. */
+    public static void submit(DeviceHost host, RegisterActivity screen, MdmServer server, String tenant) {
         type(screen, R.id.user_name, "alice");
-        type(screen, R.id.user_password, password);
+        type(screen, R.id.user_password, "secret");
         type(screen, R.id.service_ip, "127.0.0.1");
         type(screen, R.id.service_port, server.address().split(":")[1]);
-        type(screen, R.id.tenant_id, "acme");
+        type(screen, R.id.tenant_id, tenant);
         screen.findViewById(R.id.register).performClick();
         host.idle();
     }
 
     /** Launches, registers and waits for the tabs. */
     public static MainTabActivity register(final DeviceHost host, MdmServer server) throws Exception {
-        submit(host, launch(host), server, "secret");
+        submit(host, launch(host), server, "acme");
         waitUntil(host, () -> host.top() instanceof MainTabActivity);
         return (MainTabActivity) host.top();
     }

@@ -39,7 +39,7 @@ public class AccountProcessorTest {
         context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("status", 2).putExtra("level", 80));
         prefs = SharedPrefs.getInstance();
         prefs.init(context);
-        prefs.putString("TenantID", "T1");
+        prefs.putString("TenantID", "acme");
         server = new MdmServer();
         MdmUtils.setServerAddress("127.0.0.1", server.address().split(":")[1]);
     }
@@ -61,7 +61,7 @@ public class AccountProcessorTest {
         MdmUtils.saveRegisterResponse(reply, context, 3001, "secret");
 
         MdmServer.Request request = server.last(3001);
-        assertEquals("T1", request.text("TenantID"));
+        assertEquals("acme", request.text("TenantID"));
         assertNotNull(request.text("Model"));
         MdmServer.Device device = request.device;
         assertEquals(device.uid, prefs.getString("user_id"));

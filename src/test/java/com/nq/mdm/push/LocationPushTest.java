@@ -46,6 +46,7 @@ public class LocationPushTest {
         device = new PushDevice();
         server = new MdmServer();
         MdmUtils.setServerAddress("127.0.0.1", server.address().split(":")[1]);
+        device.prefs().putString("TenantID", "acme");
         RequestData data = MdmUtils.fillOrderParams(host.app, new Limits(3001), new RequestData());
         DeviceProfile reply = new AccountProcessor(host.app).sendCommand(3001, data, null);
         MdmUtils.saveRegisterResponse(reply, host.app, 3001, "secret");

@@ -60,6 +60,7 @@ public class PushReceiverTest {
 	@Test
 	public void xmppPushedWipeIsExecutedAndReported() throws Exception {
 		SharedPrefs.getInstance().init(host.app);
+		SharedPrefs.getInstance().putString("TenantID", "acme");
 		MdmUtils.setServerAddress("127.0.0.1", server.address().split(":")[1]);
 		MdmUtils.saveRegisterResponse(new AccountProcessor(host.app).sendCommand(3001,
 				MdmUtils.createOrderParams(host.app, 3001), null), host.app, 3001, "secret");

@@ -60,7 +60,7 @@ public class PushExecuteServiceTest {
         server = new MdmServer();
         prefs = SharedPrefs.getInstance();
         prefs.init(host.app);
-        prefs.putString("TenantID", "T1");
+        prefs.putString("TenantID", "acme");
         MdmUtils.setServerAddress("127.0.0.1", server.address().split(":")[1]);
         MdmUtils.saveRegisterResponse(new AccountProcessor(host.app).sendCommand(3001,
                 MdmUtils.createOrderParams(host.app, 3001), null), host.app, 3001, "secret");
@@ -182,7 +182,7 @@ public class PushExecuteServiceTest {
         assertEquals("", prefs.getString("config_update_time_key"));
         assertFalse(prefs.getBoolean("register_divice_complete", false));
         assertEquals(device.uid, prefs.getString("user_id"));
-        assertEquals("T1", prefs.getString("TenantID"));
+        assertEquals("acme", prefs.getString("TenantID"));
         assertFalse(manager.isAdminActive(admin));
     }
 

@@ -51,7 +51,7 @@ public class ViolationActionTest {
         server = new MdmServer();
         SharedPrefs prefs = SharedPrefs.getInstance();
         prefs.init(host.app);
-        prefs.putString("TenantID", "T1");
+        prefs.putString("TenantID", "acme");
         MdmUtils.setServerAddress("127.0.0.1", server.address().split(":")[1]);
         MdmUtils.saveRegisterResponse(new AccountProcessor(host.app).sendCommand(3001,
                 MdmUtils.createOrderParams(host.app, 3001), null), host.app, 3001, "secret");
