@@ -328,8 +328,9 @@ public final class MdmServer implements HttpHandler {
 		on(3001, (r, out) -> {
 			String tenant = String.valueOf(r.text("TenantID"));
 			if (!tenants.contains(tenant)) return 40; // not an enterprise this server serves
+			// one uid per device, tenant and server, so two servers on one machine share no XMPP user
 			String uid = UUID.nameUUIDFromBytes((tenant + "|" + r.text("Model") + "|" + r.text("WifiMac") + "|"
-					+ r.text("SdID")).getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
+					+ r.text("SdID") + "|" + http.getAddress().getPort()).getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
 			Device d = devices.get(uid);
 			if (d == null) {
 				d = new Device();
