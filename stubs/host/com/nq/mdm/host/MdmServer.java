@@ -111,6 +111,8 @@ public final class MdmServer implements HttpHandler {
 		public String longitude, latitude;
 		public final List<String[]> messages = new ArrayList<String[]>(); // id, date, from, body, status, uuid
 		public final Map<Integer, Integer> appStatus = new HashMap<Integer, Integer>();
+		/** the strategy version the device reported holding (3111), null since it registered */
+		public String strategyVersion;
 		/** push contents the device fetches with 3333 */
 		public final List<String> pendingPushes = new ArrayList<String>();
 		/** the HPNS registration id the device uploaded with 3010 */
@@ -342,6 +344,7 @@ public final class MdmServer implements HttpHandler {
 				for (String[] m : welcome) message(d, m[1], m[2]);
 			}
 			d.status = 1;
+			d.strategyVersion = null;
 			r.device = d;
 			out.append(userInfo(d)).append("<PushConfig>").append(tag("PushType", pushType))
 					.append(tag("AppId", "mdm")).append(tag("UserName", uid)).append(tag("Password", uid.substring(0, 8)))
@@ -368,11 +371,13 @@ public final class MdmServer implements HttpHandler {
 			return 1;
 		};
 		for (int cmd : new int[] {3003, 3004, 3005, 3006, 3102}) on(cmd, deviceUpdate);
+		on(3101, (r, out) -> {
+			out.append(strategyAction(r.device)); // a new device is handed its strategies
+			return 1;
+		});
 		on(3111, (r, out) -> {
-			out.append(mapConfig());
-			if (!circles.get(0)[2].equals(r.text("Version"))) {
-				out.append("<NextAction>").append(tag("ActionCode", 3110)).append(tag("FlowNum", ++flow)).append("</NextAction>");
-			}
+			r.device.strategyVersion = r.text("Version");
+			out.append(mapConfig()).append(strategyAction(r.device));
 			return 1;
 		});
 		on(3110, (r, out) -> {
@@ -510,6 +515,12 @@ public final class MdmServer implements HttpHandler {
 
 	private String mapConfig() {
 		return "<MapConfig>" + tag("MapType", map[1]) + tag("LocInterval", map[2]) + "</MapConfig>";
+	}
+
+	/** NextAction 3110 (get the strategies) unless the device reported holding the current version. */
+	private String strategyAction(Device d) {
+		return circles.get(0)[2].equals(d.strategyVersion) ? ""
+				: "<NextAction>" + tag("ActionCode", 3110) + tag("FlowNum", ++flow) + "</NextAction>";
 	}
 
 	/** Serves an app's icon (a solid square) or apk, or the client's apk as mdm.apk. */

@@ -25,7 +25,6 @@ import com.nq.mdm.host.MdmServer;
 import com.nq.mdm.model.AppEntryModel;
 import com.nq.mdm.service.AlarmTimers;
 import com.nq.mdm.service.MDMService;
-import com.nq.mdm.util.DateUtil;
 import com.nq.mdm.util.SharedPrefs;
 
 import java.io.File;
@@ -70,17 +69,15 @@ public class SystemBroadcastsTest {
     }
 
     @Test
-    public void theOnNetTimerAsksForTheStrategyEveryPeriod() throws Exception {
+    public void theOnNetTimerOfTheStrategyTheServerHandsOutAsksForTheStrategyEveryPeriod() throws Exception {
         register(host, server);
-        // the strategy as the circle task saves it: every day, every 30 minutes, with status 1
-        prefs.putInt("onnet_stra_period", 1);
-        prefs.putString("onnet_stra_valid_day", "1");
-        prefs.putString("onnet_stra_beg", DateUtil.nowText());
-        prefs.putInt("onnet_stra_inteval_fre", 30);
-        prefs.putInt("onnet_stra_status", 1);
-        AlarmTimers.getInstance().startTimer(host.app, "onnet");
-        host.passTime(30 * 60 * 1000L);
-        waitUntil(host, () -> server.last(3111) != null && server.last(3005) != null);
+        // the reply to 3101 asks the new device for 3110; its onnet strategy runs every hour
+        waitUntil(host, () -> server.last(3110) != null);
+        waitUntil(host, () -> {
+            host.passTime(60 * 60 * 1000L);
+            return server.last(3111) != null && server.last(3005) != null;
+        });
+        assertEquals("1", server.last(3111).text("Version"));
     }
 
     @Test
