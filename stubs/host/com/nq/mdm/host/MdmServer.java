@@ -110,7 +110,10 @@ public final class MdmServer implements HttpHandler {
 		public int wifiKb, cellularKb;
 		public String longitude, latitude;
 		public final List<String[]> messages = new ArrayList<String[]>(); // id, date, from, body, status, uuid
+		/** per app id, the last status the device reported (1007; 9 for an uninstall, 1006) */
 		public final Map<Integer, Integer> appStatus = new HashMap<Integer, Integer>();
+		/** per app id, what the reports tell is installed: 1 the catalog's version, 2 an older one */
+		public final Map<Integer, Integer> installed = new HashMap<Integer, Integer>();
 		/** the strategy version the device reported holding (3111), null since it registered */
 		public String strategyVersion;
 		/** push contents the device fetches with 3333 */
@@ -443,8 +446,8 @@ public final class MdmServer implements HttpHandler {
 			for (String[] a : apps) {
 				int status = status(r.device, a);
 				boolean match = filter == 2 ? status == 2
-						: filter == 3 ? a[2].equals("1") && status != 1 && status != 2 && status != 7
-						: filter == 4 ? status == 1 || status == 7
+						: filter == 3 ? a[2].equals("1") && status == 0
+						: filter == 4 ? status == 1
 						: (r.number("Class", 0) == 0 ? word != null && a[4].toLowerCase().contains(word.toLowerCase())
 								: a[2].equals(r.text("Class"))) && (r.number("CateId", 0) == 0 || a[3].equals(r.text("CateId")));
 				if (match) found.add(a);
@@ -481,16 +484,23 @@ public final class MdmServer implements HttpHandler {
 		});
 		on(1006, (r, out) -> {
 			r.device.appStatus.put(r.number("AppId", -1), 9);
+			r.device.installed.remove(r.number("AppId", -1));
 			return 1;
 		});
 		on(1007, (r, out) -> {
-			r.device.appStatus.put(r.number("AppId", -1), r.number("Status", 0));
+			int id = r.number("AppId", -1), code = r.number("Status", 0);
+			r.device.appStatus.put(id, code);
+			// 7 installed from the store; 0, 1, 2 as the device checked it against the catalog; 3, 4, 6
+			// and 10 (a download or install under way, failed or cancelled) leave what is installed
+			if (code == 7 || code == 1 || code == 2) r.device.installed.put(id, code == 2 ? 2 : 1);
+			else if (code == 0) r.device.installed.remove(id);
 			return 1;
 		});
 	}
 
+	/** The store's status of an app: 0 not installed, 1 installed at the catalog's version, 2 an older version. */
 	private static int status(Device d, String[] app) {
-		Integer s = d.appStatus.get(Integer.valueOf(app[1]));
+		Integer s = d.installed.get(Integer.valueOf(app[1]));
 		return s == null ? 0 : s;
 	}
 

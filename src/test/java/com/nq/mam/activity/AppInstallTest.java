@@ -134,6 +134,9 @@ public class AppInstallTest {
         assertEquals(3, installedVersion("com.example.mail"));
         assertFalse(new File(installer.getData().getPath()).exists()); // removed once installed
         waitUntil(host, () -> statuses(101).equals(Arrays.asList("3", "6", "7")));
+        // My apps lists it as installed
+        store.findViewById(R.id.radioButton_my_app).performClick();
+        waitUntil(host, () -> rows(store.installedListPage.listView).equals(Arrays.asList("Office Mail: Open")));
     }
 
     @Test

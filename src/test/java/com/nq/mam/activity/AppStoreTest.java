@@ -232,7 +232,7 @@ public class AppStoreTest {
 
     @Test
     public void aNotificationOpensTheDetailWithTheStatusTheServerGives() throws Exception {
-        server.last(3001).device.appStatus.put(102, 2);
+        server.last(3001).device.installed.put(102, 2);
         NotifyUtil.showUpdateNotification(host.app, "102", "Field Notes 2.0", "1");
         NotificationManager notifications = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(notifications).getNotification(20102);
