@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLEncoder;
@@ -46,6 +47,11 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.spongycastle.asn1.x500.X500Name;
+import org.spongycastle.asn1.x509.BasicConstraints;
+import org.spongycastle.asn1.x509.Extension;
+import org.spongycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.spongycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
 
@@ -148,6 +154,7 @@ public final class MdmServer implements HttpHandler {
 	private Integer nextResult;
 	private int flow = 1000;
 	private int messageId = 0;
+	private byte[] caCertificate;
 
 	public MdmServer() throws IOException {
 		for (String line : Files.readAllLines(Paths.get("stubs/host/com/nq/mdm/host/mdm-server.txt"),
@@ -533,8 +540,8 @@ public final class MdmServer implements HttpHandler {
 				: "<NextAction>" + tag("ActionCode", 3110) + tag("FlowNum", ++flow) + "</NextAction>";
 	}
 
-	/** Serves an app's icon (a solid square) or apk, or the client's apk as mdm.apk. */
-	private void file(HttpExchange exchange, String name) throws IOException {
+	/** Serves an app's icon (a solid square) or apk, the client's apk as mdm.apk, or the server's CA certificate as ca.cer. */
+	private void file(HttpExchange exchange, String name) throws Exception {
 		for (String[] a : apps) {
 			if (name.equals(a[1] + ".png")) {
 				BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
@@ -551,9 +558,27 @@ public final class MdmServer implements HttpHandler {
 		}
 		if (name.equals("mdm.apk")) {
 			send(exchange, 200, "application/vnd.android.package-archive", apk("com.nq.mdm", latestBuild));
+		} else if (name.equals("ca.cer")) {
+			send(exchange, 200, "application/x-x509-ca-cert", caCertificate());
 		} else {
 			send(exchange, 404, "text/plain", new byte[0]);
 		}
+	}
+
+	/** The server's own CA certificate (X.509, DER), self-signed, made on first use. */
+	private synchronized byte[] caCertificate() throws Exception {
+		if (caCertificate == null) {
+			KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+			generator.initialize(2048);
+			KeyPair keys = generator.generateKeyPair();
+			X500Name name = new X500Name("CN=MDM server CA");
+			long now = System.currentTimeMillis();
+			caCertificate = new JcaX509v3CertificateBuilder(name, BigInteger.ONE, new Date(now - 86400000L),
+					new Date(now + 365 * 86400000L), name, keys.getPublic())
+					.addExtension(Extension.basicConstraints, true, new BasicConstraints(true))
+					.build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())).getEncoded();
+		}
+		return caCertificate;
 	}
 
 	/** An apk-shaped archive naming the package and version code. */
