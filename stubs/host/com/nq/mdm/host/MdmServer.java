@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLEncoder;
@@ -30,9 +31,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -44,6 +47,11 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.spongycastle.asn1.x500.X500Name;
+import org.spongycastle.asn1.x509.BasicConstraints;
+import org.spongycastle.asn1.x509.Extension;
+import org.spongycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.spongycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
 
@@ -108,7 +116,12 @@ public final class MdmServer implements HttpHandler {
 		public int wifiKb, cellularKb;
 		public String longitude, latitude;
 		public final List<String[]> messages = new ArrayList<String[]>(); // id, date, from, body, status, uuid
+		/** per app id, the last status the device reported (1007; 9 for an uninstall, 1006) */
 		public final Map<Integer, Integer> appStatus = new HashMap<Integer, Integer>();
+		/** per app id, what the reports tell is installed: 1 the catalog's version, 2 an older one */
+		public final Map<Integer, Integer> installed = new HashMap<Integer, Integer>();
+		/** the strategy version the device reported holding (3111), null since it registered */
+		public String strategyVersion;
 		/** push contents the device fetches with 3333 */
 		public final List<String> pendingPushes = new ArrayList<String>();
 		/** the HPNS registration id the device uploaded with 3010 */
@@ -136,16 +149,19 @@ public final class MdmServer implements HttpHandler {
 	private final List<String[]> apps = new ArrayList<String[]>();
 	private final List<String[]> circles = new ArrayList<String[]>();
 	private final List<String[]> welcome = new ArrayList<String[]>();
+	private final Set<String> tenants = new HashSet<String>();
 	private String[] map;
 	private Integer nextResult;
 	private int flow = 1000;
 	private int messageId = 0;
+	private byte[] caCertificate;
 
 	public MdmServer() throws IOException {
 		for (String line : Files.readAllLines(Paths.get("stubs/host/com/nq/mdm/host/mdm-server.txt"),
 				StandardCharsets.UTF_8)) {
 			String[] f = line.split("\\|");
-			if (line.startsWith("category|")) categories.add(f);
+			if (line.startsWith("tenant|")) tenants.add(f[1]);
+			else if (line.startsWith("category|")) categories.add(f);
 			else if (line.startsWith("app|")) apps.add(f);
 			else if (line.startsWith("circle|")) circles.add(f);
 			else if (line.startsWith("message|")) welcome.add(f);
@@ -323,8 +339,10 @@ public final class MdmServer implements HttpHandler {
 	private void addCommands() {
 		on(3001, (r, out) -> {
 			String tenant = String.valueOf(r.text("TenantID"));
+			if (!tenants.contains(tenant)) return 40; // not an enterprise this server serves
+			// one uid per device, tenant and server, so two servers on one machine share no XMPP user
 			String uid = UUID.nameUUIDFromBytes((tenant + "|" + r.text("Model") + "|" + r.text("WifiMac") + "|"
-					+ r.text("SdID")).getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
+					+ r.text("SdID") + "|" + http.getAddress().getPort()).getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
 			Device d = devices.get(uid);
 			if (d == null) {
 				d = new Device();
@@ -336,6 +354,7 @@ public final class MdmServer implements HttpHandler {
 				for (String[] m : welcome) message(d, m[1], m[2]);
 			}
 			d.status = 1;
+			d.strategyVersion = null;
 			r.device = d;
 			out.append(userInfo(d)).append("<PushConfig>").append(tag("PushType", pushType))
 					.append(tag("AppId", "mdm")).append(tag("UserName", uid)).append(tag("Password", uid.substring(0, 8)))
@@ -362,11 +381,13 @@ public final class MdmServer implements HttpHandler {
 			return 1;
 		};
 		for (int cmd : new int[] {3003, 3004, 3005, 3006, 3102}) on(cmd, deviceUpdate);
+		on(3101, (r, out) -> {
+			out.append(strategyAction(r.device)); // a new device is handed its strategies
+			return 1;
+		});
 		on(3111, (r, out) -> {
-			out.append(mapConfig());
-			if (!circles.get(0)[2].equals(r.text("Version"))) {
-				out.append("<NextAction>").append(tag("ActionCode", 3110)).append(tag("FlowNum", ++flow)).append("</NextAction>");
-			}
+			r.device.strategyVersion = r.text("Version");
+			out.append(mapConfig()).append(strategyAction(r.device));
 			return 1;
 		});
 		on(3110, (r, out) -> {
@@ -432,8 +453,8 @@ public final class MdmServer implements HttpHandler {
 			for (String[] a : apps) {
 				int status = status(r.device, a);
 				boolean match = filter == 2 ? status == 2
-						: filter == 3 ? a[2].equals("1") && status != 1 && status != 2 && status != 7
-						: filter == 4 ? status == 1 || status == 7
+						: filter == 3 ? a[2].equals("1") && status == 0
+						: filter == 4 ? status == 1
 						: (r.number("Class", 0) == 0 ? word != null && a[4].toLowerCase().contains(word.toLowerCase())
 								: a[2].equals(r.text("Class"))) && (r.number("CateId", 0) == 0 || a[3].equals(r.text("CateId")));
 				if (match) found.add(a);
@@ -470,16 +491,23 @@ public final class MdmServer implements HttpHandler {
 		});
 		on(1006, (r, out) -> {
 			r.device.appStatus.put(r.number("AppId", -1), 9);
+			r.device.installed.remove(r.number("AppId", -1));
 			return 1;
 		});
 		on(1007, (r, out) -> {
-			r.device.appStatus.put(r.number("AppId", -1), r.number("Status", 0));
+			int id = r.number("AppId", -1), code = r.number("Status", 0);
+			r.device.appStatus.put(id, code);
+			// 7 installed from the store; 0, 1, 2 as the device checked it against the catalog; 3, 4, 6
+			// and 10 (a download or install under way, failed or cancelled) leave what is installed
+			if (code == 7 || code == 1 || code == 2) r.device.installed.put(id, code == 2 ? 2 : 1);
+			else if (code == 0) r.device.installed.remove(id);
 			return 1;
 		});
 	}
 
+	/** The store's status of an app: 0 not installed, 1 installed at the catalog's version, 2 an older version. */
 	private static int status(Device d, String[] app) {
-		Integer s = d.appStatus.get(Integer.valueOf(app[1]));
+		Integer s = d.installed.get(Integer.valueOf(app[1]));
 		return s == null ? 0 : s;
 	}
 
@@ -506,8 +534,14 @@ public final class MdmServer implements HttpHandler {
 		return "<MapConfig>" + tag("MapType", map[1]) + tag("LocInterval", map[2]) + "</MapConfig>";
 	}
 
-	/** Serves an app's icon (a solid square) or apk, or the client's apk as mdm.apk. */
-	private void file(HttpExchange exchange, String name) throws IOException {
+	/** NextAction 3110 (get the strategies) unless the device reported holding the current version. */
+	private String strategyAction(Device d) {
+		return circles.get(0)[2].equals(d.strategyVersion) ? ""
+				: "<NextAction>" + tag("ActionCode", 3110) + tag("FlowNum", ++flow) + "</NextAction>";
+	}
+
+	/** Serves an app's icon (a solid square) or apk, the client's apk as mdm.apk, or the server's CA certificate as ca.cer. */
+	private void file(HttpExchange exchange, String name) throws Exception {
 		for (String[] a : apps) {
 			if (name.equals(a[1] + ".png")) {
 				BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
@@ -524,9 +558,27 @@ public final class MdmServer implements HttpHandler {
 		}
 		if (name.equals("mdm.apk")) {
 			send(exchange, 200, "application/vnd.android.package-archive", apk("com.nq.mdm", latestBuild));
+		} else if (name.equals("ca.cer")) {
+			send(exchange, 200, "application/x-x509-ca-cert", caCertificate());
 		} else {
 			send(exchange, 404, "text/plain", new byte[0]);
 		}
+	}
+
+	/** The server's own CA certificate (X.509, DER), self-signed, made on first use. */
+	private synchronized byte[] caCertificate() throws Exception {
+		if (caCertificate == null) {
+			KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+			generator.initialize(2048);
+			KeyPair keys = generator.generateKeyPair();
+			X500Name name = new X500Name("CN=MDM server CA");
+			long now = System.currentTimeMillis();
+			caCertificate = new JcaX509v3CertificateBuilder(name, BigInteger.ONE, new Date(now - 86400000L),
+					new Date(now + 365 * 86400000L), name, keys.getPublic())
+					.addExtension(Extension.basicConstraints, true, new BasicConstraints(true))
+					.build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())).getEncoded();
+		}
+		return caCertificate;
 	}
 
 	/** An apk-shaped archive naming the package and version code. */
