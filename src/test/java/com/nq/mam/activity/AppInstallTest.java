@@ -4,6 +4,7 @@ import static com.nq.mam.activity.AppStoreTest.count;
 import static com.nq.mam.activity.AppStoreTest.openStore;
 import static com.nq.mam.activity.AppStoreTest.rows;
 import static com.nq.mam.activity.AppStoreTest.text;
+import static com.nq.mdm.activity.UserSteps.finishOrders;
 import static com.nq.mdm.activity.UserSteps.register;
 import static com.nq.mdm.activity.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -62,19 +63,24 @@ public class AppInstallTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        finishOrders(host);
         host.app.stopService(new Intent(host.app, MDMService.class));
         host.idle();
         held.countDown();
         server.stop();
     }
 
-    /** The statuses the server got for one app, in order (an uninstall as 9). */
+    /**
+     * The statuses the server got for one app, in order (an uninstall as 9). The 1 that a list
+     * reports when it finds the app installed before the server has its 7 is left out.
+     */
     private List<String> statuses(int appId) {
         List<String> statuses = new ArrayList<String>();
         synchronized (server.requests) {
             for (MdmServer.Request r : server.requests) {
-                if ((r.cmd == 1007 || r.cmd == 1006) && String.valueOf(appId).equals(r.text("AppId"))) {
+                if ((r.cmd == 1007 && !"1".equals(r.text("Status")) || r.cmd == 1006)
+                        && String.valueOf(appId).equals(r.text("AppId"))) {
                     statuses.add(r.cmd == 1006 ? "9" : r.text("Status"));
                 }
             }

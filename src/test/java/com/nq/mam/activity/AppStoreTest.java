@@ -1,5 +1,6 @@
 package com.nq.mam.activity;
 
+import static com.nq.mdm.activity.UserSteps.finishOrders;
 import static com.nq.mdm.activity.UserSteps.register;
 import static com.nq.mdm.activity.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -61,7 +62,8 @@ public class AppStoreTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        finishOrders(host);
         host.app.stopService(new Intent(host.app, MDMService.class));
         host.idle();
         server.stop();

@@ -1,5 +1,6 @@
 package com.nq.mdm.activity;
 
+import static com.nq.mdm.activity.UserSteps.finishOrders;
 import static com.nq.mdm.activity.UserSteps.register;
 import static com.nq.mdm.activity.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -46,7 +47,8 @@ public class MsgCenterActivityTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        finishOrders(host);
         host.app.stopService(new Intent(host.app, MDMService.class));
         host.idle();
         server.stop();

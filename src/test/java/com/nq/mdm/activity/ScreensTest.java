@@ -1,5 +1,6 @@
 package com.nq.mdm.activity;
 
+import static com.nq.mdm.activity.UserSteps.finishOrders;
 import static com.nq.mdm.activity.UserSteps.register;
 import static com.nq.mdm.activity.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -43,7 +44,8 @@ public class ScreensTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        finishOrders(host);
         host.powerOff();
         server.stop();
     }

@@ -1,5 +1,6 @@
 package com.nq.mdm.activity;
 
+import static com.nq.mdm.activity.UserSteps.finishOrders;
 import static com.nq.mdm.activity.UserSteps.register;
 import static com.nq.mdm.activity.UserSteps.submit;
 import static com.nq.mdm.activity.UserSteps.waitUntil;
@@ -50,7 +51,8 @@ public class StartTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        finishOrders(host);
         host.powerOff();
         server.stop();
     }

@@ -8,8 +8,10 @@ import android.widget.EditText;
 import com.nq.mdm.R;
 import com.nq.mdm.host.DeviceHost;
 import com.nq.mdm.host.MdmServer;
+import com.nq.mdm.util.BackgroundRunner;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 /** What the tests' user does on the screens, on the device DeviceHost plays. */
 public final class UserSteps {
@@ -23,6 +25,18 @@ public final class UserSteps {
             host.waitFor(50);
         }
         fail("timed out; the screen is " + host.top());
+    }
+
+    /**
+     * Lets the orders the app queued on its worker thread finish while the test's app is there;
+     * one left over would run after the test and end the shared worker.
+     */
+    public static void finishOrders(DeviceHost host) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        BackgroundRunner.post(done::countDown);
+        for (int i = 0; i < 300 && done.getCount() > 0; i++) {
+            host.waitFor(50);
+        }
     }
 
     public static void type(Activity screen, int id, String text) {

@@ -1,5 +1,6 @@
 package com.nq.mdm.receiver;
 
+import static com.nq.mdm.activity.UserSteps.finishOrders;
 import static com.nq.mdm.activity.UserSteps.register;
 import static com.nq.mdm.activity.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -53,7 +54,8 @@ public class SystemBroadcastsTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        finishOrders(host);
         host.powerOff();
         server.stop();
     }
