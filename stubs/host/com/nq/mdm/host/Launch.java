@@ -226,7 +226,7 @@ public class Launch {
         for (View root : windows) {
             texts(root, screen);
         }
-        for (android.content.Intent outside : host.outsideScreens) {
+        for (Intent outside : host.outsideScreens) {
             screen.append("  outside screen: ").append(outside).append('\n');
         }
         String toast = ShadowToast.getTextOfLatestToast();
