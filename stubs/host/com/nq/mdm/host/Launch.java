@@ -120,15 +120,15 @@ public class Launch {
             String value = arg.substring(id.length()).replaceFirst("^=", "");
             if (verb.equals("type")) {
                 ((EditText) find(id)).setText(value);
-            } else if (verb.equals("click") && (find(id) instanceof AdapterView || find(id) instanceof AutoCompleteTextView)) {
-                if (find(id) instanceof AutoCompleteTextView && !((AutoCompleteTextView) find(id)).isPopupShowing()) {
-                    ((AutoCompleteTextView) find(id)).showDropDown();
+            } else if (verb.equals("click") && find(id) instanceof AutoCompleteTextView) {
+                AutoCompleteTextView field = (AutoCompleteTextView) find(id);
+                if (!field.isPopupShowing()) {
+                    field.showDropDown();
                     settle(300);
                 }
-                AdapterView<?> list = find(id) instanceof AdapterView ? (AdapterView<?>) find(id)
-                        : ((ListPopupWindow) ReflectionHelpers.getField(find(id), "mPopup")).getListView();
-                int row = Integer.parseInt(value);
-                list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
+                clickRow(((ListPopupWindow) ReflectionHelpers.getField(field, "mPopup")).getListView(), Integer.parseInt(value));
+            } else if (verb.equals("click") && find(id) instanceof AdapterView) {
+                clickRow((AdapterView<?>) find(id), Integer.parseInt(value));
             } else if (verb.equals("click") && !value.isEmpty()) {
                 ((ViewGroup) find(id)).getChildAt(Integer.parseInt(value)).performClick();
             } else if (verb.equals("click")) {
@@ -161,6 +161,10 @@ public class Launch {
             }
             settle(300);
         }
+    }
+
+    private static void clickRow(AdapterView<?> list, int row) {
+        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.nq.mdm.activity;
 
+import static com.nq.mdm.activity.UserSteps.registerWithoutScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +13,9 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import com.nq.mdm.activity.helper.AlarmPlayer;
-import com.nq.mdm.core.MdmUtils;
 import com.nq.mdm.host.DeviceHost;
 import com.nq.mdm.host.MdmServer;
-import com.nq.mdm.net.AccountProcessor;
 import com.nq.mdm.push.PushCommandManager;
-import com.nq.mdm.util.SharedPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,12 +41,7 @@ public class AlertTest {
     public void setUp() throws Exception {
         host = DeviceHost.start();
         server = new MdmServer();
-        SharedPrefs prefs = SharedPrefs.getInstance();
-        prefs.init(host.app);
-        prefs.putString("TenantID", "acme");
-        MdmUtils.setServerAddress("127.0.0.1", server.address().split(":")[1]);
-        MdmUtils.saveRegisterResponse(new AccountProcessor(host.app).sendCommand(3001,
-                MdmUtils.createOrderParams(host.app, 3001), null), host.app, 3001, "secret");
+        registerWithoutScreens(host, server);
         ReflectionHelpers.setStaticField(PushCommandManager.class, "sInstance", null);
         // the alarm of an earlier test is gone
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));

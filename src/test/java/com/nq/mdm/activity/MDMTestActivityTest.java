@@ -1,5 +1,6 @@
 package com.nq.mdm.activity;
 
+import static com.nq.mdm.activity.UserSteps.registerWithoutScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,12 +10,9 @@ import android.content.Intent;
 import android.net.wifi.WifiManager;
 
 import com.nq.mdm.R;
-import com.nq.mdm.core.MdmUtils;
 import com.nq.mdm.host.DeviceHost;
 import com.nq.mdm.host.MdmServer;
-import com.nq.mdm.net.AccountProcessor;
 import com.nq.mdm.push.PushCommandManager;
-import com.nq.mdm.util.SharedPrefs;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,12 +34,7 @@ public class MDMTestActivityTest {
     public void eachButtonSendsItsOrderOrRunsItsPush() throws Exception {
         DeviceHost host = DeviceHost.start();
         server = new MdmServer();
-        SharedPrefs prefs = SharedPrefs.getInstance();
-        prefs.init(host.app);
-        prefs.putString("TenantID", "acme");
-        MdmUtils.setServerAddress("127.0.0.1", server.address().split(":")[1]);
-        MdmUtils.saveRegisterResponse(new AccountProcessor(host.app).sendCommand(3001,
-                MdmUtils.createOrderParams(host.app, 3001), null), host.app, 3001, "secret");
+        registerWithoutScreens(host, server);
         ReflectionHelpers.setStaticField(PushCommandManager.class, "sInstance", null);
         MDMTestActivity screen = (MDMTestActivity) host.start(new Intent(host.app, MDMTestActivity.class));
 

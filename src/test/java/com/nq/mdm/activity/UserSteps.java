@@ -7,8 +7,11 @@ import android.widget.EditText;
 
 import com.nq.mdm.R;
 import com.nq.mdm.host.DeviceHost;
+import com.nq.mdm.core.MdmUtils;
 import com.nq.mdm.host.MdmServer;
+import com.nq.mdm.net.AccountProcessor;
 import com.nq.mdm.util.BackgroundRunner;
+import com.nq.mdm.util.SharedPrefs;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -25,6 +28,20 @@ public final class UserSteps {
             host.waitFor(50);
         }
         fail("timed out; the screen is " + host.top());
+    }
+
+    /**
+     * Registers the device with the server (tenant acme) as the register screen does, without the
+     * screens: 3001 sent and its reply saved. Returns the device the server registered.
+     */
+    public static MdmServer.Device registerWithoutScreens(DeviceHost host, MdmServer server) {
+        SharedPrefs prefs = SharedPrefs.getInstance();
+        prefs.init(host.app);
+        prefs.putString("TenantID", "acme");
+        MdmUtils.setServerAddress("127.0.0.1", server.address().split(":")[1]);
+        MdmUtils.saveRegisterResponse(new AccountProcessor(host.app).sendCommand(3001,
+                MdmUtils.createOrderParams(host.app, 3001), null), host.app, 3001, "secret");
+        return server.last(3001).device;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.nq.mdm.activity;
 
+import static com.nq.mdm.activity.UserSteps.registerWithoutScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,12 +17,9 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.nq.mam.service.AppDownloadService;
-import com.nq.mdm.core.MdmUtils;
 import com.nq.mdm.host.DeviceHost;
 import com.nq.mdm.host.MdmServer;
-import com.nq.mdm.net.AccountProcessor;
 import com.nq.mdm.push.PushCommandManager;
-import com.nq.mdm.util.SharedPrefs;
 
 import java.time.Duration;
 
@@ -69,12 +67,7 @@ public class WifiTipTest {
     public void theTipAsksAtOnceOnAnOpenScreenAndAfterUnlockOnALockedOne() throws Exception {
         host = DeviceHost.start();
         server = new MdmServer();
-        SharedPrefs prefs = SharedPrefs.getInstance();
-        prefs.init(host.app);
-        prefs.putString("TenantID", "acme");
-        MdmUtils.setServerAddress("127.0.0.1", server.address().split(":")[1]);
-        MdmUtils.saveRegisterResponse(new AccountProcessor(host.app).sendCommand(3001,
-                MdmUtils.createOrderParams(host.app, 3001), null), host.app, 3001, "secret");
+        registerWithoutScreens(host, server);
         ReflectionHelpers.setStaticField(PushCommandManager.class, "sInstance", null);
         ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         // the device's networks by their type names: Wi-Fi off, mobile on

@@ -1,5 +1,6 @@
 package com.nq.mdm.receiver;
 
+import static com.nq.mdm.activity.UserSteps.registerWithoutScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,10 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.nq.mdm.core.MdmUtils;
 import com.nq.mdm.host.DeviceHost;
 import com.nq.mdm.host.MdmServer;
-import com.nq.mdm.net.AccountProcessor;
 import com.nq.mdm.push.PushCommandManager;
 import com.nq.mdm.util.SharedPrefs;
 import com.torlazo.hpe.SDK;
@@ -58,13 +57,8 @@ public class HpnsReceiverTest {
 		host = DeviceHost.start();
 		mdm = new MdmServer();
 		mdm.hpns.attach(mdm);
+		device = registerWithoutScreens(host, mdm);
 		prefs = SharedPrefs.getInstance();
-		prefs.init(host.app);
-		prefs.putString("TenantID", "acme");
-		MdmUtils.setServerAddress("127.0.0.1", mdm.address().split(":")[1]);
-		MdmUtils.saveRegisterResponse(new AccountProcessor(host.app).sendCommand(3001,
-				MdmUtils.createOrderParams(host.app, 3001), null), host.app, 3001, "secret");
-		device = mdm.last(3001).device;
 		DevicePolicyManager dpm = (DevicePolicyManager) host.app.getSystemService(Context.DEVICE_POLICY_SERVICE);
 		shadowOf(dpm).setActiveAdmin(new ComponentName(host.app, DeviceManagerReceiver.class));
 	}

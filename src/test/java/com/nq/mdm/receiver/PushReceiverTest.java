@@ -1,5 +1,6 @@
 package com.nq.mdm.receiver;
 
+import static com.nq.mdm.activity.UserSteps.registerWithoutScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,9 +16,7 @@ import com.nq.mdm.core.MdmUtils;
 import com.nq.mdm.host.DeviceHost;
 import com.nq.mdm.host.MdmServer;
 import com.nq.mdm.host.XmppPushServer;
-import com.nq.mdm.net.AccountProcessor;
 import com.nq.mdm.push.PushCommandManager;
-import com.nq.mdm.util.SharedPrefs;
 import com.obvivex.androidpn.XmppUtil;
 
 import java.util.ArrayList;
@@ -59,12 +58,7 @@ public class PushReceiverTest {
 
 	@Test
 	public void xmppPushedWipeIsExecutedAndReported() throws Exception {
-		SharedPrefs.getInstance().init(host.app);
-		SharedPrefs.getInstance().putString("TenantID", "acme");
-		MdmUtils.setServerAddress("127.0.0.1", server.address().split(":")[1]);
-		MdmUtils.saveRegisterResponse(new AccountProcessor(host.app).sendCommand(3001,
-				MdmUtils.createOrderParams(host.app, 3001), null), host.app, 3001, "secret");
-		String uid = server.last(3001).device.uid;
+		String uid = registerWithoutScreens(host, server).uid;
 		shadowOf((DevicePolicyManager) host.app.getSystemService(Context.DEVICE_POLICY_SERVICE))
 				.setActiveAdmin(new ComponentName(host.app, DeviceManagerReceiver.class));
 

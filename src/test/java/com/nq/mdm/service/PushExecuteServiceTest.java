@@ -1,5 +1,6 @@
 package com.nq.mdm.service;
 
+import static com.nq.mdm.activity.UserSteps.registerWithoutScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,11 +19,9 @@ import android.net.ConnectivityManager;
 
 import com.nq.mdm.activity.AlertActivity;
 import com.nq.mdm.activity.UpdateAlertActivity;
-import com.nq.mdm.core.MdmUtils;
 import com.nq.mdm.core.ProviderUris;
 import com.nq.mdm.host.DeviceHost;
 import com.nq.mdm.host.MdmServer;
-import com.nq.mdm.net.AccountProcessor;
 import com.nq.mdm.push.PushCommandManager;
 import com.nq.mdm.receiver.DeviceManagerReceiver;
 import com.nq.mdm.util.SharedPrefs;
@@ -58,13 +57,8 @@ public class PushExecuteServiceTest {
         ReflectionHelpers.setStaticField(PushCommandManager.class, "sInstance", null);
         host = DeviceHost.start();
         server = new MdmServer();
+        device = registerWithoutScreens(host, server);
         prefs = SharedPrefs.getInstance();
-        prefs.init(host.app);
-        prefs.putString("TenantID", "acme");
-        MdmUtils.setServerAddress("127.0.0.1", server.address().split(":")[1]);
-        MdmUtils.saveRegisterResponse(new AccountProcessor(host.app).sendCommand(3001,
-                MdmUtils.createOrderParams(host.app, 3001), null), host.app, 3001, "secret");
-        device = server.last(3001).device;
         admin = new ComponentName(host.app, DeviceManagerReceiver.class);
         manager = (DevicePolicyManager) host.app.getSystemService(Context.DEVICE_POLICY_SERVICE);
         dpm = shadowOf(manager);

@@ -1,5 +1,6 @@
 package com.nq.mdm.activity.helper;
 
+import static com.nq.mdm.activity.UserSteps.registerWithoutScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,16 +15,13 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.nq.mdm.activity.AlertActivity;
-import com.nq.mdm.core.MdmUtils;
 import com.nq.mdm.database.DaoProvider;
 import com.nq.mdm.database.dao.EventDao;
 import com.nq.mdm.host.DeviceHost;
 import com.nq.mdm.host.MdmServer;
 import com.nq.mdm.model.ProcessStrategyModel;
-import com.nq.mdm.net.AccountProcessor;
 import com.nq.mdm.push.PushCommandManager;
 import com.nq.mdm.receiver.DeviceManagerReceiver;
-import com.nq.mdm.util.SharedPrefs;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,12 +47,7 @@ public class ViolationActionTest {
     public void setUp() throws Exception {
         host = DeviceHost.start();
         server = new MdmServer();
-        SharedPrefs prefs = SharedPrefs.getInstance();
-        prefs.init(host.app);
-        prefs.putString("TenantID", "acme");
-        MdmUtils.setServerAddress("127.0.0.1", server.address().split(":")[1]);
-        MdmUtils.saveRegisterResponse(new AccountProcessor(host.app).sendCommand(3001,
-                MdmUtils.createOrderParams(host.app, 3001), null), host.app, 3001, "secret");
+        registerWithoutScreens(host, server);
         ReflectionHelpers.setStaticField(PushCommandManager.class, "sInstance", null);
         DevicePolicyManager dpm = (DevicePolicyManager) host.app.getSystemService(Context.DEVICE_POLICY_SERVICE);
         shadowOf(dpm).setActiveAdmin(new ComponentName(host.app, DeviceManagerReceiver.class));
