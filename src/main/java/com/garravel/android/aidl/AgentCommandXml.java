@@ -45,7 +45,7 @@ public final class AgentCommandXml {
 			"<?xml version='1.0' encoding='utf-8'?>"
 			+"<AgentCommands>"
 			+"<Command type='configure'>"
-			+"<Configure correlationid='%s' userid='%s' email='%s' password='%s' domain='%s' server='%s' deviceid='%s' devicetype='%s'  certpassword='%s' allowanyservercert='1' autostart='%s'>"
+			+"<Configure correlationid='%s' userid='%s' email='%s' password='%s' domain='%s' server='%s' deviceid='%s' devicetype='%s'  certpassword='%s' allowanyservercert='0' autostart='%s'>"
 			+"<Policies>"
 			+"<Policy name='ForcedSMIMEPinTimeout' value='5'/>"
 			+"<Policy name='DisablePrinting' value='1'/>"
