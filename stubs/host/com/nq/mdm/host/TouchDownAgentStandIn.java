@@ -11,11 +11,14 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.IBinder;
 import android.os.Parcel;
+import android.os.Process;
 import android.os.RemoteException;
 
 import com.garravel.android.aidl.AgentServiceStub;
 import com.garravel.android.aidl.RegisterRequest;
 import com.garravel.android.aidl.ServiceResponse;
+
+import org.robolectric.shadows.ShadowBinder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,6 +35,8 @@ import java.util.List;
  */
 public class TouchDownAgentStandIn extends AgentServiceStub {
     public static final String PACKAGE = "com.nitrodesk.test.nitroid";
+    /** The user id TouchDown runs under: its calls reach the app with this calling uid. */
+    static final int UID = 10077;
     static final ComponentName COMPONENT = new ComponentName(PACKAGE, "com.garravel.android.aidl.MDMAgentService");
 
     public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
@@ -50,6 +55,7 @@ public class TouchDownAgentStandIn extends AgentServiceStub {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = PACKAGE;
         shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(app.getPackageManager()).setPackagesForUid(UID, PACKAGE);
         TouchDownAgentStandIn agent = new TouchDownAgentStandIn(app);
         for (String action : new String[] {null, "MDMTDClient"}) {
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(action).setComponent(COMPONENT), COMPONENT, agent);
@@ -103,12 +109,25 @@ public class TouchDownAgentStandIn extends AgentServiceStub {
         return new ServiceResponse(0, "done");
     }
 
-    /** Registers an agent of packageName with the MDM client service; the status, 0 when accepted. */
+    /**
+     * TouchDown registers as an agent of packageName with the MDM client service; the status, 0
+     * when accepted.
+     */
     public static int register(IBinder client, String packageName) {
+        ShadowBinder.setCallingUid(UID);
+        try {
+            return call(client, 1, request(packageName));
+        } finally {
+            ShadowBinder.setCallingUid(Process.myUid());
+        }
+    }
+
+    /** The registration of an agent of packageName. */
+    public static RegisterRequest request(String packageName) {
         RegisterRequest request = new RegisterRequest();
         request.packageName = packageName;
         request.className = COMPONENT.getClassName();
-        return call(client, 1, request);
+        return request;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.garravel.android.aidl;
 
+import android.os.Binder;
 import android.util.Log;
 
 final class ClientServiceImpl extends ClientServiceStub {
@@ -26,7 +27,7 @@ final class ClientServiceImpl extends ClientServiceStub {
 
 		ServiceResponse result;
 
-		if (service
+		if (callerOwnsPackage(request.packageName) && service
 				.matchesNitroDeskPackage(request.packageName)) {
 			result = new ServiceResponse(0, "Registration done");
 
@@ -48,6 +49,19 @@ final class ClientServiceImpl extends ClientServiceStub {
 		}
 
 		return result;
+	}
+
+	private boolean callerOwnsPackage(String packageName) {
+		String[] packages = service.getPackageManager().getPackagesForUid(
+				Binder.getCallingUid());
+		if (packages != null) {
+			for (String p : packages) {
+				if (p.equals(packageName)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	public final ServiceResponse configurationComplete(String correlationId) {

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBinder;
 
 /** The server provisions the TouchDown mail client (cmd 32) through its agent service. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +115,13 @@ public class TouchDownHandlerTest {
 
         TouchDownAgentStandIn agent = TouchDownAgentStandIn.install(host.app);
         assertEquals(1, TouchDownAgentStandIn.register(bound[0], "com.example.mail"));
+        host.idle();
+        assertEquals(0, agent.calls.size());
+
+        // another app that claims TouchDown's package
+        shadowOf(host.app.getPackageManager()).setPackagesForUid(10099, "com.example.mail");
+        ShadowBinder.setCallingUid(10099);
+        assertEquals(1, TouchDownAgentStandIn.call(bound[0], 1, TouchDownAgentStandIn.request(TouchDownAgentStandIn.PACKAGE)));
         host.idle();
         assertEquals(0, agent.calls.size());
 
