@@ -174,7 +174,8 @@ public final class HttpUtil
 			for (int i = 0; i < paramArray.length; i++)
 			{
 				String[] keyval = paramArray[i].split("=");
-				BasicNameValuePair valuePair = new BasicNameValuePair(keyval[0], keyval[1]);
+				BasicNameValuePair valuePair = new BasicNameValuePair(keyval[0],
+						keyval.length > 1 ? keyval[1] : "");
 				params.add(valuePair);
 			}
 		}
