@@ -15,6 +15,9 @@ final class AppConfigBinder extends AppConfigServiceStub {
 	@Override
 	public String query(String pkgName) {
 		String result = null;
+		if (!SdkHelper.isCallerPackage(appConfigService.getApplicationContext(), pkgName)) {
+			return SdkHelper.CODE_APP_NOT_FOUND;
+		}
 		AppConfigModel account = SdkHelper.queryApp(appConfigService.getApplicationContext(), pkgName);
 
 		if (account == null) {

@@ -1,6 +1,7 @@
 package com.nq.enterprise.sdk.aidl;
 
 import android.content.Context;
+import android.os.Binder;
 
 import com.nq.mdm.core.AppLogger;
 import com.nq.mdm.model.AppConfigModel;
@@ -10,6 +11,7 @@ import com.nq.mdm.util.SharedPrefs;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -124,6 +126,17 @@ public final class SdkHelper {
         return decryptValue;
     }
     
+    /**
+     * 判断调用的App是否拥有该包名.
+     * @param ctx 上下文
+     * @param packageName 包名
+     * @return 是否
+     */
+    public static boolean isCallerPackage(Context ctx, String packageName) {
+        String[] packages = ctx.getPackageManager().getPackagesForUid(Binder.getCallingUid());
+        return packages != null && Arrays.asList(packages).contains(packageName);
+    }
+
     /**
      * 判断设备是否注册成功.
      * @param ctx 上下文

@@ -3,6 +3,7 @@ package com.nq.enterprise.sdk.aidl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBinder;
 
 /**
  * Another enterprise app binds the SDK services by component and asks them about itself, by the
@@ -35,7 +37,10 @@ public class SdkServicesTest {
             + "'ssoConf':{'enableSso':true,'url':'https://sso.corp.example/crm'},"
             + "'deviceInfo':{'udid':'U-1','email':'alice@corp.example','loginId':'alice'},"
             + "'extParams':[{'name':'tier','value':'gold'}]}";
+    private static final int APP_UID = 10123;
     private DeviceHost host;
+    /** The package of the app that asks; by default the one it asks about. */
+    private String caller;
 
     @Before
     public void powerOn() {
@@ -58,7 +63,7 @@ public class SdkServicesTest {
         assertEquals(1, new AppConfigCommand(host.app).execute3(PushJsonUtil.parsePolicy(push.replace('\'', '"'))));
     }
 
-    /** The enterprise app: binds the service, calls it with its package name, unbinds. */
+    /** The enterprise app (caller): binds the service, calls it with a package name, unbinds. */
     private String ask(String service, String descriptor, int code, String pkgName) throws Exception {
         final IBinder[] bound = new IBinder[1];
         ServiceConnection connection = new ServiceConnection() {
@@ -72,6 +77,8 @@ public class SdkServicesTest {
         Intent intent = new Intent().setClassName("com.nq.mdm", "com.nq.enterprise.sdk.aidl." + service);
         assertTrue(host.app.bindService(intent, connection, Context.BIND_AUTO_CREATE));
         host.idle();
+        shadowOf(host.app.getPackageManager()).setPackagesForUid(APP_UID, caller != null ? caller : pkgName);
+        ShadowBinder.setCallingUid(APP_UID);
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         data.writeInterfaceToken("com.nq.enterprise.sdk.aidl." + descriptor);
@@ -142,6 +149,21 @@ public class SdkServicesTest {
         assertEquals("1008", bridge(4, CRM));
         assertEquals("1010", sso(CRM));
         assertEquals("1010", bridge(5, CRM));
+    }
+
+    @Test
+    public void anAppLearnsNothingOfAnotherApp() throws Exception {
+        register();
+        pushConfig(FULL);
+        caller = "com.example.other";
+
+        assertEquals("1006", security(CRM));
+        assertEquals("1006", config(CRM));
+        assertEquals("1010", sso(CRM));
+        assertEquals("1006", deviceInfo(CRM));
+        for (int code = 3; code <= 6; code++) {
+            assertEquals("1006", bridge(code, CRM));
+        }
     }
 
     @Test
