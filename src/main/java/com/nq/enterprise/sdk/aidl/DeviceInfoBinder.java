@@ -18,7 +18,8 @@ final class DeviceInfoBinder extends DeviceInfoStub {
 		AppConfigModel model = SdkHelper.queryApp(
 				mDeviceInfoService.getApplicationContext(), packageName);
 
-		if (model == null) {
+		if (model == null || !SdkHelper.isCallerPackage(
+				mDeviceInfoService.getApplicationContext(), packageName)) {
 
 			result = SdkHelper.CODE_APP_NOT_FOUND;
 
