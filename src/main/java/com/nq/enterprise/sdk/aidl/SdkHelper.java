@@ -94,6 +94,7 @@ public final class SdkHelper {
                     prefs.putString("nq_sdk_security_passcode_key", encryptPwd);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return null;
                 }
             }
             retPasscode = passcode;
