@@ -9,6 +9,9 @@ final class SecurityServiceImpl extends SecurityServiceStub {
     }
     
     public final String getSecurityValue(String packageName) {
+        if (!SdkHelper.isCallerPackage(this.service.getApplicationContext(), packageName)) {
+            return SdkHelper.CODE_APP_NOT_FOUND;
+        }
         AppConfigModel app = SdkHelper.queryApp(this.service.getApplicationContext(), packageName);
         if (app == null) {
             return SdkHelper.CODE_APP_NOT_FOUND;
