@@ -10,6 +10,9 @@ final class SsoServiceImpl extends SsoServiceStub {
     }
     
     public final String getSsoToken(String packageName) {
+        if (!SdkHelper.isCallerPackage(this.service.getApplicationContext(), packageName)) {
+            return SdkHelper.CODE_NOT_ALLOWED;
+        }
         AppConfigModel app = SdkHelper.queryApp(this.service.getApplicationContext(), packageName);
         if (app == null) {
             return SdkHelper.CODE_APP_NOT_FOUND;
