@@ -22,6 +22,7 @@ import com.nq.mdm.model.AppEntryModel;
 import com.nq.mdm.util.AppConfigStore;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * 用于下载APK的线程，可被取消，可获得下载进度
@@ -223,9 +224,9 @@ final class ApkDownloadTask extends DownloadThread {
 						Context context = service.getApplicationContext();
 						ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 				
-						ActivityManager.RunningTaskInfo cinfo = manager.getRunningTasks(1).get(0); 
-						String cName = cinfo.topActivity.getPackageName();
-						if (!context.getPackageName().endsWith(cName)) {
+						List<ActivityManager.RunningTaskInfo> runningTasks = manager.getRunningTasks(1);
+						String cName = runningTasks.isEmpty() ? null : runningTasks.get(0).topActivity.getPackageName();
+						if (cName == null || !context.getPackageName().endsWith(cName)) {
 							NotifyUtil.showInstallNotification(service.getApplicationContext(), Integer.parseInt(appId), appName, packageName, versionCode);
 						} else {
 							AppUtil.installApp2(service.getApplicationContext(), appId, packageName);
