@@ -125,6 +125,7 @@ public final class FileDownloader {
             downloaded = record.position;
             total += record.position;
         } else {
+            outputStream.setLength(0);
             outputStream.seek(0);
         }
 
