@@ -20,7 +20,7 @@ final class AppStatusReceiver extends BroadcastReceiver
 
   /**
    * An uninstall result counts only for this screen's id: success closes the screen, and failure
-   * shows a toast. An install result updates status for any id. A missing success extra counts as
+   * shows a toast. An install result updates status only for this screen's id. A missing success extra counts as
    * failure.
    */
   public final void onReceive(Context paramContext, Intent paramIntent)
@@ -44,7 +44,7 @@ final class AppStatusReceiver extends BroadcastReceiver
       String bool4 = paramIntent.getAction();
       String str5 = "com.nq.mam.broadcast.appinstallstatus";
       boolean bool5 = bool4.equals(str5);
-      if (bool5) {
+      if (bool5 && view.idText.getText().toString().equals(str1)) {
         String statusFinished = StatusConverter.toFinishStatus(view.status, bool1);
         view.status = statusFinished;
 
