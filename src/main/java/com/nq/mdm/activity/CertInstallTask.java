@@ -74,9 +74,9 @@ final class CertInstallTask extends AsyncTask
 			
 			a.b.b.b_2 client = new a.b.b.b_2(scepUrl, rsaAlgorithm);
 			
-			// First generate a 1024 bit RSA KeyPair
+			// First generate a 2048 bit RSA KeyPair
 	        KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
-	        kpg.initialize(1024);
+	        kpg.initialize(2048);
 	        KeyPair keys = kpg.genKeyPair();
 	        
 	        // Issuer and Subject names
@@ -99,7 +99,7 @@ final class CertInstallTask extends AsyncTask
 			
 			PrivateKey priv = keys.getPrivate();
 			// Create Certificate
-			X509CertificateHolder holder = certificateGenerator.build(new JcaContentSignerBuilder("SHA1withRSA").build(priv));
+			X509CertificateHolder holder = certificateGenerator.build(new JcaContentSignerBuilder("SHA256withRSA").build(priv));
 			JcaX509CertificateConverter tmpx = new JcaX509CertificateConverter();
 			X509Certificate prevCertificate = tmpx.getCertificate(holder);
 			
@@ -112,7 +112,7 @@ final class CertInstallTask extends AsyncTask
 			
 			DERPrintableString password = new DERPrintableString("CHANGE_ME_CHALLENGE_PASSWORD");
 			requestGenerator.addAttribute(PKCSObjectIdentifiers.pkcs_9_at_challengePassword, password);	
-			PKCS10CertificationRequest request = requestGenerator.build(new JcaContentSignerBuilder("SHA1withRSA").build(priv));
+			PKCS10CertificationRequest request = requestGenerator.build(new JcaContentSignerBuilder("SHA256withRSA").build(priv));
 			
 			// =========== end generate csr ===============
 			
