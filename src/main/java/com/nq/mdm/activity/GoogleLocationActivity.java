@@ -115,6 +115,13 @@ public class GoogleLocationActivity extends Activity implements LocationListener
 	}
 
 	@Override
+	protected void onDestroy() {
+		LocationManager lm = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+		lm.removeUpdates(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onLocationChanged(Location location) {
 		lastLocation = location;
 	}
