@@ -127,6 +127,9 @@ public class LocationBaiduActivity extends Activity {
 	protected void onDestroy() { 
 	    // The MapView is torn down before the manager. mapManager is then set to null, which the
 	    // guards in onPause and onResume check.
+		if (locationClient != null) {
+			locationClient.stop();
+		}
 	    mapView.destroy(); 
 		if(mapManager!=null){   		
 			mapManager.destroy();  
