@@ -203,8 +203,10 @@ public class RegisterActivity extends Activity {
 		MAMApp mamApp = (MAMApp) appContext;
 		mamApp.getExtras().clear();
 		mamApp.getStates().clear();
-		// Everything below reads getIntent().getExtras(), so it runs only when extras are present.
+		// Everything below reads getIntent().getExtras(), so it runs only when extras are present;
+		// without them the screen is closed.
 		if (getIntent().getExtras() == null) {
+			finish();
 			return;
 		}
 		/*
