@@ -6,6 +6,7 @@ import android.content.Context;
 import com.nq.mdm.util.SharedPrefs;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -25,6 +26,11 @@ public final class AppBootstrap {
 	}
 
 	public final synchronized void addActivity(Activity activity) {
+		for (Iterator<Activity> it = activities.iterator(); it.hasNext();) {
+			if (it.next().isFinishing()) {
+				it.remove();
+			}
+		}
 		activities.add(activity);
 	}
 
