@@ -57,8 +57,8 @@ public final class AlertNotifyCommand extends BaseHandler {
 			 */
             String[] params = alert.split("@SF:");
             // The third part must hold tag:package:class. Fewer than three colon-separated fields
-            // throws when strs[1] or strs[2] is read.
-            if (params.length == 3) {
+            // fall back to the default notification.
+            if (params.length == 3 && params[2].split(":").length >= 3) {
                 String notifyParm = params[2];
                 String[] strs = notifyParm.split(":");
                 // The tag is added before the lookup so the loop below finds it. Its position in
@@ -89,7 +89,7 @@ public final class AlertNotifyCommand extends BaseHandler {
             }
             this.result = 1;
         }
-        if (alertType == 1) {
+        if (alertType == 1 && null != aps) {
             PushExeUtil.showAlert(context, dev.getUserName(), aps.getAlert());
             AlarmPlayer.getInstance(context).play();
             this.result = 1;
