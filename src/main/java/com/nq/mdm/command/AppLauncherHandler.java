@@ -117,6 +117,9 @@ public final class AppLauncherHandler extends BaseHandler {
         String jsonData = deviceInfo.getImei();
         String uuid = deviceInfo.getUserName();
         PushMessageModel cmsg = parseAppConfig(jsonData); //得到json里面的具体信息
+        if (cmsg == null) {
+            return failureCode;
+        }
 
         FeatureSwitch fs = FeatureSwitch.getInstance();
         fs.setConfig(cmsg);// 写入配置相关
