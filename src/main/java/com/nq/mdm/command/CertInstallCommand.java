@@ -162,12 +162,10 @@ public final class CertInstallCommand extends BaseHandler {
 						}
 					}
 
-					// 下载成功后安装证书，任一证书安装失败即停止
-					if (certPath != null) {
-						if (!installCertificate(cert, certPath)) {
-							installResult = 0;
-							break;
-						}
+					// 下载成功后安装证书，任一证书下载或安装失败即停止
+					if (certPath == null || !installCertificate(cert, certPath)) {
+						installResult = 0;
+						break;
 					}
 				}
 				result = installResult;
