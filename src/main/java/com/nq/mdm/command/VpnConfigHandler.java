@@ -102,7 +102,7 @@ public final class VpnConfigHandler extends BaseHandler {
                 profile = null;
                 // Only PPTP and L2TP, compared case-insensitively, produce a profile. Any other
                 // type is skipped and gets no history entry.
-                if (config.type.equalsIgnoreCase("PPTP")) {
+                if ("PPTP".equalsIgnoreCase(config.type)) {
                     profile = (BaseVpnProfile) new PptpProfile(context);
                     profile.setName(config.name);
                     profile.setServer(config.server);
@@ -112,7 +112,7 @@ public final class VpnConfigHandler extends BaseHandler {
                     ((PptpProfile) profile).setMppeEnabled(false);
                     profile.setState(VpnState.IDLE);
                     mgr.addProfile(profile);
-                } else if (config.type.equalsIgnoreCase("L2TP")) {
+                } else if ("L2TP".equalsIgnoreCase(config.type)) {
                     profile = (BaseVpnProfile) new L2tpProfile(context);
                     profile.setName(config.name);
                     profile.setServer(config.server);
