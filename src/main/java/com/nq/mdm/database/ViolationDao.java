@@ -59,7 +59,7 @@ public class ViolationDao extends BaseDao implements ViolationDataSource {
 		if (violationModel == null) {
 			i = -1;
 		} else if (null != findByProcessStrategyAndViolation(
-				violationModel.getConditionId(),
+				violationModel.getProcessStrategyId(),
 				violationModel.getViolationId())) {
 			// a matching row already exists
 			i = -1;
