@@ -400,7 +400,7 @@ public class KnoxManager
     String appControl = safeModel.getAppControl();
     if (!TextUtils.isEmpty(appControl))
     {
-      success = this.knoxSafeUtil.applyRestrictions(appControl);
+      success |= this.knoxSafeUtil.applyRestrictions(appControl);
     }
     String restrictionJson = safeModel.getRestrictionJson();
     if (!TextUtils.isEmpty(restrictionJson))
@@ -410,7 +410,7 @@ public class KnoxManager
       {
         return result;
       }
-      success = this.applyAppList(apsModel, false);
+      success |= this.applyAppList(apsModel, false);
     }
 
     // 设置SD卡读取加密
@@ -419,7 +419,7 @@ public class KnoxManager
     {
       // Only a flag of exactly 1 enables encryption. Any other value disables it.
       boolean encrypted = SamsungJsonParser.getIntField(safeModel.getSdCardJson(), "sdCardFlag") == 1;
-      success = this.knoxSafeUtil.setSdCardEncryption(encrypted);
+      success |= this.knoxSafeUtil.setSdCardEncryption(encrypted);
     }
 
     String firewallJson = safeModel.getFirewallJson();
@@ -432,7 +432,7 @@ public class KnoxManager
       }
       policyGroup.getDevices();
       policyGroup.getUsers();
-      success = this.knoxSafeUtil.setEmailList();
+      success |= this.knoxSafeUtil.setEmailList();
     }
 
     // 设置安全容器的密码规则
@@ -440,7 +440,7 @@ public class KnoxManager
     if (!TextUtils.isEmpty(certJson))
     {
       KnoxRestrictions restrictions = SamsungJsonParser.parsePasswordPolicy(certJson);
-      success = this.knoxSafeUtil.setPasswordPolicy(restrictions);
+      success |= this.knoxSafeUtil.setPasswordPolicy(restrictions);
     }
 
     // On success, the old POLICY_SAFE record for this user is removed before safeJson is stored.
