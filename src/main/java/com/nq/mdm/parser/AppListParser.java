@@ -56,11 +56,11 @@ public final class AppListParser extends DefaultHandler2 {
                     // and nothing here catches it, so it propagates out of the handler.
                     this.app.appId = Integer.parseInt(this.text.trim());
                 } else if (localName.equals("Title")) {
-                    // Title, Description and URL read the whole buffer, so they stay intact when
-                    // split across chunks; most other fields read only the last chunk.
+                    // Free-text fields read the whole buffer, so they stay intact when split across
+                    // chunks; the short fields read only the last chunk.
                     this.app.title = this.buffer.toString().trim();
                 } else if (localName.equals("Icon")) {
-                    this.app.icon = this.text.trim();
+                    this.app.icon = this.buffer.toString().trim();
                 } else if (localName.equals("Category")) {
                     this.app.category = this.text.trim();
                 } else if (localName.equals("Rating")) {
@@ -72,7 +72,7 @@ public final class AppListParser extends DefaultHandler2 {
                 } else if (localName.equals("Status")) {
                     this.app.status = MdmUtils.parseIntOrNegative(this.text.trim());
                 } else if (localName.equals("Developer")) {
-                    this.app.developer = this.text.trim();
+                    this.app.developer = this.buffer.toString().trim();
                 } else if (localName.equals("Version")) {
                     this.app.version = this.text.trim();
                 } else if (localName.equals("VersionCode")) {
@@ -102,18 +102,22 @@ public final class AppListParser extends DefaultHandler2 {
                 } else if (localName.equals("Description")) {
                     this.app.description = this.buffer.toString().trim();
                 } else if (localName.equals("NewFeature")) {
-                    this.app.newFeature = this.text.trim();
+                    this.app.newFeature = this.buffer.toString().trim();
                 } else if (localName.equals("Image")) {
                     // Each Image is appended to the list created when ScreenShots started.
-                    this.app.screenShots.add(this.text.trim());
+                    this.app.screenShots.add(this.buffer.toString().trim());
                 } else if (localName.equals("URL")) {
                     this.app.url = this.buffer.toString().trim();
                 } else if (localName.equals("PackageName")) {
-                    this.app.packageName = this.text.trim();
+                    this.app.packageName = this.buffer.toString().trim();
                 } else if (localName.equals("WifiDownload")) {
-                    this.app.wifiDownload = Integer.parseInt(this.text.trim());
+                    try {
+                        this.app.wifiDownload = Integer.parseInt(this.text.trim());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 } else if (localName.equals("AppConfig")) {
-                    this.app.appConfig = this.text.trim();
+                    this.app.appConfig = this.buffer.toString().trim();
                 } else if (localName.equals("App")) {
                     this.appList.items.add(this.app);
                     this.inApp = false;
