@@ -22,8 +22,8 @@ public final class ClientUpgradeParser extends DefaultHandler2 {
     @Override
     public final void characters(char[] ch, int start, int length) {
         if (this.inUpgrade) {
-            // Only the latest chunk is kept, and it is not trimmed.
-            this.text = new String(ch, start, length);
+            // Chunks are joined, and the text is not trimmed.
+            this.text = this.text + new String(ch, start, length);
         }
     }
 
@@ -63,6 +63,7 @@ public final class ClientUpgradeParser extends DefaultHandler2 {
 
     @Override
     public final void startElement(String uri, String localName, String qName, Attributes attributes) {
+        this.text = "";
         if(localName.equals("ClientUpgrade")){
             this.info = new DownloadInfo();
             this.inUpgrade = true;
