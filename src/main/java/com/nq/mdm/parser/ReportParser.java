@@ -29,8 +29,8 @@ public final class ReportParser extends DefaultHandler2 {
 
     @Override
     public final void characters(char[] ch, int start, int length) {
-        // Captured everywhere, with no scope flag, and only the latest chunk is kept.
-        this.text = new String(ch, start, length);
+        // Captured everywhere, with no scope flag; chunks are appended until the next tag.
+        this.text = this.text + new String(ch, start, length);
     }
 
     @Override
@@ -64,6 +64,7 @@ public final class ReportParser extends DefaultHandler2 {
 
     @Override
     public final void startElement(String uri, String localName, String qName, Attributes attributes) {
+        this.text = "";
         // Every other element here writes into report, so a Report start tag must come first.
         if (localName.equals("Report")) {
             this.report = new Restrictions();
