@@ -3,6 +3,8 @@ package com.nq.mdm.receiver;
 import android.app.ActivityManager;
 import android.content.Context;
 
+import java.util.List;
+
 import com.nq.mdm.core.AppLogger;
 
 final class WaitForSettingsTask implements Runnable {
@@ -23,9 +25,10 @@ final class WaitForSettingsTask implements Runnable {
 			if (i-- <= 0) {
 				break;
 			}
-			ActivityManager.RunningTaskInfo runningTaskInfo = activityManager
-					.getRunningTasks(2).get(1);
-			String msg = runningTaskInfo.topActivity.getPackageName();
+			List<ActivityManager.RunningTaskInfo> runningTasks = activityManager
+					.getRunningTasks(2);
+			String msg = runningTasks.size() > 1 ? runningTasks.get(1).topActivity
+					.getPackageName() : "";
 			AppLogger.debug("StartupReceiver", msg);
 			if (msg.contains("com.android.settings")) {
 				break;
