@@ -24,8 +24,9 @@ public final class GetPolicyListRequest extends XmlRequestBuilder {
             serializer.attribute(null, "Version", "1.0");            
             // Query and cursor failures are caught here, so Profilelist is still closed and the
             // request is still built.
+            Cursor cc = null;
             try {
-                Cursor cc = context.getContentResolver().query(ProviderUris.policyInfoUri, null, null, null, null);
+                cc = context.getContentResolver().query(ProviderUris.policyInfoUri, null, null, null, null);
                 // A null cursor yields an empty Profilelist.
                 if (cc != null) {
                     int id = 0;                
@@ -47,6 +48,11 @@ public final class GetPolicyListRequest extends XmlRequestBuilder {
             }
             catch (Exception e) {
                 e.printStackTrace();
+            }
+            finally {
+                if (cc != null) {
+                    cc.close();
+                }
             }
             serializer.endTag(null, "Profilelist");
             
