@@ -759,7 +759,9 @@ public abstract class XmlRequestBuilder {
                 if (dpm.isAdminActive(new ComponentName(context, DeviceManagerReceiver.class))) {
                     int status = dpm.getStorageEncryptionStatus();
                     if (status == DevicePolicyManager.ENCRYPTION_STATUS_ACTIVATING
-                            || status == DevicePolicyManager.ENCRYPTION_STATUS_ACTIVE) {
+                            || status == DevicePolicyManager.ENCRYPTION_STATUS_ACTIVE
+                            || status == DevicePolicyManager.ENCRYPTION_STATUS_ACTIVE_DEFAULT_KEY
+                            || status == DevicePolicyManager.ENCRYPTION_STATUS_ACTIVE_PER_USER) {
                         encryption = 1;
                     }
                 }
