@@ -48,7 +48,7 @@ final class PushResultThread extends Thread {
 
             // 如果回传结果成功，则从队列中清除结果
             // clear pushed result from queue if we got valid response
-            if (response != null && response.fileMeta.resultCode != 61) {
+            if (response != null && response.fileMeta != null && response.fileMeta.resultCode != 61) {
                 AppLogger.debug("PushExecuteService", "Push执行结果已发送，从队列中删除：" + pushResult.flowNum);
                 synchronized (service.feedbackLock) {
                     if (!service.feedbackQueue.isEmpty()) {
