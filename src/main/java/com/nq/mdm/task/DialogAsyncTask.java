@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 
+import java.util.Arrays;
+
 import com.nq.mdm.activity.helper.AppBootstrap;
 import com.nq.mdm.activity.helper.LoadingProgressDialog;
 
@@ -50,7 +52,7 @@ public class DialogAsyncTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object[] params) {
 		// Forwards to runTask. Its Integer is what onPostExecute later hands to handleResult.
-		return this.runTask((String[]) params);
+		return this.runTask(params == null ? null : Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override
