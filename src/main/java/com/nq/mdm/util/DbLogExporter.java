@@ -258,7 +258,7 @@ public class DbLogExporter
                                     else if (cursor.getType(
                                             i) == Cursor.FIELD_TYPE_INTEGER)
                                     {
-                                        value = String.valueOf(cursor.getInt(i));
+                                        value = String.valueOf(cursor.getLong(i));
                                     }
                                     else if (cursor.getType(i) == Cursor.FIELD_TYPE_FLOAT)
                                     {
