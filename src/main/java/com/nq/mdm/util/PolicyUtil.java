@@ -184,6 +184,7 @@ public final class PolicyUtil {
 		boolean shouldHandlePassword = false;
 		boolean isHandleSafe = false;
 		boolean isHandleKnox = false;
+		String restrictionData = null;
 
 		if (cursor != null) {
 			// Every history row of the flow is undone; the callbacks below fire once per type.
@@ -224,8 +225,8 @@ public final class PolicyUtil {
 				}
 				else if (type == PolicyType.POLICY_RESTRICTION.getCode()) {
 					shouldHandleRestriction = true;
-					// data now holds this row's DATA, which the callback below receives
-					data = cursor.getString(3);
+					// restrictionData now holds this row's DATA, which the callback below receives
+					restrictionData = cursor.getString(3);
 				}
 				else if (type == PolicyType.POLICY_ENCRYPTION.getCode()) {
 					shouldHandleEncryption = true;
@@ -275,7 +276,7 @@ public final class PolicyUtil {
 		}
 		if (shouldHandleRestriction) {
 			AppLogger.debug("PolicyUtil", "限制策略被删除，重新配置");
-			callback.onStart(data);
+			callback.onStart(restrictionData);
 		}
 
 		if (shouldHandleEncryption) {
