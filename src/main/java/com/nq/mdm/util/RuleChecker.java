@@ -95,13 +95,16 @@ public class RuleChecker {
                         }
                     } else {
                         // Start at or after end means the window crosses midnight. For example,
-                        // with 22:00 to 06:00, at 23:00 the end becomes tomorrow 06:00, and
-                        // tomorrow's weekday is the one checked.
-                        nEnd.add(Calendar.DAY_OF_YEAR, 1);
+                        // with 22:00 to 06:00, at 23:00 the end becomes tomorrow 06:00 and at 01:00
+                        // the start becomes yesterday 22:00; the end day's weekday is the one checked.
+                        if (now.compareTo(nEnd) < 0) {
+                            nStart.add(Calendar.DAY_OF_YEAR, -1);
+                        } else {
+                            nEnd.add(Calendar.DAY_OF_YEAR, 1);
+                        }
                         if(nStart.compareTo(now) < 0 && now.compareTo(nEnd) < 0) {
-                            //将时间向后推一天
-                            now.add(Calendar.DAY_OF_YEAR, 1);
-                            if (timeWare.getEntries().contains(now.get(Calendar.DAY_OF_WEEK))) {
+                            //取窗口结束当天的星期
+                            if (timeWare.getEntries().contains(nEnd.get(Calendar.DAY_OF_WEEK))) {
                                 ruleMatch = true;
                                 break;
                             }
