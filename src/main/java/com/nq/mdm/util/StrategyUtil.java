@@ -818,6 +818,9 @@ public final class StrategyUtil {
             
             // 这个违规动作对应的处理动作
             List<ProcessStrategyModel> psModels = psDao.findByType(vModel.getViolationId());
+            if (psModels == null) {
+                continue;
+            }
             for (ProcessStrategyModel psModel : psModels) {
             	
             	AppLogger.debug("StraUtil", "检查处理动作："
@@ -1090,8 +1093,10 @@ public final class StrategyUtil {
     	        }
     	        
     	        // 上报合违信息
-    	        reportViolation(ctx, vModel, violationPackageName.toString());
-    	        runFollowUpActions(ctx, vModel, psModels, violationPackageName.toString());
+    	        if (blackViolations.size() > 0 || violationNames.size() > 0) {
+    	        	reportViolation(ctx, vModel, violationPackageName.toString());
+    	        	runFollowUpActions(ctx, vModel, psModels, violationPackageName.toString());
+    	        }
         	}
         } else if (appStra == null) {
             if (blackViolations.size() > 0) {

@@ -177,6 +177,22 @@ public class StrategyUtilTest {
     }
 
     @Test
+    public void aBlacklistRuleIsReportedOnlyOnceABlacklistedAppIsInstalled() throws Exception {
+        MdmServer server = new MdmServer();
+        MdmUtils.setServerAddress("127.0.0.1", server.address().split(":")[1]);
+        storedList(78, 2, "com.example.game");
+        storedRule(914, 301, "78");
+        storedAction(914, -1, 0);
+        install("com.example.other");
+        StrategyUtil.checkLocalCompliance(app, 301);
+        install("com.example.game");
+        StrategyUtil.checkLocalCompliance(app, 301);
+        server.stop();
+        assertEquals(1, server.requests.size());
+        assertEquals("com.example.game", server.last(3117).text("ViolationValue"));
+    }
+
+    @Test
     public void cameraComesBackOnlyWhenNoRuleOrPolicyStillDisablesIt() {
         DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
         ComponentName admin = new ComponentName(app, DeviceManagerReceiver.class);
