@@ -177,6 +177,11 @@ public final class XmppManager {
 					if (handler != null) {
 						handler.sendEmptyMessage(522204);
 					}
+				} else {
+					if (handler != null) {
+						handler.sendEmptyMessage(522202);
+					}
+					startReconnect();
 				}
 
 			} catch (Exception e) {
