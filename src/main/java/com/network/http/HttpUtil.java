@@ -1,5 +1,6 @@
 package com.network.http;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.IOException;
@@ -175,7 +176,7 @@ public final class HttpUtil
 			{
 				String[] keyval = paramArray[i].split("=");
 				BasicNameValuePair valuePair = new BasicNameValuePair(keyval[0],
-						keyval.length > 1 ? keyval[1] : "");
+						keyval.length > 1 ? Uri.decode(keyval[1]) : "");
 				params.add(valuePair);
 			}
 		}

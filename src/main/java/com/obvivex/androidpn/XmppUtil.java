@@ -3,6 +3,7 @@ package com.obvivex.androidpn;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.net.Uri;
 import android.os.Handler;
 
 import com.network.http.LoadTaskManager;
@@ -39,7 +40,7 @@ public final class XmppUtil {
 	 */
 	public static void sendContent(String content, Handler handler) {
 		StringBuilder params = new StringBuilder(String.valueOf(NotificationService.apiUrl));
-		params.append("type=2").append("&content=").append(content);
+		params.append("type=2").append("&content=").append(Uri.encode(content));
 
 
 		LoadTaskManager.getInstance().startLoad(handler, context, SendResultParser.class,"analySendJson", params.toString());
@@ -54,7 +55,7 @@ public final class XmppUtil {
 	 */
 	public static void sendToClient(String clientid, String content,Handler handler) {
 		StringBuilder params = new StringBuilder(String.valueOf(NotificationService.apiUrl));
-		params.append("type=1").append("&clientid=").append(clientid).append("&content=").append(content);
+		params.append("type=1").append("&clientid=").append(Uri.encode(clientid)).append("&content=").append(Uri.encode(content));
 
 		LoadTaskManager.getInstance().startLoad(handler, context, SendResultParser.class,"analySendJson", params.toString());
 	}

@@ -164,7 +164,7 @@ public class XmppPushTest {
 		connect(user, "secret");
 		assertEquals(522201, awaitCode());
 
-		String message = "{\"data\":\"{'cmd': ['5']}\"}";
+		String message = "{\"data\":\"{'cmd': ['5'], 'text': 'Q&A = 100%'}\"}";
 		XmppUtil.sendToClient(user, message, handler);
 		assertEquals("0", ((HashMap) awaitMessage().obj).get("result"));
 		assertEquals(message, awaitNotification().getStringExtra("NOTIFICATION_MESSAGE"));
