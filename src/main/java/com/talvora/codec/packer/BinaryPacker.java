@@ -10,7 +10,7 @@ import java.io.OutputStream;
          int total = 0;
          try {
              byte[] bytes = v.getBytes("UTF-8");
-             int lenSize = lengthHeaderSize(bytes.length);
+             int lenSize = bytes.length < (1 << 5) ? 1 : lengthHeaderSize(bytes.length);
              return lenSize + bytes.length;
          } catch (Exception e) {
              return total;
