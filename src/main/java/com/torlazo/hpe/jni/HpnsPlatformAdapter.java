@@ -348,10 +348,14 @@ public final class HpnsPlatformAdapter {
 
 	public static String adpterGetMacAdress() {
 		String macAddress = "";
-		final WifiManager wifiMgr = (WifiManager) Service.getContext().getSystemService(
+		final Context context = Service.getContext();
+		final WifiManager wifiMgr = null == context ? null : (WifiManager) context.getSystemService(
 				Context.WIFI_SERVICE);
 		
-		if (null == wifiMgr) {
+		if (null == context) {
+			HpnsLogger.e("HpnsCommon", "failed to get mac address because context is null!");
+			macAddress = "";
+		} else if (null == wifiMgr) {
 			HpnsLogger.e("HpnsCommon", "failed to get mac address because wifi manager is null!");
 			macAddress = "";
 		} else {
