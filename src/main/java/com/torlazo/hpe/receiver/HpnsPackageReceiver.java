@@ -62,6 +62,7 @@ public class HpnsPackageReceiver extends BroadcastReceiver
 
 		Intent reConnectIntent = new Intent(
 				"com.nq.hpns.android.intent.RECONNECT");
+		reConnectIntent.setPackage(a_context.getPackageName());
 		reConnectIntent.putExtra("packageName", a_context.getPackageName());
 		reConnectIntent.putExtra("delayTime", 10);
 		a_context.startService(reConnectIntent);
