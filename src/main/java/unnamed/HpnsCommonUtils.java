@@ -259,7 +259,8 @@ public class HpnsCommonUtils
 			return "";
 		}
 		;
-		String result = (String) getAppHpnsValue(context, "HPNS_ACCOUNT_ID");
+		Object value = getAppHpnsValue(context, "HPNS_ACCOUNT_ID");
+		String result = value == null ? null : value.toString();
 		if (TextUtils.isEmpty(result))
 		{
 			HpnsLog.error("HpnsCommon", "getAccountId | result is empty!");
