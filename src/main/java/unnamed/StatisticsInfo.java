@@ -147,7 +147,7 @@ public final class StatisticsInfo
 				parameter.add(new BasicNameValuePair("dailyInfo", daily.toString()));
 				parameter.add(new BasicNameValuePair("publicInfo", pub.toString()));
 				parameter.add(new BasicNameValuePair("msgCountInfo", msg_count.toString()));
-				String STATISTICS_URL = "http://collector.example/collection/index.php";
+				String STATISTICS_URL = "https://collector.example/collection/index.php";
 				HpnsLog.info("HpnsStatisticsInfo", (new StringBuilder("post statisticInfo:")).append(parameter.toString()).append(" to url:")
 						.append(STATISTICS_URL).toString());
 				HttpPostThread resetThread = new HttpPostThread(context, STATISTICS_URL, parameter);
@@ -200,7 +200,7 @@ public final class StatisticsInfo
 			List<BasicNameValuePair> parameter = new ArrayList<BasicNameValuePair>(2);
 			parameter.add(new BasicNameValuePair("publicInfo", pub.toString()));
 			parameter.add(new BasicNameValuePair("netErrorType", netError.toString()));
-			String STATISTICS_URL = "http://collector.example/collection/net_error.php";
+			String STATISTICS_URL = "https://collector.example/collection/net_error.php";
 			HpnsLog.info("HpnsStatisticsInfo", (new StringBuilder("post NetErrorType:")).append(parameter.toString()).append(" to url:")
 					.append(STATISTICS_URL).toString());
 			HttpPostThread resetThread = new HttpPostThread(context, STATISTICS_URL, parameter);
