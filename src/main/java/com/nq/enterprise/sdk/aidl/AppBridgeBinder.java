@@ -32,6 +32,11 @@ final class AppBridgeBinder extends AppBridgeStub {
 	private AppConfigModel getCachedAccount(String pkgName) {
 		AppConfigModel account;
 
+		// Only the app that owns pkgName is answered; any other caller finds no app.
+		if (!SdkHelper.isCallerPackage(appBridge.getApplicationContext(), pkgName)) {
+			return null;
+		}
+
 		if (AppBridge.cache.containsKey(pkgName)) {
 
 			account = (AppConfigModel) AppBridge.cache.get(pkgName);
