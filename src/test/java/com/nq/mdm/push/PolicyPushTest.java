@@ -27,6 +27,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -226,6 +227,16 @@ public class PolicyPushTest {
         assertEquals("[209/0]", device.results().toString());
     }
 
+    @Test
+    public void aCertificateThatCannotBeDownloadedFailsItsPolicy() throws Exception {
+        server = new MdmServer();
+        device.send("{'cmd':['26'],'flownum':'F28','cert':[{'certId':'7','certName':'corp-ca',"
+                + "'certUrl':'http://" + server.address() + "/certs/missing.cer','certType':'1'}]}").join(10000);
+        server.stop();
+        assertEquals(0, device.rows(ProviderUris.certHistoryUri, null));
+        assertEquals("[209/0]", device.results().toString());
+    }
+
     private static final String CAMERA = "'restriction':{'disableCamera':'1'}";
 
     /** Today as a timeBarrier period day: 1 is Monday, 7 is Sunday. */
@@ -244,6 +255,20 @@ public class PolicyPushTest {
         assertTrue(dpm.getCameraDisabled(admin));
         assertEquals(1, activeRules());
         assertEquals("[209/1]", device.results().toString());
+    }
+
+    @Test
+    public void aTimeRuleAcrossMidnightAppliesAfterMidnightToo() {
+        // every day from two hours ahead to one hour ahead: so far only the coming hour is outside
+        SimpleDateFormat hhmm = new SimpleDateFormat("HH:mm");
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.HOUR_OF_DAY, 2);
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.HOUR_OF_DAY, 1);
+        device.push("{'cmd':['19'],'flownum':'F43'," + CAMERA + ",'timeBarrier':[{'period':'1,2,3,4,5,6,7','timeStart':'"
+                + hhmm.format(start.getTime()) + "','timeEnd':'" + hhmm.format(end.getTime()) + "'}]}");
+        assertTrue(dpm.getCameraDisabled(admin));
+        assertEquals(1, activeRules());
     }
 
     @Test
