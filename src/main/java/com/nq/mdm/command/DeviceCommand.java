@@ -138,6 +138,9 @@ public final class DeviceCommand extends BaseHandler {
 			AppLogger.debug(logTag, "应用更新通知");
 			PushApsModel aps = PushJsonUtil.parseAlert(msg.getPassword());
 			System.out.println("aps=" + aps);
+			if (aps == null) {
+				break;
+			}
 			String flowNumber = msg.getBatteryLevel();
 			NotifyUtil.showUpdateNotification(context, flowNumber,
 					aps.getAlert(), msg.getRemark());
@@ -148,6 +151,9 @@ public final class DeviceCommand extends BaseHandler {
 			AppLogger.debug(logTag, " 应用新增通知cmd=4");
 			PushApsModel aps2 = PushJsonUtil.parseAlert(msg.getPassword());
 			System.out.println("aps=" + aps2);
+			if (aps2 == null) {
+				break;
+			}
 			String flowNumber4 = msg.getBatteryLevel();
 			NotifyUtil.showNewAppNotification(context, flowNumber4,
 					aps2.getAlert(), msg.getRemark());
@@ -158,6 +164,9 @@ public final class DeviceCommand extends BaseHandler {
 			AppLogger.debug(logTag, " 文档更新通知cmd=5");
 			PushApsModel aps3 = PushJsonUtil.parseAlert(msg.getPassword());
 			System.out.println("aps=" + aps3);
+			if (aps3 == null) {
+				break;
+			}
 			String flowNumber5 = msg.getBatteryLevel();
 			NotifyUtil.showDocUpdateNotification(context, flowNumber5,
 					aps3.getAlert());
@@ -168,6 +177,9 @@ public final class DeviceCommand extends BaseHandler {
 			AppLogger.debug(logTag, "  文档新增通知cmd=6");
 			PushApsModel aps4 = PushJsonUtil.parseAlert(msg.getPassword());
 			AppLogger.debug(logTag, "aps=" + aps4);
+			if (aps4 == null) {
+				break;
+			}
 			String flowNumber6 = msg.getBatteryLevel();
 			NotifyUtil
 					.showNewDocNotification(context, flowNumber6, aps4.getAlert());
