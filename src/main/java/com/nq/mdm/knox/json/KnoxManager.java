@@ -44,9 +44,9 @@ public class KnoxManager
   private SafeUtil knoxSafeUtil;
   private SharedPrefs sharedPrefs = SharedPrefs.getInstance();
 
-  private KnoxManager(Context paramContext)
+  private KnoxManager(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
     this.sharedPrefs.init(this.context);
     refreshUtils();
   }
@@ -55,13 +55,13 @@ public class KnoxManager
    * Only the first caller's context is kept. Later contexts are ignored apart from the
    * refreshUtils call.
    */
-  public static KnoxManager getInstance(Context paramContext)
+  public static KnoxManager getInstance(Context context)
   {
     if (instance == null)
       synchronized (KnoxManager.class)
       {
         if (instance == null)
-          instance = new KnoxManager(paramContext);
+          instance = new KnoxManager(context);
       }
     // Runs on every call, so a util that was skipped earlier is picked up once the device check
     // starts passing.
@@ -82,54 +82,54 @@ public class KnoxManager
   }
 
   /**
-   * paramBoolean true is the revoke direction: list mode 0 and uninstallable true. false is the
+   * revoke true is the revoke direction: list mode 0 and uninstallable true. false is the
    * apply direction: mode 1 and uninstallable false. Every path returns true, including an empty
    * list, an unknown list type and a caught exception.
    */
-  private boolean applyAppList(PushApsModel paramPushApsModel, boolean paramBoolean)
+  private boolean applyAppList(PushApsModel apsModel, boolean revoke)
   {
     if (DeviceUtil.isEnterpriseDevice(this.context))
     {
-      ArrayList localArrayList = new ArrayList();
-      AppInfo[] arrayOfAppInfo = paramPushApsModel.getAppList();
+      ArrayList packageNames = new ArrayList();
+      AppInfo[] apps = apsModel.getAppList();
       try
       {
-        if ((arrayOfAppInfo == null) || (arrayOfAppInfo.length <= 0))
+        if ((apps == null) || (apps.length <= 0))
           return true;
-        int i = arrayOfAppInfo.length;
+        int i = apps.length;
         for (int j = 0; j < i; j++)
-          localArrayList.add(arrayOfAppInfo[j].packageName);
-        String paramString = paramPushApsModel.getAppListType();
-        if (paramBoolean)
+          packageNames.add(apps[j].packageName);
+        String listType = apsModel.getAppListType();
+        if (revoke)
         {
           // Only types "4", "1" and "2" act. Any other type is accepted and ignored.
-          if (paramString.equals("4"))
+          if (listType.equals("4"))
           {
-            this.knoxSafeUtil.setAppsUninstallable(localArrayList, true);
+            this.knoxSafeUtil.setAppsUninstallable(packageNames, true);
             return true;
           }
-          if ((paramString.equals("1")) || (paramString.equals("2")))
+          if ((listType.equals("1")) || (listType.equals("2")))
           {
-            this.knoxSafeUtil.updateListEntries(localArrayList, paramString, 0);
+            this.knoxSafeUtil.updateListEntries(packageNames, listType, 0);
             return true;
           }
           return true;
         }
-        if (paramString.equals("4"))
+        if (listType.equals("4"))
         {
-          this.knoxSafeUtil.setAppsUninstallable(localArrayList, false);
+          this.knoxSafeUtil.setAppsUninstallable(packageNames, false);
           return true;
         }
-        if ((paramString.equals("1")) || (paramString.equals("2")))
+        if ((listType.equals("1")) || (listType.equals("2")))
         {
-          this.knoxSafeUtil.updateListEntries(localArrayList, paramString, 1);
+          this.knoxSafeUtil.updateListEntries(packageNames, listType, 1);
           return true;
         }
         return true;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-    	  localException.printStackTrace();
+    	  e.printStackTrace();
         return true;
       }
     }
@@ -140,7 +140,7 @@ public class KnoxManager
    * Returns 0 only when knoxUtil is null. Otherwise it returns 1, and result only decides whether
    * the policy record is replaced.
    */
-  public final int applyKnoxPolicy(DeviceInfo paramDeviceInfo)
+  public final int applyKnoxPolicy(DeviceInfo deviceInfo)
   {
     if (this.knoxUtil == null)
     {
@@ -152,44 +152,44 @@ public class KnoxManager
     
     // The policy JSON is read from getBluetoothMac(). It is unwrapped in three levels: policy,
     // samsungData, then profileJson.
-    String json = paramDeviceInfo.getBluetoothMac();
+    String json = deviceInfo.getBluetoothMac();
     KnoxPolicy policyModel = SamsungJsonParser.parseSamsungConfig(json);
     String samsungData = policyModel.getSamsungData();
-    KnoxSamsungModel localKnoxSamsungModel = SamsungJsonParser.parseLicenseConfig(samsungData);
+    KnoxSamsungModel samsungModel = SamsungJsonParser.parseLicenseConfig(samsungData);
     
-    KnoxProfile localKnoxProfile = SamsungJsonParser.parseKnoxProfile(localKnoxSamsungModel.getProfileJson());
+    KnoxProfile knoxProfile = SamsungJsonParser.parseKnoxProfile(samsungModel.getProfileJson());
     // Each non-empty profile section triggers exactly one knoxUtil call. Empty or null sections
     // are skipped.
-    if (!TextUtils.isEmpty(localKnoxProfile.getSafeLicense()))
+    if (!TextUtils.isEmpty(knoxProfile.getSafeLicense()))
     {
-      KnoxPolicyGroup localKnoxPolicyGroup1 = SamsungJsonParser.parseEmailPolicy(localKnoxProfile.getSafeLicense());
-      result = this.knoxUtil.addUrlList(localKnoxPolicyGroup1.getId(), localKnoxPolicyGroup1.getApps()) ? 1 : 0;
+      KnoxPolicyGroup policyGroup = SamsungJsonParser.parseEmailPolicy(knoxProfile.getSafeLicense());
+      result = this.knoxUtil.addUrlList(policyGroup.getId(), policyGroup.getApps()) ? 1 : 0;
     }
-    if (!TextUtils.isEmpty(localKnoxProfile.getKnoxLicense()))
+    if (!TextUtils.isEmpty(knoxProfile.getKnoxLicense()))
     {
-      KnoxSettings localKnoxSettings = SamsungJsonParser.parseMailAccount(localKnoxProfile.getKnoxLicense()); 
-      result = this.knoxUtil.addEmailAccount(localKnoxSettings) ? 1 : 0;
+      KnoxSettings knoxSettings = SamsungJsonParser.parseMailAccount(knoxProfile.getKnoxLicense()); 
+      result = this.knoxUtil.addEmailAccount(knoxSettings) ? 1 : 0;
     }
-    if (!TextUtils.isEmpty(localKnoxProfile.getSdCardPolicy()))
+    if (!TextUtils.isEmpty(knoxProfile.getSdCardPolicy()))
     {
-      KnoxRestrictions localKnoxRestrictions = SamsungJsonParser.parsePasswordPolicy(localKnoxProfile.getSdCardPolicy()); 
-      result = this.knoxUtil.setPasswordRule(localKnoxRestrictions) ? 1 : 0;
+      KnoxRestrictions restrictions = SamsungJsonParser.parsePasswordPolicy(knoxProfile.getSdCardPolicy()); 
+      result = this.knoxUtil.setPasswordRule(restrictions) ? 1 : 0;
     }
-    if (!TextUtils.isEmpty(localKnoxProfile.getAppPolicy()))
+    if (!TextUtils.isEmpty(knoxProfile.getAppPolicy()))
     {
-      result = this.knoxUtil.applyPermissions(localKnoxProfile.getAppPolicy()) ? 1 : 0;
+      result = this.knoxUtil.applyPermissions(knoxProfile.getAppPolicy()) ? 1 : 0;
     }
-    if (!TextUtils.isEmpty(localKnoxProfile.getCertPolicy()))
+    if (!TextUtils.isEmpty(knoxProfile.getCertPolicy()))
     {
-      KnoxPolicyGroup localKnoxPolicyGroup2 = SamsungJsonParser.parseEmailPolicy(localKnoxProfile.getCertPolicy()); 
-      result = this.knoxUtil.updateFirewallRules(localKnoxPolicyGroup2.getDevices(), localKnoxPolicyGroup2.getUsers()) ? 1 : 0;
+      KnoxPolicyGroup policyGroup = SamsungJsonParser.parseEmailPolicy(knoxProfile.getCertPolicy()); 
+      result = this.knoxUtil.updateFirewallRules(policyGroup.getDevices(), policyGroup.getUsers()) ? 1 : 0;
     }
     // The old record for this user and POLICY_KNOX is removed before the new profile JSON is
     // inserted. That stored JSON is what revokeKnoxPolicy later expects.
     if (result == 1)
     {
-      PolicyUtil.removeHistoryByType(this.context, paramDeviceInfo.getUserName(), PolicyType.POLICY_KNOX.getCode());
-      PolicyUtil.insertPolicyRecord(this.context, paramDeviceInfo.getUserName(), localKnoxSamsungModel.getProfileJson(), PolicyType.POLICY_KNOX);
+      PolicyUtil.removeHistoryByType(this.context, deviceInfo.getUserName(), PolicyType.POLICY_KNOX.getCode());
+      PolicyUtil.insertPolicyRecord(this.context, deviceInfo.getUserName(), samsungModel.getProfileJson(), PolicyType.POLICY_KNOX);
     }
     
     return 1;
@@ -199,18 +199,18 @@ public class KnoxManager
    * The operation JSON is read from getDeviceName(). An empty name returns 0, and malformed JSON
    * is caught and also returns 0.
    */
-  public final int dealKnoxSafeOper(DeviceInfo paramDeviceInfo)
+  public final int dealKnoxSafeOper(DeviceInfo deviceInfo)
   {
     try
     {
-      if (!TextUtils.isEmpty(paramDeviceInfo.getDeviceName()))
+      if (!TextUtils.isEmpty(deviceInfo.getDeviceName()))
       {
-        JSONObject localJSONObject = new JSONObject(paramDeviceInfo.getDeviceName());
+        JSONObject jsonObject = new JSONObject(deviceInfo.getDeviceName());
         // A missing "knoxOper" stays -1. No case matches, but 1 is still returned.
         int oper = -1;
-        if (!localJSONObject.isNull("knoxOper"))
+        if (!jsonObject.isNull("knoxOper"))
         {
-          oper = localJSONObject.getInt("knoxOper");
+          oper = jsonObject.getInt("knoxOper");
         }
         switch (oper)
         {
@@ -325,30 +325,30 @@ public class KnoxManager
   }
 
   /**
-   * paramString is the profile JSON stored by applyKnoxPolicy. Each non-empty section undoes the
+   * profileJson is the profile JSON stored by applyKnoxPolicy. Each non-empty section undoes the
    * matching apply step.
    */
-  public final void revokeKnoxPolicy(String paramString)
+  public final void revokeKnoxPolicy(String profileJson)
   {
-    KnoxProfile localKnoxProfile = SamsungJsonParser.parseKnoxProfile(paramString);
-    if (!TextUtils.isEmpty(localKnoxProfile.getSafeLicense()))
+    KnoxProfile knoxProfile = SamsungJsonParser.parseKnoxProfile(profileJson);
+    if (!TextUtils.isEmpty(knoxProfile.getSafeLicense()))
     {
-      KnoxPolicyGroup localKnoxPolicyGroup1 = SamsungJsonParser.parseEmailPolicy(localKnoxProfile.getSafeLicense());
-      this.knoxUtil.deleteUrlList(localKnoxPolicyGroup1.getId(), localKnoxPolicyGroup1.getApps());
+      KnoxPolicyGroup policyGroup = SamsungJsonParser.parseEmailPolicy(knoxProfile.getSafeLicense());
+      this.knoxUtil.deleteUrlList(policyGroup.getId(), policyGroup.getApps());
     }
-    if (!TextUtils.isEmpty(localKnoxProfile.getKnoxLicense()))
+    if (!TextUtils.isEmpty(knoxProfile.getKnoxLicense()))
     {
-      KnoxSettings localKnoxSettings = SamsungJsonParser.parseMailAccount(localKnoxProfile.getKnoxLicense());
-      this.knoxUtil.deleteEmailAccount(localKnoxSettings);
+      KnoxSettings knoxSettings = SamsungJsonParser.parseMailAccount(knoxProfile.getKnoxLicense());
+      this.knoxUtil.deleteEmailAccount(knoxSettings);
     }
-    if (!TextUtils.isEmpty(localKnoxProfile.getSdCardPolicy()))
+    if (!TextUtils.isEmpty(knoxProfile.getSdCardPolicy()))
       this.knoxUtil.deletePassword();
-    if (!TextUtils.isEmpty(localKnoxProfile.getAppPolicy()))
-      this.knoxUtil.grantPermissions(localKnoxProfile.getAppPolicy());
-    if (!TextUtils.isEmpty(localKnoxProfile.getCertPolicy()))
+    if (!TextUtils.isEmpty(knoxProfile.getAppPolicy()))
+      this.knoxUtil.grantPermissions(knoxProfile.getAppPolicy());
+    if (!TextUtils.isEmpty(knoxProfile.getCertPolicy()))
     {
-      KnoxPolicyGroup localKnoxPolicyGroup2 = SamsungJsonParser.parseEmailPolicy(localKnoxProfile.getCertPolicy());
-      this.knoxUtil.removeFirewallRules(localKnoxPolicyGroup2.getDevices(), localKnoxPolicyGroup2.getUsers());
+      KnoxPolicyGroup policyGroup = SamsungJsonParser.parseEmailPolicy(knoxProfile.getCertPolicy());
+      this.knoxUtil.removeFirewallRules(policyGroup.getDevices(), policyGroup.getUsers());
     }
   }
 
@@ -357,11 +357,11 @@ public class KnoxManager
    * Every null result from a parse returns 0. A group parse failing midway leaves earlier sections
    * applied and stores no record.
    */
-  public final int applySafePolicy(DeviceInfo paramDeviceInfo)
+  public final int applySafePolicy(DeviceInfo deviceInfo)
   {
     int result = 0;
     
-    String json = paramDeviceInfo.getBluetoothMac();
+    String json = deviceInfo.getBluetoothMac();
     KnoxPolicy policyModel = SamsungJsonParser.parseSamsungConfig(json);
     if (policyModel == null)
     {
@@ -447,42 +447,42 @@ public class KnoxManager
     // revokeSafePolicy reads that stored JSON.
     if (success)
     {
-      PolicyUtil.removeHistoryByType(this.context, paramDeviceInfo.getUserName(), PolicyType.POLICY_SAFE.getCode());
-      PolicyUtil.insertPolicyRecord(this.context, paramDeviceInfo.getUserName(), samsungModel.getSafeJson(), PolicyType.POLICY_SAFE);
+      PolicyUtil.removeHistoryByType(this.context, deviceInfo.getUserName(), PolicyType.POLICY_SAFE.getCode());
+      PolicyUtil.insertPolicyRecord(this.context, deviceInfo.getUserName(), samsungModel.getSafeJson(), PolicyType.POLICY_SAFE);
     }
     return 1;
   }
 
   /**
-   * paramString is the safeJson stored by applySafePolicy.
+   * safeJson is the safeJson stored by applySafePolicy.
    */
-  public final void revokeSafePolicy(String paramString)
+  public final void revokeSafePolicy(String safeJson)
   {
-    KnoxSafePolicy localKnoxSafePolicy = SamsungJsonParser.parseDevicePolicy(paramString);
-    if (!TextUtils.isEmpty(localKnoxSafePolicy.getContainerJson()))
+    KnoxSafePolicy safeModel = SamsungJsonParser.parseDevicePolicy(safeJson);
+    if (!TextUtils.isEmpty(safeModel.getContainerJson()))
     {
-      KnoxPolicyGroup localKnoxPolicyGroup1 = SamsungJsonParser.parseEmailPolicy(localKnoxSafePolicy.getContainerJson());
-      this.knoxSafeUtil.updateBrowserList(localKnoxPolicyGroup1.getId(), localKnoxPolicyGroup1.getApps());
+      KnoxPolicyGroup policyGroup = SamsungJsonParser.parseEmailPolicy(safeModel.getContainerJson());
+      this.knoxSafeUtil.updateBrowserList(policyGroup.getId(), policyGroup.getApps());
     }
-    if (!TextUtils.isEmpty(localKnoxSafePolicy.getAppControl()))
+    if (!TextUtils.isEmpty(safeModel.getAppControl()))
       this.knoxSafeUtil.clearRestrictions();
-    if (!TextUtils.isEmpty(localKnoxSafePolicy.getRestrictionJson()))
+    if (!TextUtils.isEmpty(safeModel.getRestrictionJson()))
     {
-      PushApsModel localPushApsModel = SamsungJsonParser.parseAlertPolicy(localKnoxSafePolicy.getRestrictionJson());
-      applyAppList(localPushApsModel, true);
+      PushApsModel apsModel = SamsungJsonParser.parseAlertPolicy(safeModel.getRestrictionJson());
+      applyAppList(apsModel, true);
     }
-    if (!TextUtils.isEmpty(localKnoxSafePolicy.getSdCardJson()))
+    if (!TextUtils.isEmpty(safeModel.getSdCardJson()))
     {
       // Encryption is set to the inverse of the stored flag. A flag of 1 turns it off, and any
       // other value turns it on.
-      boolean encrypted = SamsungJsonParser.getIntField(localKnoxSafePolicy.getSdCardJson(), "sdCardFlag") == 1;
+      boolean encrypted = SamsungJsonParser.getIntField(safeModel.getSdCardJson(), "sdCardFlag") == 1;
       this.knoxSafeUtil.setSdCardEncryption(!encrypted);
     }
-    if (!TextUtils.isEmpty(localKnoxSafePolicy.getFirewallJson()))
+    if (!TextUtils.isEmpty(safeModel.getFirewallJson()))
     {
-      KnoxPolicyGroup localKnoxPolicyGroup2 = SamsungJsonParser.parseEmailPolicy(localKnoxSafePolicy.getFirewallJson());
-      localKnoxPolicyGroup2.getDevices();
-      localKnoxPolicyGroup2.getUsers();
+      KnoxPolicyGroup policyGroup = SamsungJsonParser.parseEmailPolicy(safeModel.getFirewallJson());
+      policyGroup.getDevices();
+      policyGroup.getUsers();
       SafeUtil.removeEmailList();
     }
   }
@@ -490,14 +490,14 @@ public class KnoxManager
   /**
    * 0 powers the device off and 1 reboots it. Any other value does nothing.
    */
-  public final void runKnoxAction(int paramInt)
+  public final void runKnoxAction(int action)
   {
-    if (paramInt == 0)
+    if (action == 0)
     {
       this.knoxSafeUtil.powerOffDevice();
       return;
     }
-    if (paramInt == 1)
+    if (action == 1)
       this.knoxSafeUtil.rebootDevice();
   }
 }
