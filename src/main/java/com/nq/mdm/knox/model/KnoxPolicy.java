@@ -12,8 +12,8 @@ public final class KnoxPolicy
     return this.samsungData;
   }
 
-  public final void setSamsungData(String paramString)
+  public final void setSamsungData(String samsungData)
   {
-    this.samsungData = paramString;
+    this.samsungData = samsungData;
   }
 }

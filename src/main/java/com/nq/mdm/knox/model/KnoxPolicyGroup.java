@@ -19,9 +19,9 @@ public final class KnoxPolicyGroup
     return this.id;
   }
 
-  public final void setId(String paramString)
+  public final void setId(String id)
   {
-    this.id = paramString;
+    this.id = id;
   }
 
   public final List getApps()
@@ -29,28 +29,28 @@ public final class KnoxPolicyGroup
     return this.apps;
   }
 
-  public final void setApps(List paramList)
+  public final void setApps(List apps)
   {
-    this.apps = paramList;
+    this.apps = apps;
   }
 
   public final List getUsers() {
     return this.users;
   }
 
-  public final void setUsers(List paramList) {
-    this.users = paramList;
+  public final void setUsers(List users) {
+    this.users = users;
   }
 
   public final List getDevices() {
     return this.devices;
   }
 
-  public final void setDevices(List paramList) {
-    this.devices = paramList;
+  public final void setDevices(List devices) {
+    this.devices = devices;
   }
 
-  public final void setName(String paramString) {
-    this.name = paramString;
+  public final void setName(String name) {
+    this.name = name;
   }
 }

@@ -37,9 +37,9 @@ public final class KnoxProfile
     return this.sdCardPolicy;
   }
 
-  public final void setSdCardPolicy(String paramString)
+  public final void setSdCardPolicy(String sdCardPolicy)
   {
-    this.sdCardPolicy = paramString;
+    this.sdCardPolicy = sdCardPolicy;
   }
 
   public final String getAppPolicy()
@@ -47,9 +47,9 @@ public final class KnoxProfile
     return this.appPolicy;
   }
 
-  public final void setAppPolicy(String paramString)
+  public final void setAppPolicy(String appPolicy)
   {
-    this.appPolicy = paramString;
+    this.appPolicy = appPolicy;
   }
 
   public final String getCertPolicy()
@@ -57,9 +57,9 @@ public final class KnoxProfile
     return this.certPolicy;
   }
 
-  public final void setCertPolicy(String paramString)
+  public final void setCertPolicy(String certPolicy)
   {
-    this.certPolicy = paramString;
+    this.certPolicy = certPolicy;
   }
 
 }

@@ -18,9 +18,9 @@ public final class KnoxSafePolicy
     return this.appControl;
   }
 
-  public final void setAppControl(String paramString)
+  public final void setAppControl(String appControl)
   {
-    this.appControl = paramString;
+    this.appControl = appControl;
   }
 
   public final String getRestrictionJson()
@@ -28,9 +28,9 @@ public final class KnoxSafePolicy
     return this.restrictionJson;
   }
 
-  public final void setRestrictionJson(String paramString)
+  public final void setRestrictionJson(String restrictionJson)
   {
-    this.restrictionJson = paramString;
+    this.restrictionJson = restrictionJson;
   }
 
   public final String getContainerJson()
@@ -38,9 +38,9 @@ public final class KnoxSafePolicy
     return this.containerJson;
   }
 
-  public final void setContainerJson(String paramString)
+  public final void setContainerJson(String containerJson)
   {
-    this.containerJson = paramString;
+    this.containerJson = containerJson;
   }
 
   public final String getSdCardJson()
@@ -48,9 +48,9 @@ public final class KnoxSafePolicy
     return this.sdCardJson;
   }
 
-  public final void setSdCardJson(String paramString)
+  public final void setSdCardJson(String sdCardJson)
   {
-    this.sdCardJson = paramString;
+    this.sdCardJson = sdCardJson;
   }
 
   public final String getFirewallJson()
@@ -58,9 +58,9 @@ public final class KnoxSafePolicy
     return this.firewallJson;
   }
 
-  public final void setFirewallJson(String paramString)
+  public final void setFirewallJson(String firewallJson)
   {
-    this.firewallJson = paramString;
+    this.firewallJson = firewallJson;
   }
 
   public final String getCertJson()
@@ -68,8 +68,8 @@ public final class KnoxSafePolicy
     return this.certJson;
   }
 
-  public final void setCertJson(String paramString)
+  public final void setCertJson(String certJson)
   {
-    this.certJson = paramString;
+    this.certJson = certJson;
   }
 }

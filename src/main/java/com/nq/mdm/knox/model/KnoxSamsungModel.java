@@ -25,9 +25,9 @@ public final class KnoxSamsungModel
     return this.safeJson;
   }
 
-  public final void setSafeJson(String paramString)
+  public final void setSafeJson(String safeJson)
   {
-    this.safeJson = paramString;
+    this.safeJson = safeJson;
   }
 
   public final String getProfileJson()
@@ -35,8 +35,8 @@ public final class KnoxSamsungModel
     return this.profileJson;
   }
 
-  public final void setProfileJson(String paramString)
+  public final void setProfileJson(String profileJson)
   {
-    this.profileJson = paramString;
+    this.profileJson = profileJson;
   }
 }
