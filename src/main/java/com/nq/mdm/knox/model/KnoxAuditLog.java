@@ -19,14 +19,14 @@ public final class KnoxAuditLog
     return this.entries;
   }
 
-  public final void setEntries(List paramList)
+  public final void setEntries(List entries)
   {
-    this.entries = paramList;
+    this.entries = entries;
   }
 
-  public final void setStart(Date paramDate)
+  public final void setStart(Date start)
   {
-    this.start = paramDate;
+    this.start = start;
   }
 
   public final Date getStart()
@@ -34,9 +34,9 @@ public final class KnoxAuditLog
     return this.start;
   }
 
-  public final void setEnd(Date paramDate)
+  public final void setEnd(Date end)
   {
-    this.end = paramDate;
+    this.end = end;
   }
 
   public final Date getEnd()

@@ -23,9 +23,9 @@ public final class KnoxRestrictions
     return this.enabled;
   }
 
-  public final void setEnabled(boolean paramBoolean)
+  public final void setEnabled(boolean enabled)
   {
-    this.enabled = paramBoolean;
+    this.enabled = enabled;
   }
 
   public final int getMinLength()
@@ -33,79 +33,79 @@ public final class KnoxRestrictions
     return this.minLength;
   }
 
-  public final void setMinLength(int paramInt)
+  public final void setMinLength(int minLength)
   {
-    this.minLength = paramInt;
+    this.minLength = minLength;
   }
 
   public final int getMaxLength() {
     return this.maxLength;
   }
 
-  public final void setMaxLength(int paramInt) {
-    this.maxLength = paramInt;
+  public final void setMaxLength(int maxLength) {
+    this.maxLength = maxLength;
   }
 
   public final int getMinLetters() {
     return this.minLetters;
   }
 
-  public final void setMinLetters(int paramInt) {
-    this.minLetters = paramInt;
+  public final void setMinLetters(int minLetters) {
+    this.minLetters = minLetters;
   }
 
   public final int getMinDigits() {
     return this.minDigits;
   }
 
-  public final void setMinDigits(int paramInt) {
-    this.minDigits = paramInt;
+  public final void setMinDigits(int minDigits) {
+    this.minDigits = minDigits;
   }
 
   /**
    * minSymbols has a setter but no getter.
    */
-  public final void setMinSymbols(int paramInt) {
-    this.minSymbols = paramInt;
+  public final void setMinSymbols(int minSymbols) {
+    this.minSymbols = minSymbols;
   }
 
   public final int getHistory() {
     return this.history;
   }
 
-  public final void setHistory(int paramInt) {
-    this.history = paramInt;
+  public final void setHistory(int history) {
+    this.history = history;
   }
 
   public final int getTimeout() {
     return this.timeout;
   }
 
-  public final void setTimeout(int paramInt) {
-    this.timeout = paramInt;
+  public final void setTimeout(int timeout) {
+    this.timeout = timeout;
   }
 
   public final int getLockout() {
     return this.lockout;
   }
 
-  public final void setLockout(int paramInt) {
-    this.lockout = paramInt;
+  public final void setLockout(int lockout) {
+    this.lockout = lockout;
   }
 
   public final int getMaxAge() {
     return this.maxAge;
   }
 
-  public final void setMaxAge(int paramInt) {
-    this.maxAge = paramInt;
+  public final void setMaxAge(int maxAge) {
+    this.maxAge = maxAge;
   }
 
   public final int getExpiry() {
     return this.expiry;
   }
 
-  public final void setExpiry(int paramInt) {
-    this.expiry = paramInt;
+  public final void setExpiry(int expiry) {
+    this.expiry = expiry;
   }
 }

@@ -24,9 +24,9 @@ public final class KnoxSettings
     return this.title;
   }
 
-  public final void setTitle(String paramString)
+  public final void setTitle(String title)
   {
-    this.title = paramString;
+    this.title = title;
   }
 
   public final String getLabel()
@@ -34,9 +34,9 @@ public final class KnoxSettings
     return this.label;
   }
 
-  public final void setLabel(String paramString)
+  public final void setLabel(String label)
   {
-    this.label = paramString;
+    this.label = label;
   }
 
   public final String getSummary()
@@ -44,80 +44,80 @@ public final class KnoxSettings
     return this.summary;
   }
 
-  public final void setSummary(String paramString)
+  public final void setSummary(String summary)
   {
-    this.summary = paramString;
+    this.summary = summary;
   }
 
   public final String getDetail() {
     return this.detail;
   }
 
-  public final void setDetail(String paramString) {
-    this.detail = paramString;
+  public final void setDetail(String detail) {
+    this.detail = detail;
   }
 
   public final String getExtra() {
     return this.extra;
   }
 
-  public final void setExtra(String paramString) {
-    this.extra = paramString;
+  public final void setExtra(String extra) {
+    this.extra = extra;
   }
 
   public final String getExt() {
     return this.ext;
   }
 
-  public final void setExt(String paramString) {
-    this.ext = paramString;
+  public final void setExt(String ext) {
+    this.ext = ext;
   }
 
   public final String getNote() {
     return this.note;
   }
 
-  public final void setNote(String paramString) {
-    this.note = paramString;
+  public final void setNote(String note) {
+    this.note = note;
   }
 
   public final int getMode() {
     return this.mode;
   }
 
-  public final void setMode(int paramInt) {
-    this.mode = paramInt;
+  public final void setMode(int mode) {
+    this.mode = mode;
   }
 
   public final int getLevel() {
     return this.level;
   }
 
-  public final void setLevel(int paramInt) {
-    this.level = paramInt;
+  public final void setLevel(int level) {
+    this.level = level;
   }
 
   public final boolean isEnabled() {
     return this.enabled;
   }
 
-  public final void setEnabled(boolean paramBoolean) {
-    this.enabled = paramBoolean;
+  public final void setEnabled(boolean enabled) {
+    this.enabled = enabled;
   }
 
   public final boolean isAllowed() {
     return this.allowed;
   }
 
-  public final void setAllowed(boolean paramBoolean) {
-    this.allowed = paramBoolean;
+  public final void setAllowed(boolean allowed) {
+    this.allowed = allowed;
   }
 
   public final boolean isRequired() {
     return this.required;
   }
 
-  public final void setRequired(boolean paramBoolean) {
-    this.required = paramBoolean;
+  public final void setRequired(boolean required) {
+    this.required = required;
   }
 }
