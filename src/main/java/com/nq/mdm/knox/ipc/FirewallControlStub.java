@@ -14,121 +14,121 @@ public abstract class FirewallControlStub
    * A null binder gives null. A local FirewallControl is returned as is, so same-process calls
    * skip parceling. Otherwise a FirewallControlProxy wraps the binder.
    */
-  public static FirewallControl asInterface(IBinder paramIBinder)
+  public static FirewallControl asInterface(IBinder iBinder)
   {
       FirewallControl iInterface;
-    if (paramIBinder == null) {
+    if (iBinder == null) {
       return null;
     }
 
-      IInterface localIInterface = paramIBinder.queryLocalInterface("com.nq.mdm.knox.aidl.IFirewallControl");
-    if ((localIInterface == null) || (!(localIInterface instanceof FirewallControl))) {
-        iInterface = new FirewallControlProxy(paramIBinder);
+      IInterface local = iBinder.queryLocalInterface("com.nq.mdm.knox.aidl.IFirewallControl");
+    if ((local == null) || (!(local instanceof FirewallControl))) {
+        iInterface = new FirewallControlProxy(iBinder);
     } else {
-      iInterface = (FirewallControl)localIInterface;
+      iInterface = (FirewallControl)local;
     }
     return iInterface;
   }
   
-  public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+  public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
     throws RemoteException
   {
-    switch (paramInt1)
+    switch (code)
     {
     default: 
       // Unknown codes fall back to Binder's default handling.
-      return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+      return super.onTransact(code, data, reply, flags);
     // IBinder.INTERFACE_TRANSACTION answers with the descriptor before any token check.
-    case 1598968902: 
-      paramParcel2.writeString("com.nq.mdm.knox.aidl.IFirewallControl");
+    case INTERFACE_TRANSACTION: 
+      reply.writeString("com.nq.mdm.knox.aidl.IFirewallControl");
       return true;
     case 1: 
       // A token naming another interface makes this throw SecurityException before the method
       // runs.
-      paramParcel1.enforceInterface("com.nq.mdm.knox.aidl.IFirewallControl");
+      data.enforceInterface("com.nq.mdm.knox.aidl.IFirewallControl");
       // A list sent as null arrives as null, and an empty list arrives empty, so implementations
       // see both cases.
-      boolean bool1 = addAllowedPackages(paramParcel1.createStringArrayList());
+      boolean allowedAdded = addAllowedPackages(data.createStringArrayList());
       // The marker is written first and the result second, as int 1 or 0. The proxy reads them in
       // that order.
-      paramParcel2.writeNoException();
-      int i2 = 0;
-      if (bool1) {
-        i2 = 1;
+      reply.writeNoException();
+      int allowedAddedValue = 0;
+      if (allowedAdded) {
+        allowedAddedValue = 1;
       }
-      paramParcel2.writeInt(i2);
+      reply.writeInt(allowedAddedValue);
       return true;
     case 2: 
-      paramParcel1.enforceInterface("com.nq.mdm.knox.aidl.IFirewallControl");
-      boolean bool2 = removeAllowedPackages(paramParcel1.createStringArrayList());
-      paramParcel2.writeNoException();
-      int i3 = 0;
-      if (bool2) {
-        i3 = 1;
+      data.enforceInterface("com.nq.mdm.knox.aidl.IFirewallControl");
+      boolean allowedRemoved = removeAllowedPackages(data.createStringArrayList());
+      reply.writeNoException();
+      int allowedRemovedValue = 0;
+      if (allowedRemoved) {
+        allowedRemovedValue = 1;
       }
-      paramParcel2.writeInt(i3);
+      reply.writeInt(allowedRemovedValue);
       return true;
     case 3: 
-      paramParcel1.enforceInterface("com.nq.mdm.knox.aidl.IFirewallControl");
+      data.enforceInterface("com.nq.mdm.knox.aidl.IFirewallControl");
       // Codes 3 and 6 carry no arguments after the token.
-      boolean bool3 = isFirewallEnabled();
-      paramParcel2.writeNoException();
-      int i4 = 0;
-      if (bool3) {
-        i4 = 1;
+      boolean firewallEnabled = isFirewallEnabled();
+      reply.writeNoException();
+      int firewallEnabledValue = 0;
+      if (firewallEnabled) {
+        firewallEnabledValue = 1;
       }
-      paramParcel2.writeInt(i4);
+      reply.writeInt(firewallEnabledValue);
       return true;
     case 4: 
-      paramParcel1.enforceInterface("com.nq.mdm.knox.aidl.IFirewallControl");
-      boolean bool4 = addBlockedPackages(paramParcel1.createStringArrayList());
-      paramParcel2.writeNoException();
-      int i5 = 0;
-      if (bool4) {
-        i5 = 1;
+      data.enforceInterface("com.nq.mdm.knox.aidl.IFirewallControl");
+      boolean blockedAdded = addBlockedPackages(data.createStringArrayList());
+      reply.writeNoException();
+      int blockedAddedValue = 0;
+      if (blockedAdded) {
+        blockedAddedValue = 1;
       }
-      paramParcel2.writeInt(i5);
+      reply.writeInt(blockedAddedValue);
       return true;
     case 5: 
-      paramParcel1.enforceInterface("com.nq.mdm.knox.aidl.IFirewallControl");
-      boolean bool5 = removeBlockedPackages(paramParcel1.createStringArrayList());
-      paramParcel2.writeNoException();
-      int i6 = 0;
-      if (bool5) {
-        i6 = 1;
+      data.enforceInterface("com.nq.mdm.knox.aidl.IFirewallControl");
+      boolean blockedRemoved = removeBlockedPackages(data.createStringArrayList());
+      reply.writeNoException();
+      int blockedRemovedValue = 0;
+      if (blockedRemoved) {
+        blockedRemovedValue = 1;
       }
-      paramParcel2.writeInt(i6);
+      reply.writeInt(blockedRemovedValue);
       return true;
     case 6: 
-      paramParcel1.enforceInterface("com.nq.mdm.knox.aidl.IFirewallControl");
-      boolean bool6 = isBlockingEnabled();
-      paramParcel2.writeNoException();
-      int i7 = 0;
-      if (bool6) {
-        i7 = 1;
+      data.enforceInterface("com.nq.mdm.knox.aidl.IFirewallControl");
+      boolean blockingEnabled = isBlockingEnabled();
+      reply.writeNoException();
+      int blockingEnabledValue = 0;
+      if (blockingEnabled) {
+        blockingEnabledValue = 1;
       }
-      paramParcel2.writeInt(i7);
+      reply.writeInt(blockingEnabledValue);
       return true;
     case 7:
-    	paramParcel1.enforceInterface("com.nq.mdm.knox.aidl.IFirewallControl");
+    	data.enforceInterface("com.nq.mdm.knox.aidl.IFirewallControl");
     	// Codes 7 and 8 use the same list layout as codes 1, 2, 4 and 5.
-    	boolean bool7 = addRestrictedPackages(paramParcel1.createStringArrayList());
-        paramParcel2.writeNoException();
-        int i8 = 0;
-      if (bool7) {
-     	  i8 = 1;
+    	boolean restrictedAdded = addRestrictedPackages(data.createStringArrayList());
+        reply.writeNoException();
+        int restrictedAddedValue = 0;
+      if (restrictedAdded) {
+     	  restrictedAddedValue = 1;
       }
-      paramParcel2.writeInt(i8);
+      reply.writeInt(restrictedAddedValue);
       return true;
     case 8:
-    	paramParcel1.enforceInterface("com.nq.mdm.knox.aidl.IFirewallControl");
-    	boolean bool8 = removeRestrictedPackages(paramParcel1.createStringArrayList());
-        paramParcel2.writeNoException();
-        int i9 = 0;
-      if (bool8) {
-     	  i9 = 1;
+    	data.enforceInterface("com.nq.mdm.knox.aidl.IFirewallControl");
+    	boolean restrictedRemoved = removeRestrictedPackages(data.createStringArrayList());
+        reply.writeNoException();
+        int restrictedRemovedValue = 0;
+      if (restrictedRemoved) {
+     	  restrictedRemovedValue = 1;
       }
-      paramParcel2.writeInt(i9);
+      reply.writeInt(restrictedRemovedValue);
       return true;
     }
   }
