@@ -15,9 +15,9 @@ final class FirewallControlProxy implements FirewallControl
 {
   private IBinder remote;
   
-  FirewallControlProxy(IBinder paramIBinder)
+  FirewallControlProxy(IBinder iBinder)
   {
-    this.remote = paramIBinder;
+    this.remote = iBinder;
   }
   
   public final IBinder asBinder()
@@ -32,26 +32,25 @@ final class FirewallControlProxy implements FirewallControl
     // return entirely.
     boolean bool = false;
     
-    Parcel localParcel1 = Parcel.obtain();
-    Parcel localParcel2 = Parcel.obtain();
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
     try
     {
       // The token goes first, or enforceInterface on the other side rejects the call.
-      localParcel1.writeInterfaceToken("com.nq.mdm.knox.aidl.IFirewallControl");
+      data.writeInterfaceToken("com.nq.mdm.knox.aidl.IFirewallControl");
       // Flags 0 makes the call synchronous, so it waits for the reply.
-      this.remote.transact(3, localParcel1, localParcel2, 0);
+      this.remote.transact(3, data, reply, 0);
       // Rethrows any exception the remote side recorded, before the result int is read.
-      localParcel2.readException();
-      int i = localParcel2.readInt();
-      if (i != 0) {
+      reply.readException();
+      if (reply.readInt() != 0) {
         bool = true;
       }
     }
     finally
     {
       // Both parcels go back to the pool in finally, even when the call throws.
-      localParcel2.recycle();
-      localParcel1.recycle();
+      reply.recycle();
+      data.recycle();
     }
     return bool;
   }
@@ -59,26 +58,25 @@ final class FirewallControlProxy implements FirewallControl
   public final boolean addAllowedPackages(List packageNames)
     throws RemoteException
   {
-    Parcel localParcel1 = Parcel.obtain();
-    Parcel localParcel2 = Parcel.obtain();
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
     boolean bool = false;
     try
     {
-      localParcel1.writeInterfaceToken("com.nq.mdm.knox.aidl.IFirewallControl");
+      data.writeInterfaceToken("com.nq.mdm.knox.aidl.IFirewallControl");
       // A null list arrives as null on the other side.
-      localParcel1.writeStringList(packageNames);
+      data.writeStringList(packageNames);
       // Code 1.
-      this.remote.transact(1, localParcel1, localParcel2, 0);
-      localParcel2.readException();
-      int i = localParcel2.readInt();
-      if (i != 0) {
+      this.remote.transact(1, data, reply, 0);
+      reply.readException();
+      if (reply.readInt() != 0) {
         bool = true;
       }
     }
     finally
     {
-      localParcel2.recycle();
-      localParcel1.recycle();
+      reply.recycle();
+      data.recycle();
     }
     return bool;
   }
@@ -88,23 +86,22 @@ final class FirewallControlProxy implements FirewallControl
   {
     boolean bool = false;
     
-    Parcel localParcel1 = Parcel.obtain();
-    Parcel localParcel2 = Parcel.obtain();
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
     try
     {
-      localParcel1.writeInterfaceToken("com.nq.mdm.knox.aidl.IFirewallControl");
+      data.writeInterfaceToken("com.nq.mdm.knox.aidl.IFirewallControl");
       // Code 6.
-      this.remote.transact(6, localParcel1, localParcel2, 0);
-      localParcel2.readException();
-      int i = localParcel2.readInt();
-      if (i != 0) {
+      this.remote.transact(6, data, reply, 0);
+      reply.readException();
+      if (reply.readInt() != 0) {
         bool = true;
       }
     }
     finally
     {
-      localParcel2.recycle();
-      localParcel1.recycle();
+      reply.recycle();
+      data.recycle();
     }
     return bool;
   }
@@ -114,24 +111,23 @@ final class FirewallControlProxy implements FirewallControl
   {
     boolean bool = false;
     
-    Parcel localParcel1 = Parcel.obtain();
-    Parcel localParcel2 = Parcel.obtain();
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
     try
     {
-      localParcel1.writeInterfaceToken("com.nq.mdm.knox.aidl.IFirewallControl");
-      localParcel1.writeStringList(packageNames);
+      data.writeInterfaceToken("com.nq.mdm.knox.aidl.IFirewallControl");
+      data.writeStringList(packageNames);
       // Code 2.
-      this.remote.transact(2, localParcel1, localParcel2, 0);
-      localParcel2.readException();
-      int i = localParcel2.readInt();
-      if (i != 0) {
+      this.remote.transact(2, data, reply, 0);
+      reply.readException();
+      if (reply.readInt() != 0) {
         bool = true;
       }
     }
     finally
     {
-      localParcel2.recycle();
-      localParcel1.recycle();
+      reply.recycle();
+      data.recycle();
     }
     return bool;
   }
@@ -141,24 +137,23 @@ final class FirewallControlProxy implements FirewallControl
   {
     boolean bool = false;
     
-    Parcel localParcel1 = Parcel.obtain();
-    Parcel localParcel2 = Parcel.obtain();
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
     try
     {
-      localParcel1.writeInterfaceToken("com.nq.mdm.knox.aidl.IFirewallControl");
-      localParcel1.writeStringList(packageNames);
+      data.writeInterfaceToken("com.nq.mdm.knox.aidl.IFirewallControl");
+      data.writeStringList(packageNames);
       // Code 4.
-      this.remote.transact(4, localParcel1, localParcel2, 0);
-      localParcel2.readException();
-      int i = localParcel2.readInt();
-      if (i != 0) {
+      this.remote.transact(4, data, reply, 0);
+      reply.readException();
+      if (reply.readInt() != 0) {
         bool = true;
       }
     }
     finally
     {
-      localParcel2.recycle();
-      localParcel1.recycle();
+      reply.recycle();
+      data.recycle();
     }
     return bool;
   }
@@ -168,24 +163,23 @@ final class FirewallControlProxy implements FirewallControl
   {
     boolean bool = false;
     
-    Parcel localParcel1 = Parcel.obtain();
-    Parcel localParcel2 = Parcel.obtain();
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
     try
     {
-      localParcel1.writeInterfaceToken("com.nq.mdm.knox.aidl.IFirewallControl");
-      localParcel1.writeStringList(packageNames);
+      data.writeInterfaceToken("com.nq.mdm.knox.aidl.IFirewallControl");
+      data.writeStringList(packageNames);
       // Code 5.
-      this.remote.transact(5, localParcel1, localParcel2, 0);
-      localParcel2.readException();
-      int i = localParcel2.readInt();
-      if (i != 0) {
+      this.remote.transact(5, data, reply, 0);
+      reply.readException();
+      if (reply.readInt() != 0) {
         bool = true;
       }
     }
     finally
     {
-      localParcel2.recycle();
-      localParcel1.recycle();
+      reply.recycle();
+      data.recycle();
     }
     return bool;
   }
@@ -194,24 +188,23 @@ final class FirewallControlProxy implements FirewallControl
 public final boolean addRestrictedPackages(List packageNames) throws RemoteException {
 	boolean bool = false;
     
-    Parcel localParcel1 = Parcel.obtain();
-    Parcel localParcel2 = Parcel.obtain();
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
     try
     {
-      localParcel1.writeInterfaceToken("com.nq.mdm.knox.aidl.IFirewallControl");
-      localParcel1.writeStringList(packageNames);
+      data.writeInterfaceToken("com.nq.mdm.knox.aidl.IFirewallControl");
+      data.writeStringList(packageNames);
       // Code 7.
-      this.remote.transact(7, localParcel1, localParcel2, 0);
-      localParcel2.readException();
-      int i = localParcel2.readInt();
-      if (i != 0) {
+      this.remote.transact(7, data, reply, 0);
+      reply.readException();
+      if (reply.readInt() != 0) {
         bool = true;
       }
     }
     finally
     {
-      localParcel2.recycle();
-      localParcel1.recycle();
+      reply.recycle();
+      data.recycle();
     }
     return bool;
 }
@@ -220,24 +213,23 @@ public final boolean addRestrictedPackages(List packageNames) throws RemoteExcep
 public final boolean removeRestrictedPackages(List packageNames) throws RemoteException {
 	boolean bool = false;
     
-    Parcel localParcel1 = Parcel.obtain();
-    Parcel localParcel2 = Parcel.obtain();
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
     try
     {
-      localParcel1.writeInterfaceToken("com.nq.mdm.knox.aidl.IFirewallControl");
-      localParcel1.writeStringList(packageNames);
+      data.writeInterfaceToken("com.nq.mdm.knox.aidl.IFirewallControl");
+      data.writeStringList(packageNames);
       // Code 8.
-      this.remote.transact(8, localParcel1, localParcel2, 0);
-      localParcel2.readException();
-      int i = localParcel2.readInt();
-      if (i != 0) {
+      this.remote.transact(8, data, reply, 0);
+      reply.readException();
+      if (reply.readInt() != 0) {
         bool = true;
       }
     }
     finally
     {
-      localParcel2.recycle();
-      localParcel1.recycle();
+      reply.recycle();
+      data.recycle();
     }
     return bool;
 }
