@@ -14,53 +14,53 @@ public abstract class KioskStub
    * A null binder gives null. A local Kiosk is used directly, and otherwise calls go through
    * KioskProxy.
    */
-  public static Kiosk asInterface(IBinder paramIBinder)
+  public static Kiosk asInterface(IBinder iBinder)
   {
       Kiosk iInterface;
-    if (paramIBinder == null) {
+    if (iBinder == null) {
       return null;
     }
-      IInterface localIInterface = paramIBinder.queryLocalInterface("com.nq.mdm.knox.aidl.IKiosk");
-    if ((localIInterface == null) || (!(localIInterface instanceof Kiosk))) {
-        iInterface = new KioskProxy(paramIBinder);
+      IInterface local = iBinder.queryLocalInterface("com.nq.mdm.knox.aidl.IKiosk");
+    if ((local == null) || (!(local instanceof Kiosk))) {
+        iInterface = new KioskProxy(iBinder);
     } else {
-      iInterface = (Kiosk)localIInterface;
+      iInterface = (Kiosk)local;
     }
     return iInterface;
   }
   
-  public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+  public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
     throws RemoteException
   {
-    switch (paramInt1)
+    switch (code)
     {
     default: 
-      return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+      return super.onTransact(code, data, reply, flags);
     // IBinder.INTERFACE_TRANSACTION returns the descriptor without a token check.
-    case 1598968902: 
-      paramParcel2.writeString("com.nq.mdm.knox.aidl.IKiosk");
+    case INTERFACE_TRANSACTION: 
+      reply.writeString("com.nq.mdm.knox.aidl.IKiosk");
       return true;
     case 1: 
-      paramParcel1.enforceInterface("com.nq.mdm.knox.aidl.IKiosk");
+      data.enforceInterface("com.nq.mdm.knox.aidl.IKiosk");
       enterKioskMode();
       // Void methods still write the marker, since the proxy always calls readException.
-      paramParcel2.writeNoException();
+      reply.writeNoException();
       return true;
     case 2: 
-      paramParcel1.enforceInterface("com.nq.mdm.knox.aidl.IKiosk");
+      data.enforceInterface("com.nq.mdm.knox.aidl.IKiosk");
       // The reply is int 1 when the package is allowed and 0 otherwise.
-      boolean bool = isPackageAllowed(paramParcel1.readString());
-      paramParcel2.writeNoException();
-      int i = 0;
-      if (bool) {
-        i = 1;
+      boolean allowed = isPackageAllowed(data.readString());
+      reply.writeNoException();
+      int allowedValue = 0;
+      if (allowed) {
+        allowedValue = 1;
       }
-      paramParcel2.writeInt(i);
+      reply.writeInt(allowedValue);
       return true;
     case 3: 
-      paramParcel1.enforceInterface("com.nq.mdm.knox.aidl.IKiosk");
+      data.enforceInterface("com.nq.mdm.knox.aidl.IKiosk");
       exitKioskMode();
-      paramParcel2.writeNoException();
+      reply.writeNoException();
       return true;
     }
   }
