@@ -11,9 +11,9 @@ final class KioskProxy implements Kiosk
 {
   private IBinder remote;
   
-  KioskProxy(IBinder paramIBinder)
+  KioskProxy(IBinder iBinder)
   {
-    this.remote = paramIBinder;
+    this.remote = iBinder;
   }
   
   public final IBinder asBinder()
@@ -24,47 +24,46 @@ final class KioskProxy implements Kiosk
   public final void enterKioskMode()
     throws RemoteException
   {
-    Parcel localParcel1 = Parcel.obtain();
-    Parcel localParcel2 = Parcel.obtain();
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
     try
     {
-      localParcel1.writeInterfaceToken("com.nq.mdm.knox.aidl.IKiosk");
+      data.writeInterfaceToken("com.nq.mdm.knox.aidl.IKiosk");
       // Flags 0 waits until the remote enterKioskMode returns.
-      this.remote.transact(1, localParcel1, localParcel2, 0);
+      this.remote.transact(1, data, reply, 0);
       // There is no result to read, but remote exceptions are still rethrown here.
-      localParcel2.readException();
+      reply.readException();
       // The finally block still recycles both parcels after this return.
       return;
     }
     finally
     {
-      localParcel2.recycle();
-      localParcel1.recycle();
+      reply.recycle();
+      data.recycle();
     }
   }
   
-  public final boolean isPackageAllowed(String paramString)
+  public final boolean isPackageAllowed(String packageName)
     throws RemoteException
   {
     boolean bool = false;
-    Parcel localParcel1 = Parcel.obtain();
-    Parcel localParcel2 = Parcel.obtain();
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
     try
     {
-      localParcel1.writeInterfaceToken("com.nq.mdm.knox.aidl.IKiosk");
+      data.writeInterfaceToken("com.nq.mdm.knox.aidl.IKiosk");
       // A null name is written as a null string and read back as null.
-      localParcel1.writeString(paramString);
-      this.remote.transact(2, localParcel1, localParcel2, 0);
-      localParcel2.readException();
-      int i = localParcel2.readInt();
-      if (i != 0) {
+      data.writeString(packageName);
+      this.remote.transact(2, data, reply, 0);
+      reply.readException();
+      if (reply.readInt() != 0) {
         bool = true;
       }
     }
     finally
     {
-      localParcel2.recycle();
-      localParcel1.recycle();
+      reply.recycle();
+      data.recycle();
     }
     return bool;
   }
@@ -72,19 +71,19 @@ final class KioskProxy implements Kiosk
   public final void exitKioskMode()
     throws RemoteException
   {
-    Parcel localParcel1 = Parcel.obtain();
-    Parcel localParcel2 = Parcel.obtain();
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
     try
     {
-      localParcel1.writeInterfaceToken("com.nq.mdm.knox.aidl.IKiosk");
-      this.remote.transact(3, localParcel1, localParcel2, 0);
-      localParcel2.readException();
+      data.writeInterfaceToken("com.nq.mdm.knox.aidl.IKiosk");
+      this.remote.transact(3, data, reply, 0);
+      reply.readException();
       return;
     }
     finally
     {
-      localParcel2.recycle();
-      localParcel1.recycle();
+      reply.recycle();
+      data.recycle();
     }
   }
 }
