@@ -284,7 +284,7 @@ public abstract class ContainerControlStub extends Binder implements ContainerCo
 				parcel2.writeInt(unblockPackages2 ? 1 : 0);
 				break;
 			// interface transaction: reply with the descriptor
-			case 1598968902:
+			case INTERFACE_TRANSACTION:
 				parcel2.writeString("com.nq.mdm.knox.aidl.IContainerControl");
 				break;
 			default:

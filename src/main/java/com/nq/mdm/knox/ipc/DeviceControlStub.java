@@ -90,7 +90,7 @@ public abstract class DeviceControlStub extends Binder implements
 			return true;
 		// Binder's descriptor query, answered without enforceInterface so any caller can learn the
 		// descriptor.
-		case 1598968902:
+		case INTERFACE_TRANSACTION:
 			reply.writeString("com.nq.mdm.knox.aidl.IDeviceControl");
 			return true;
 		default:

@@ -29,7 +29,7 @@ public abstract class ExchangeControlStub extends Binder implements
 			throws RemoteException {
 		switch (code) {
 		// IBinder.INTERFACE_TRANSACTION replies with the descriptor and needs no token.
-		case 1598968902: {
+		case INTERFACE_TRANSACTION: {
 			reply.writeString("com.nq.mdm.knox.aidl.IExchangeControl");
 			return true;
 		}
