@@ -20,10 +20,10 @@ public abstract class DeviceControlStub extends Binder implements
 		if (binder == null) {
 			return null;
 		}
-		IInterface localInterface = binder
+		IInterface local = binder
 				.queryLocalInterface("com.nq.mdm.knox.aidl.IDeviceControl");
-		return (localInterface == null || !(localInterface instanceof IDeviceControl)) ? new DeviceControlProxy(
-				binder) : (IDeviceControl) localInterface;
+		return (local == null || !(local instanceof IDeviceControl)) ? new DeviceControlProxy(
+				binder) : (IDeviceControl) local;
 	}
 
 	@Override
