@@ -250,7 +250,7 @@ public final class AppUtil
 
 			versionName = packageInfo.versionName;
 		}
-		catch (PackageManager.NameNotFoundException localNameNotFoundException)
+		catch (PackageManager.NameNotFoundException e)
 		{
 		}
 		return versionName;
@@ -317,7 +317,7 @@ public final class AppUtil
 
 			versionCode = packageInfo.versionCode;
 		}
-		catch (PackageManager.NameNotFoundException localNameNotFoundException)
+		catch (PackageManager.NameNotFoundException e)
 		{
 		}
 		return versionCode;

@@ -4,5 +4,5 @@ import android.graphics.drawable.Drawable;
 
 public abstract interface DrawableCallback
 {
-  public abstract void onDrawableLoaded(Drawable paramDrawable, int paramInt);
+  public abstract void onDrawableLoaded(Drawable drawable, int index);
 }

@@ -9,16 +9,16 @@ final class ImageLoadCallback
 {
   final AppDetailView view;
 
-  ImageLoadCallback(AppDetailView paramAppDetailView)
+  ImageLoadCallback(AppDetailView view)
   {
-    this.view = paramAppDetailView;
+    this.view = view;
   }
 
   /**
    * The int argument is ignored; every loaded drawable goes into this screen's icon.
    */
-  public final void onDrawableLoaded(Drawable paramDrawable, int paramInt)
+  public final void onDrawableLoaded(Drawable drawable, int index)
   {
-    this.view.iconView.setImageDrawable(paramDrawable);
+    this.view.iconView.setImageDrawable(drawable);
   }
 }
