@@ -13,9 +13,9 @@ final class AppServiceConnection
 {
   final AppDetailView view;
   
-  AppServiceConnection(AppDetailView paramAppDetailView)
+  AppServiceConnection(AppDetailView view)
   {
-    view = paramAppDetailView;
+    this.view = view;
   }
   
   /**
@@ -23,15 +23,12 @@ final class AppServiceConnection
    * exists, progress for that id is reattached and the bar shown. Otherwise the general progress
    * handler is set and the buttons follow status.
    */
-  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public final void onServiceConnected(ComponentName name, IBinder service)
   {
     view.markServiceBound();
-    AppDetailView localAppDetailView1 = view;
-    DownloadBinder localDownloadBinder = (DownloadBinder)paramIBinder;
-    localAppDetailView1.downloadService = localDownloadBinder.getService();
+    view.downloadService = ((DownloadBinder)service).getService();
     view.downloadService.registerDownloadListener(view.downloadHandler);
-    boolean bool1 = ((MAMApp)view.activity.getApplicationContext()).getTasks().containsKey(view.idText.getText().toString());
-    if (bool1) {
+    if (((MAMApp)view.activity.getApplicationContext()).getTasks().containsKey(view.idText.getText().toString())) {
       String id = view.idText.getText().toString();
       Bundle msgData = new Bundle();
       msgData.putString("id", id);
@@ -44,5 +41,5 @@ final class AppServiceConnection
     }
   }
   
-  public final void onServiceDisconnected(ComponentName paramComponentName){}
+  public final void onServiceDisconnected(ComponentName name){}
 }

@@ -13,9 +13,9 @@ final class AppStatusReceiver extends BroadcastReceiver
 {
   final AppDetailView view;
 
-  AppStatusReceiver(AppDetailView paramAppDetailView)
+  AppStatusReceiver(AppDetailView view)
   {
-    this.view = paramAppDetailView;
+    this.view = view;
   }
 
   /**
@@ -23,29 +23,24 @@ final class AppStatusReceiver extends BroadcastReceiver
    * shows a toast. An install result updates status only for this screen's id. A missing success extra counts as
    * failure.
    */
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
-    String str1 = paramIntent.getStringExtra("id");
-    boolean bool1 = paramIntent.getBooleanExtra("success", false);
-    String action = paramIntent.getAction();
-    boolean bool2 = action.equals("com.nq.mam.broadcast.appuninstallstatus");
-    if (bool2) {
-      AppLogger.debug("AppDetailView", "收到卸载结束广播,id:" + str1 + ",success:" + bool1);
+    String id = intent.getStringExtra("id");
+    boolean success = intent.getBooleanExtra("success", false);
+    String action = intent.getAction();
+    if (action.equals("com.nq.mam.broadcast.appuninstallstatus")) {
+      AppLogger.debug("AppDetailView", "收到卸载结束广播,id:" + id + ",success:" + success);
       String stringValue = view.idText.getText().toString();
-      boolean bool3 = stringValue.equals(str1);
-      if (bool3) {
-        if (bool1) {
+      if (stringValue.equals(id)) {
+        if (success) {
           view.activity.finish();
         } else {
-          Toast.makeText(paramContext, paramContext.getString(R.string.app_uninstall_failed), Toast.LENGTH_LONG).show();
+          Toast.makeText(context, context.getString(R.string.app_uninstall_failed), Toast.LENGTH_LONG).show();
         }
       }
     } else {
-      String bool4 = paramIntent.getAction();
-      String str5 = "com.nq.mam.broadcast.appinstallstatus";
-      boolean bool5 = bool4.equals(str5);
-      if (bool5 && view.idText.getText().toString().equals(str1)) {
-        String statusFinished = StatusConverter.toFinishStatus(view.status, bool1);
+      if (intent.getAction().equals("com.nq.mam.broadcast.appinstallstatus") && view.idText.getText().toString().equals(id)) {
+        String statusFinished = StatusConverter.toFinishStatus(view.status, success);
         view.status = statusFinished;
 
         view.updateButtonByStatus();
