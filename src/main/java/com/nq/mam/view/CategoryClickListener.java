@@ -7,12 +7,12 @@ final class CategoryClickListener
 {
   final CategoryView owner;
 
-  CategoryClickListener(CategoryView paramCategoryView)
+  CategoryClickListener(CategoryView owner)
   {
-    this.owner = paramCategoryView;
+    this.owner = owner;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     // Reloads categories if none are loaded yet, then opens the drop-down.
     this.owner.loadIfNeeded();

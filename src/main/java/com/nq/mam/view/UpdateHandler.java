@@ -23,15 +23,15 @@ final class UpdateHandler extends Handler
 {
   final AppUpdateView owner;
 
-  UpdateHandler(AppUpdateView paramAppUpdateView)
+  UpdateHandler(AppUpdateView owner)
   {
-    this.owner = paramAppUpdateView;
+    this.owner = owner;
   }
 
-  public final void dispatchMessage(Message paramMessage)
+  public final void dispatchMessage(Message msg)
   {
-    AlertDialog localAlertDialog;
-    switch (paramMessage.what)
+    AlertDialog dialog;
+    switch (msg.what)
     {
     default:
       return;
@@ -49,7 +49,7 @@ final class UpdateHandler extends Handler
       {
         owner.progressDialog.dismiss();
       }
-      Toast.makeText(owner.activity, owner.activity.getString(R.string.app_return_val_error2) + paramMessage.obj, Toast.LENGTH_LONG).show();
+      Toast.makeText(owner.activity, owner.activity.getString(R.string.app_return_val_error2) + msg.obj, Toast.LENGTH_LONG).show();
       owner.updateAllButton.setText(owner.activity.getString(R.string.app_btn_update_all));
       return;
     case 3:
@@ -57,34 +57,33 @@ final class UpdateHandler extends Handler
       {
         owner.progressDialog.dismiss();
       }
-      if (paramMessage.obj != null)
+      if (msg.obj != null)
       {
-        List localList = (List)paramMessage.obj;
-        boolean bool = AppUtil.hasWifiOnlyItem(owner.activity, localList);
+        List list = (List)msg.obj;
         // If any listed app is wifi-only, the user must confirm before the batch starts. Otherwise
         // the batch starts at once.
-        if (bool)
+        if (AppUtil.hasWifiOnlyItem(owner.activity, list))
         {
-          localAlertDialog = new AlertDialog.Builder(owner.activity).setTitle(R.string.wifi_download_tip_title).setMessage(R.string.wifi_download_tip_content).setNegativeButton(R.string.btn_cancel, new CancelDialogClickListener(this)).setPositiveButton(R.string.btn_continue, new ContinueDialogClickListener(this, localList)).create();
-          localAlertDialog.setCanceledOnTouchOutside(false);
-          localAlertDialog.show();
+          dialog = new AlertDialog.Builder(owner.activity).setTitle(R.string.wifi_download_tip_title).setMessage(R.string.wifi_download_tip_content).setNegativeButton(R.string.btn_cancel, new CancelDialogClickListener(this)).setPositiveButton(R.string.btn_continue, new ContinueDialogClickListener(this, list)).create();
+          dialog.setCanceledOnTouchOutside(false);
+          dialog.show();
         }
         else
         {
           owner.updating = true;
-          MAMApp localMAMApp = (MAMApp)owner.activity.getApplicationContext();
+          MAMApp app = (MAMApp)owner.activity.getApplicationContext();
           // The app-wide installing list is replaced, not merged, so entries from an earlier batch
           // are dropped.
-          localMAMApp.getInstallingList().clear();
-          localMAMApp.getInstallingList().addAll(localList);
-          Context context2 = owner.activity;
+          app.getInstallingList().clear();
+          app.getInstallingList().addAll(list);
+          Context context = owner.activity;
           AppLogger.debug("AppUtil", "startBatchUpdate ");
-          Intent localIntent = new Intent(context2, AppDownloadService.class);
+          Intent intent = new Intent(context, AppDownloadService.class);
           // Action 5 with isUpdate true starts the batch in AppDownloadService.
           // ContinueDialogClickListener builds the same intent, so keep the two in step.
-          localIntent.putExtra("action", 5);
-          localIntent.putExtra("isUpdate", true);
-          context2.startService(localIntent);
+          intent.putExtra("action", 5);
+          intent.putExtra("isUpdate", true);
+          context.startService(intent);
           Toast.makeText(owner.activity, owner.activity.getString(R.string.app_start_update), Toast.LENGTH_LONG).show();
         }
       }
