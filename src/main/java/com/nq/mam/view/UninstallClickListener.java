@@ -10,16 +10,16 @@ final class UninstallClickListener
 {
   final AppDetailView view;
 
-  UninstallClickListener(AppDetailView paramAppDetailView)
+  UninstallClickListener(AppDetailView view)
   {
-    this.view = paramAppDetailView;
+    this.view = view;
   }
 
   /**
    * Logs the click, then asks AppUtil to uninstall using the id and package name shown on this
    * screen.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     StatsTracker.trackEventWithLabel(this.view.activity, "click_app", "uninstall");
     String appId = this.view.idText.getText().toString();

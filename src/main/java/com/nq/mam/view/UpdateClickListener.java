@@ -10,16 +10,16 @@ final class UpdateClickListener
 {
   final AppDetailView view;
 
-  UpdateClickListener(AppDetailView paramAppDetailView)
+  UpdateClickListener(AppDetailView view)
   {
-    this.view = paramAppDetailView;
+    this.view = view;
   }
 
   /**
    * Starts a download with the update flag true. The app fields are read from this screen's text
    * views, so those must be filled before the click.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     StatsTracker.trackEventWithLabel(this.view.activity, "click_app", "update");
     String appId = this.view.idText.getText().toString();
