@@ -5,7 +5,6 @@ import android.os.Message;
 
 import com.nq.mam.download.ResultCode;
 import com.nq.mam.transfer.DownloadThread;
-import com.nq.mdm.net.AccountProcessor;
 import com.nq.mdm.request.RequestData;
 import com.nq.mdm.data.app.DeviceProfile;
 import com.nq.mdm.core.AppLogger;
@@ -20,23 +19,21 @@ final class AppListThread extends DownloadThread
 {
   final AppUpdateView owner;
 
-  public AppListThread(AppUpdateView paramAppUpdateView, Context paramContext)
+  public AppListThread(AppUpdateView owner, Context context)
   {
-    super(paramContext);
-    this.owner = paramAppUpdateView;
+    super(context);
+    this.owner = owner;
   }
 
   public final void run()
   {
-    AccountProcessor localAccountProcessor = this.downloader;
-    RequestData localRequestData = new RequestData();
-    localRequestData.values.put("flow_num_key", "0");
-    String str = this.owner.userInfo.getString("user_id");
-    localRequestData.values.put("user_id", str);
-    localRequestData.values.put("Filter", Integer.valueOf(2));
-    DeviceProfile localDeviceProfile = localAccountProcessor.sendCommand(1008, localRequestData, null);
+    RequestData requestData = new RequestData();
+    requestData.values.put("flow_num_key", "0");
+    requestData.values.put("user_id", this.owner.userInfo.getString("user_id"));
+    requestData.values.put("Filter", Integer.valueOf(2));
+    DeviceProfile profile = this.downloader.sendCommand(1008, requestData, null);
     // A null reply counts as a network error and is reported only if the query was not cancelled.
-    if (localDeviceProfile == null)
+    if (profile == null)
     {
       if (!this.cancelled)
       {
@@ -46,24 +43,24 @@ final class AppListThread extends DownloadThread
     }
     else
     {
-      String errorMsg = ResultCode.messageForCode(localDeviceProfile.fileMeta.resultCode);
-      Message localMessage;
+      String errorMsg = ResultCode.messageForCode(profile.fileMeta.resultCode);
+      Message msg;
       // A non-null text from ResultCode marks a server failure. The text travels in obj for the
       // toast.
       if (errorMsg != null)
       {
         AppLogger.error("AppUpdateView", "查询APK时返回值错误：" + errorMsg);
-        localMessage = this.owner.handler.obtainMessage(2);
-        localMessage.obj = errorMsg;
-        this.owner.handler.sendMessage(localMessage);
+        msg = this.owner.handler.obtainMessage(2);
+        msg.obj = errorMsg;
+        this.owner.handler.sendMessage(msg);
         return;
       }
-      ArrayList localArrayList = localDeviceProfile.group.items;
-      AppLogger.debug("AppUpdateView", "appList=" + localArrayList);
+      ArrayList appList = profile.group.items;
+      AppLogger.debug("AppUpdateView", "appList=" + appList);
       // obj carries the app list; if it is null, UpdateHandler only dismisses the dialog.
-      localMessage = this.owner.handler.obtainMessage(3);
-      localMessage.obj = localArrayList;
-      this.owner.handler.sendMessage(localMessage);
+      msg = this.owner.handler.obtainMessage(3);
+      msg.obj = appList;
+      this.owner.handler.sendMessage(msg);
     }
   }
 }

@@ -1,11 +1,9 @@
 package com.nq.mam.view;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 
 import com.nq.mam.service.AppDownloadService;
 import com.nq.mdm.R;
@@ -16,26 +14,25 @@ final class UpdateAllClickListener
 {
   final AppUpdateView owner;
 
-  UpdateAllClickListener(AppUpdateView paramAppUpdateView)
+  UpdateAllClickListener(AppUpdateView owner)
   {
-    this.owner = paramAppUpdateView;
+    this.owner = owner;
   }
 
   /**
    * One button toggles two actions. While updating, it sends action 6 to stop the service batch.
    * Otherwise it shows a cancelable progress dialog and starts the app-list query.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     if (this.owner.updating)
     {
       StatsTracker.trackEvent(this.owner.activity, "click_mam_update_all_cancel");
-      Context localContext = this.owner.activity;
-      Intent localIntent = new Intent(localContext, AppDownloadService.class);
-      localIntent.putExtra("action", 6);
-      localContext.startService(localIntent);
-      Button localButton2 = this.owner.updateAllButton;
-      localButton2.setText(this.owner.activity.getString(R.string.app_btn_update_all));
+      Context context = this.owner.activity;
+      Intent intent = new Intent(context, AppDownloadService.class);
+      intent.putExtra("action", 6);
+      context.startService(intent);
+      this.owner.updateAllButton.setText(this.owner.activity.getString(R.string.app_btn_update_all));
       // Cleared only here. The query does not set it; UpdateHandler or the continue dialog sets it
       // once the batch starts.
       this.owner.updating = false;
@@ -45,11 +42,8 @@ final class UpdateAllClickListener
     this.owner.progressDialog = ProgressDialog.show(this.owner.activity, this.owner.activity.getString(R.string.app_loading_update_title), this.owner.activity.getString(R.string.app_loading_update_context));
     this.owner.progressDialog.setCancelable(true);
     this.owner.progressDialog.setOnCancelListener(new UpdateCancelListener(this.owner));
-    AppUpdateView localAppUpdateView = this.owner;
-    Activity localActivity = this.owner.activity;
-    localAppUpdateView.updateThread = new AppListThread(this.owner, localActivity);
+    this.owner.updateThread = new AppListThread(this.owner, this.owner.activity);
     this.owner.updateThread.start();
-    Button localButton1 = this.owner.updateAllButton;
-    localButton1.setText(this.owner.activity.getString(R.string.app_btn_stop_update));
+    this.owner.updateAllButton.setText(this.owner.activity.getString(R.string.app_btn_stop_update));
   }
 }

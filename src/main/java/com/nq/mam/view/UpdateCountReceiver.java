@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 
 import com.nq.mdm.R;
 
@@ -12,28 +11,24 @@ final class UpdateCountReceiver extends BroadcastReceiver
 {
   final AppUpdateView owner;
 
-  UpdateCountReceiver(AppUpdateView paramAppUpdateView)
+  UpdateCountReceiver(AppUpdateView owner)
   {
-    this.owner = paramAppUpdateView;
+    this.owner = owner;
   }
 
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
     // A missing num extra counts as 0, and the label gets the count appended, e.g. "(3)".
-    int i = paramIntent.getIntExtra("num", 0);
-    AppUpdateView localAppUpdateView = this.owner;
-    String str1 = paramContext.getString(R.string.app_can_update) + "(" + i + ")";
-    localAppUpdateView.updateText.setText(str1);
+    int count = intent.getIntExtra("num", 0);
+    this.owner.updateText.setText(context.getString(R.string.app_can_update) + "(" + count + ")");
     // With 0, the whole control area and the button are hidden; any other count shows both.
-    if (i == 0)
+    if (count == 0)
     {
       this.owner.hideControls();
-      Button localButton3 = this.owner.updateAllButton;
-      localButton3.setVisibility(View.GONE);
+      this.owner.updateAllButton.setVisibility(View.GONE);
       return;
     }
     this.owner.showControls();
-    Button localButton1 = this.owner.updateAllButton;
-    localButton1.setVisibility(View.VISIBLE);
+    this.owner.updateAllButton.setVisibility(View.VISIBLE);
   }
 }
