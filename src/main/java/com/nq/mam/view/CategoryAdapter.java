@@ -16,21 +16,21 @@ final class CategoryAdapter extends SimpleAdapter
 {
   final CategoryView owner;
 
-  CategoryAdapter(CategoryView paramCategoryView, Context paramContext, List paramList, String[] paramArrayOfString, int[] paramArrayOfInt)
+  CategoryAdapter(CategoryView owner, Context context, List data, String[] from, int[] to)
   {
-    super(paramContext, paramList, R.layout.mam_category_spinner_item, paramArrayOfString, paramArrayOfInt);
-    this.owner = paramCategoryView;
+    super(context, data, R.layout.mam_category_spinner_item, from, to);
+    this.owner = owner;
   }
 
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    View localView1 = super.getView(paramInt, paramView, paramViewGroup);
-    View localView2 = localView1.findViewById(R.id.view2);
+    View row = super.getView(position, convertView, parent);
+    View divider = row.findViewById(R.id.view2);
     // view2 shows only on row 0, the all-apps entry. Recycled rows must set it back to GONE.
-    if (paramInt == 0)
-      localView2.setVisibility(View.VISIBLE);
+    if (position == 0)
+      divider.setVisibility(View.VISIBLE);
     else
-      localView2.setVisibility(View.GONE);
-    return localView1;
+      divider.setVisibility(View.GONE);
+    return row;
   }
 }

@@ -43,26 +43,25 @@ public final class CategoryView
 
   private MAMMainActivity activity;
 
-  public CategoryView(MAMMainActivity paramMAMMainActivity, View paramView, int paramInt)
+  public CategoryView(MAMMainActivity activity, View view, int categoryId)
   {
-    this.categoryText = ((AutoCompleteTextView)paramView.findViewById(R.id.acTextView));
-    this.arrowImage = ((ImageView)paramView.findViewById(R.id.arrowImgView));
-    this.categoryButton = ((Button)paramView.findViewById(R.id.categoryBtn));
-    this.activity = paramMAMMainActivity;
-    this.categoryId = paramInt;
+    this.categoryText = ((AutoCompleteTextView)view.findViewById(R.id.acTextView));
+    this.arrowImage = ((ImageView)view.findViewById(R.id.arrowImgView));
+    this.categoryButton = ((Button)view.findViewById(R.id.categoryBtn));
+    this.activity = activity;
+    this.categoryId = categoryId;
   }
 
   /**
    * Does nothing until setCallback has attached a list view.
    */
-  final void applyCategory(int paramInt)
+  final void applyCategory(int categoryId)
   {
-    boolean bool = this.callback != null;
-    if (bool)
+    if (this.callback != null)
     {
-      CategoryInfo localCategoryInfo = (CategoryInfo)this.callback.getPayload();
-      localCategoryInfo.categoryId = paramInt;
-      this.callback.setPayload(localCategoryInfo);
+      CategoryInfo info = (CategoryInfo)this.callback.getPayload();
+      info.categoryId = categoryId;
+      this.callback.setPayload(info);
       this.callback.refresh();
     }
   }
@@ -73,18 +72,15 @@ public final class CategoryView
   final void resetCategories()
   {
     this.categories.clear();
-    HashMap localHashMap = new HashMap();
-    int i = 0;
-    String str1 = String.valueOf(i);
-    localHashMap.put("id", str1);
-    String str2 = this.activity.getString(R.string.all_app);
-    localHashMap.put("text", str2);
-    this.categories.add(localHashMap);
+    HashMap entry = new HashMap();
+    entry.put("id", String.valueOf(0));
+    entry.put("text", this.activity.getString(R.string.all_app));
+    this.categories.add(entry);
   }
 
-  public final void setCallback(AppListView paramAppListView)
+  public final void setCallback(AppListView callback)
   {
-    this.callback = paramAppListView;
+    this.callback = callback;
   }
 
   /**
@@ -95,16 +91,15 @@ public final class CategoryView
   {
     this.userInfo.init(this.activity);
     this.categoryButton.setText(R.string.all_app);
-    int i = 0;
-    applyCategory(i);
+    applyCategory(0);
     resetCategories();
-    String[] arrayOfString = { "id", "text" };
-    int[] arrayOfInt = { R.id.textView_id, R.id.text };
-    SimpleAdapter localSimpleAdapter = new CategoryAdapter(this, this.activity, this.categories, arrayOfString, arrayOfInt);
-    localSimpleAdapter.setDropDownViewResource(R.layout.mam_category_spinner_item);
+    String[] from = { "id", "text" };
+    int[] to = { R.id.textView_id, R.id.text };
+    SimpleAdapter adapter = new CategoryAdapter(this, this.activity, this.categories, from, to);
+    adapter.setDropDownViewResource(R.layout.mam_category_spinner_item);
     this.categoryText.setDropDownBackgroundResource(R.drawable.dropdown_bg);
-    this.categoryText.setAdapter(localSimpleAdapter);
-    this.categoryText.setOnItemClickListener(new CategoryItemClickListener(this, localSimpleAdapter));
+    this.categoryText.setAdapter(adapter);
+    this.categoryText.setOnItemClickListener(new CategoryItemClickListener(this, adapter));
     this.categoryButton.setOnClickListener(new CategoryClickListener(this));
     startLoading();
   }
@@ -122,8 +117,7 @@ public final class CategoryView
 
   public final void loadIfNeeded()
   {
-    boolean bool1 = this.categoriesLoaded;
-    if (!bool1)
+    if (!this.categoriesLoaded)
       startLoading();
   }
 }
