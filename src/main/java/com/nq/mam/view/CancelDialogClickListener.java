@@ -10,13 +10,13 @@ final class CancelDialogClickListener
 {
   final UpdateHandler handler;
 
-  CancelDialogClickListener(UpdateHandler paramUpdateHandler)
+  CancelDialogClickListener(UpdateHandler handler)
   {
-    this.handler = paramUpdateHandler;
+    this.handler = handler;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.cancel();
+    dialog.cancel();
   }
 }

@@ -7,20 +7,19 @@ final class UpdateCancelListener
 {
   final AppUpdateView owner;
 
-  UpdateCancelListener(AppUpdateView paramAppUpdateView)
+  UpdateCancelListener(AppUpdateView owner)
   {
-    this.owner = paramAppUpdateView;
+    this.owner = owner;
   }
 
   /**
    * Backing out of the progress dialog asks a query thread that is still alive to stop.
    */
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
     if (this.owner.updateThread != null)
     {
-      boolean bool = this.owner.updateThread.isAlive();
-      if (bool)
+      if (this.owner.updateThread.isAlive())
         this.owner.updateThread.stopDownload();
     }
   }
