@@ -9,16 +9,16 @@ final class DescriptionToggleClickListener
 {
   final AppDetailView view;
 
-  DescriptionToggleClickListener(AppDetailView paramAppDetailView)
+  DescriptionToggleClickListener(AppDetailView view)
   {
-    this.view = paramAppDetailView;
+    this.view = view;
   }
 
   /**
    * pending true means the description is expanded. A click collapses it to 5 lines, or else
    * expands it to 100, and flips the arrow and label to match.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     boolean pending = this.view.pending;
     if (pending)

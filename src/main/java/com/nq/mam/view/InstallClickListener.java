@@ -12,16 +12,16 @@ final class InstallClickListener
 {
   final AppDetailView view;
 
-  InstallClickListener(AppDetailView paramAppDetailView)
+  InstallClickListener(AppDetailView view)
   {
-    this.view = paramAppDetailView;
+    this.view = view;
   }
 
   /**
    * Same download call as UpdateClickListener, differing only in the update flag, which is false
    * here. wifiDownload is passed as the raw text.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     Context context = this.view.activity;
     StatsTracker.trackEventWithLabel(context, "click_app", "install");
