@@ -22,27 +22,27 @@ final class ContinueDialogClickListener
   private final List apps;
   final UpdateHandler handler;
 
-  ContinueDialogClickListener(UpdateHandler paramUpdateHandler, List paramList)
+  ContinueDialogClickListener(UpdateHandler handler, List apps)
   {
-    this.handler = paramUpdateHandler;
-    this.apps = paramList;
+    this.handler = handler;
+    this.apps = apps;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    AppUpdateView localAppUpdateView = this.handler.owner;
-    localAppUpdateView.updating = true;
-    MAMApp localMAMApp = (MAMApp)localAppUpdateView.activity.getApplicationContext();
+    AppUpdateView owner = this.handler.owner;
+    owner.updating = true;
+    MAMApp app = (MAMApp)owner.activity.getApplicationContext();
     // This is the same start sequence as the non-wifi branch in UpdateHandler, so change both
     // together.
-    localMAMApp.getInstallingList().clear();
-    localMAMApp.getInstallingList().addAll(this.apps);
-    Context localContext = localAppUpdateView.activity;
+    app.getInstallingList().clear();
+    app.getInstallingList().addAll(this.apps);
+    Context context = owner.activity;
     AppLogger.debug("AppUtil", "startBatchUpdate ");
-    Intent localIntent = new Intent(localContext, AppDownloadService.class);
-    localIntent.putExtra("action", 5);
-    localIntent.putExtra("isUpdate", true);
-    localContext.startService(localIntent);
-    Toast.makeText(localAppUpdateView.activity, localAppUpdateView.activity.getString(R.string.app_start_update), Toast.LENGTH_LONG).show();
+    Intent intent = new Intent(context, AppDownloadService.class);
+    intent.putExtra("action", 5);
+    intent.putExtra("isUpdate", true);
+    context.startService(intent);
+    Toast.makeText(owner.activity, owner.activity.getString(R.string.app_start_update), Toast.LENGTH_LONG).show();
   }
 }
