@@ -2,7 +2,6 @@ package com.nq.mam.view;
 
 import android.os.Handler;
 import android.os.Message;
-import android.widget.AutoCompleteTextView;
 import android.widget.SimpleAdapter;
 
 import com.nq.mdm.data.app.TypedValue;
@@ -19,42 +18,37 @@ final class CategoryHandler extends Handler
 {
   final CategoryView owner;
 
-  CategoryHandler(CategoryView paramCategoryView)
+  CategoryHandler(CategoryView owner)
   {
-    this.owner = paramCategoryView;
+    this.owner = owner;
   }
 
-  public final void dispatchMessage(Message paramMessage)
+  public final void dispatchMessage(Message msg)
   {
-    int i = paramMessage.what;
-    switch (i)
+    switch (msg.what)
     {
     default:
       return;
     case 1:
-      List localList = (List)paramMessage.obj;
+      List items = (List)msg.obj;
       this.owner.resetCategories();
-      Iterator localIterator = localList.iterator();
+      Iterator iterator = items.iterator();
       // Items go into the same list the adapter holds, so notifyDataSetChanged is enough to show
       // them.
       while (true)
       {
-        boolean bool1 = localIterator.hasNext();
-        if (!bool1)
+        if (!iterator.hasNext())
         {
-          AutoCompleteTextView localAutoCompleteTextView = this.owner.categoryText;
-          SimpleAdapter localSimpleAdapter = (SimpleAdapter)localAutoCompleteTextView.getAdapter();
-          localSimpleAdapter.notifyDataSetChanged();
+          SimpleAdapter adapter = (SimpleAdapter)this.owner.categoryText.getAdapter();
+          adapter.notifyDataSetChanged();
           this.owner.categoriesLoaded = true;
           return;
         }
-        TypedValue localCategoryItem = (TypedValue)localIterator.next();
-        HashMap localHashMap = new HashMap();
-        String str1 = String.valueOf(localCategoryItem.kind);
-        localHashMap.put("id", str1);
-        String str2 = localCategoryItem.value;
-        localHashMap.put("text", str2);
-        this.owner.categories.add(localHashMap);
+        TypedValue item = (TypedValue)iterator.next();
+        HashMap entry = new HashMap();
+        entry.put("id", String.valueOf(item.kind));
+        entry.put("text", item.value);
+        this.owner.categories.add(entry);
       }
     case 6:
     }

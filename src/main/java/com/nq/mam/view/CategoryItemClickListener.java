@@ -12,19 +12,19 @@ final class CategoryItemClickListener
   final CategoryView owner;
   private final SimpleAdapter adapter;
 
-  CategoryItemClickListener(CategoryView paramCategoryView, SimpleAdapter paramSimpleAdapter)
+  CategoryItemClickListener(CategoryView owner, SimpleAdapter adapter)
   {
-    this.owner = paramCategoryView;
-    this.adapter = paramSimpleAdapter;
+    this.owner = owner;
+    this.adapter = adapter;
   }
 
-  public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView parent, View view, int position, long id)
   {
-    Map localMap = (Map)this.adapter.getItem(paramInt);
+    Map row = (Map)this.adapter.getItem(position);
     // The id is stored as a string in the row map, so it is parsed back; 0 means all apps.
-    int i = Integer.valueOf((String)localMap.get("id")).intValue();
+    int categoryId = Integer.valueOf((String)row.get("id")).intValue();
     this.owner.dropDownShown = false;
-    this.owner.categoryButton.setText((CharSequence)localMap.get("text"));
-    this.owner.applyCategory(i);
+    this.owner.categoryButton.setText((CharSequence)row.get("text"));
+    this.owner.applyCategory(categoryId);
   }
 }

@@ -1,12 +1,10 @@
 package com.nq.mam.view;
 
 import android.content.Context;
-import android.os.Handler;
 import android.os.Message;
 
 import com.nq.mam.download.ResultCode;
 import com.nq.mam.transfer.DownloadThread;
-import com.nq.mdm.net.AccountProcessor;
 import com.nq.mdm.request.RequestData;
 import com.nq.mdm.data.app.DeviceProfile;
 import com.nq.mdm.core.AppLogger;
@@ -21,34 +19,30 @@ final class CategoryLoadThread extends DownloadThread
 {
   final CategoryView owner;
 
-  public CategoryLoadThread(CategoryView paramCategoryView, Context paramContext)
+  public CategoryLoadThread(CategoryView owner, Context context)
   {
-    super(paramContext);
-    this.owner = paramCategoryView;
+    super(context);
+    this.owner = owner;
   }
 
   public final void run()
   {
-    AccountProcessor localAccountProcessor = this.downloader;
-    RequestData localRequestData = new RequestData();
-    int i = this.owner.categoryId;
-    Integer localInteger = Integer.valueOf(i);
-    localRequestData.values.put("Class", localInteger);
-    localRequestData.values.put("flow_num_key", "0");
-    String str = this.owner.userInfo.getString("user_id");
-    localRequestData.values.put("user_id", str);
-    DeviceProfile localDeviceProfile = localAccountProcessor.sendCommand(1003, localRequestData, null);
+    RequestData requestData = new RequestData();
+    requestData.values.put("Class", Integer.valueOf(this.owner.categoryId));
+    requestData.values.put("flow_num_key", "0");
+    requestData.values.put("user_id", this.owner.userInfo.getString("user_id"));
+    DeviceProfile profile = this.downloader.sendCommand(1003, requestData, null);
     // Once cancelled, nothing is posted, so a replaced load cannot overwrite the newer one's
     // result.
     if (!this.cancelled)
-      if (localDeviceProfile != null)
+      if (profile != null)
       {
-        int errorCode = localDeviceProfile.fileMeta.resultCode;
+        int errorCode = profile.fileMeta.resultCode;
         String errorMsg = ResultCode.messageForCode(errorCode);
         if (errorMsg == null)
         {
-          AppLogger.debug("CategoryView", "flowNum：" + localDeviceProfile.fileMeta.flowNum);
-          List entries = localDeviceProfile.entries;
+          AppLogger.debug("CategoryView", "flowNum：" + profile.fileMeta.flowNum);
+          List entries = profile.entries;
           Message message = this.owner.handler.obtainMessage();
           message.what = 1;
           message.obj = entries;
@@ -66,8 +60,7 @@ final class CategoryLoadThread extends DownloadThread
       else
       {
         // A null reply is also reported as 6, with no obj.
-        Handler handler = this.owner.handler;
-        handler.sendEmptyMessage(6);
+        this.owner.handler.sendEmptyMessage(6);
       }
   }
 }
