@@ -37,13 +37,13 @@ public final class AppUpdateView
 
   private BroadcastReceiver updateReceiver = new UpdateCountReceiver(this);
 
-  public AppUpdateView(Activity paramActivity, View paramView)
+  public AppUpdateView(Activity activity, View view)
   {
-    this.activity = paramActivity;
-    this.userInfo.init(paramActivity);
-    this.updateAllButton = ((Button)paramView.findViewById(R.id.button_update_all));
-    this.updateText = ((TextView)paramView.findViewById(R.id.textView_update_app));
-    this.controlLayout = ((ViewGroup)paramView.findViewById(R.id.layout_update_ctrl));
+    this.activity = activity;
+    this.userInfo.init(activity);
+    this.updateAllButton = ((Button)view.findViewById(R.id.button_update_all));
+    this.updateText = ((TextView)view.findViewById(R.id.textView_update_app));
+    this.controlLayout = ((ViewGroup)view.findViewById(R.id.layout_update_ctrl));
   }
 
   public final void hideControls()
