@@ -109,8 +109,7 @@ final class ApkDownloadTask extends DownloadThread {
 			RequestData requestData = new RequestData();
 			requestData.values.put("AppId", appId);
 			requestData.values.put("flow_num_key", "0");
-			String os = service.mdmHelper.getString("user_id");
-			requestData.values.put("user_id", os);
+			requestData.values.put("user_id", service.mdmHelper.getString("user_id"));
 
 			DeviceProfile deviceProfile = downloader.sendCommand(1005, requestData, null);
 			if (deviceProfile == null) {
@@ -130,19 +129,19 @@ final class ApkDownloadTask extends DownloadThread {
 				return;
 			} else {
 				// 检查返回值是不是错误的
-				String str = ResultCode.messageForCode(deviceProfile.fileMeta.resultCode);
-				if (str != null) {
+				String errorMsg = ResultCode.messageForCode(deviceProfile.fileMeta.resultCode);
+				if (errorMsg != null) {
 					
 					if (!cancelled) {
 						
-						AppLogger.error("AppDownloadService", "查询APK时返回值错误：" + str);
+						AppLogger.error("AppDownloadService", "查询APK时返回值错误：" + errorMsg);
 						
 						for (Handler h : service.downloadListeners) {
 							Message msg = h.obtainMessage();
 							msg.obj = appId;
 
 							Bundle bundle = new Bundle();
-							bundle.putString("errorMsg", str);
+							bundle.putString("errorMsg", errorMsg);
 
 							msg.setData(bundle);
 
@@ -151,7 +150,7 @@ final class ApkDownloadTask extends DownloadThread {
 						}
 						// 广播下载失败
 						Message msg = service.messageHandler.obtainMessage(2);
-						msg.obj = str;
+						msg.obj = errorMsg;
 
 						service.messageHandler.sendMessage(msg);
 
