@@ -54,10 +54,10 @@ public final class AsyncImageLoader
 				}
 				i++;
 			}
-			Iterator i$ = toBeRemoved.iterator();
-			while (i$.hasNext())
+			Iterator iterator = toBeRemoved.iterator();
+			while (iterator.hasNext())
 			{
-				String key = (String) i$.next();
+				String key = (String) iterator.next();
 				SoftReference<Drawable> softRef = (SoftReference) this.cache.remove(key);
 				BitmapDrawable drawable = (BitmapDrawable) softRef.get();
 				if ((drawable != null) && (drawable.getBitmap() != null))
