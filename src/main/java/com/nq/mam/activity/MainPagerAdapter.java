@@ -15,18 +15,18 @@ public final class MainPagerAdapter extends PagerAdapter {
     final MAMMainActivity activity;
     public List items;
 
-    public MainPagerAdapter(MAMMainActivity activity1, List list) {
-        activity = activity1;
+    public MainPagerAdapter(MAMMainActivity activity, List list) {
+        this.activity = activity;
         items = list;
     }
 
     @Override
-    public final void destroyItem(View collection, int position, Object arg2) {
+    public final void destroyItem(View collection, int position, Object object) {
         ((ViewPager) collection).removeView((View) items.get(position));
     }
 
     @Override
-    public final void finishUpdate(View arg0) {
+    public final void finishUpdate(View container) {
 
     }
 
@@ -50,7 +50,7 @@ public final class MainPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final void restoreState(Parcelable arg0, ClassLoader arg1) {
+    public final void restoreState(Parcelable state, ClassLoader loader) {
 
     }
 
@@ -61,7 +61,7 @@ public final class MainPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final void startUpdate(View arg0) {
+    public final void startUpdate(View container) {
 
     }
 }

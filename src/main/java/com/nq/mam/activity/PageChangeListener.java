@@ -11,20 +11,20 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public final void onPageScrollStateChanged(int arg0) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public final void onPageScrolled(int arg0, float arg1, int arg2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public final void onPageSelected(int arg0) {
+    public final void onPageSelected(int position) {
         // Passes the new page index to selectTab, whether the page changed by a swipe or by
         // setCurrentItem.
-        MAMMainActivity.selectTab(activity, arg0);
+        MAMMainActivity.selectTab(activity, position);
     }
 
 }
