@@ -32,12 +32,12 @@ final class AppStatusHandler implements AppListCallback {
         this.filter = 2;
     }
 
-    public AppStatusHandler(MAMMainActivity activity, int filter1, int count1) {
+    public AppStatusHandler(MAMMainActivity activity, int filter, int count) {
         this.activity = activity;
         this.count = 0;
-        this.filter = filter1;
+        this.filter = filter;
         // count is the value returned by getPriority, not a list size.
-        count = count1;
+        this.count = count;
     }
 
     /**
@@ -240,17 +240,17 @@ final class AppStatusHandler implements AppListCallback {
     public final void onStatusChanged(int installedNum) {
         // Each list broadcasts its count under its own action.
         if (filter == 2) {
-            Intent intent1 = new Intent("com.nq.mam.broadcast.updateappnum");
-            intent1.putExtra("num", installedNum);
-            activity.sendBroadcast(intent1);
+            Intent intent = new Intent("com.nq.mam.broadcast.updateappnum");
+            intent.putExtra("num", installedNum);
+            activity.sendBroadcast(intent);
         } else if (filter == 3) {
-            Intent intent1 = new Intent("com.nq.mam.broadcast.toinstallappnum");
-            intent1.putExtra("num", installedNum);
-            activity.sendBroadcast(intent1);
+            Intent intent = new Intent("com.nq.mam.broadcast.toinstallappnum");
+            intent.putExtra("num", installedNum);
+            activity.sendBroadcast(intent);
         } else if (filter == 4) {
-            Intent intent1 = new Intent("com.nq.mam.broadcast.installedappnum");
-            intent1.putExtra("num", installedNum);
-            activity.sendBroadcast(intent1);
+            Intent intent = new Intent("com.nq.mam.broadcast.installedappnum");
+            intent.putExtra("num", installedNum);
+            activity.sendBroadcast(intent);
         }
     }
 

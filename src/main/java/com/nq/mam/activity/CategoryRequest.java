@@ -7,9 +7,9 @@ final class CategoryRequest extends AppOperationResultHandler {
 
     final MAMMainActivity activity;
 
-    CategoryRequest(MAMMainActivity activity1) {
+    CategoryRequest(MAMMainActivity activity) {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override

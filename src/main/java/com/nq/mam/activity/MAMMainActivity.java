@@ -153,8 +153,8 @@ public class MAMMainActivity extends CommonActivity {
 			searchButton.setClickable(true);
 			MAMApp application = (MAMApp) getApplicationContext();
 			pages.clear();
-			LayoutInflater inflater2 = getLayoutInflater();
-			View view = inflater2.inflate(R.layout.mam_app_list, null);
+			LayoutInflater inflater = getLayoutInflater();
+			View view = inflater.inflate(R.layout.mam_app_list, null);
 			pages.add(view);
 			CategoryInfo category = new CategoryInfo();
 			category.classType = 1;
@@ -173,7 +173,7 @@ public class MAMMainActivity extends CommonActivity {
 			privateListPage.setEmptyText(getString(R.string.app_inner_empty));
 			privateListPage.init();
 			privateTabHelper.setup();
-			View view2 = inflater2.inflate(R.layout.mam_app_list, null);
+			View view2 = inflater.inflate(R.layout.mam_app_list, null);
 			pages.add(view2);
 			publicListPage = new AppListView(this, view2, R.id.listView_app, R.id.layout_empty,
 					application.getDownloadingList(), publicCategory, privateRequest, false, true, true);
@@ -183,7 +183,7 @@ public class MAMMainActivity extends CommonActivity {
 			publicListPage.setEmptyText(getString(R.string.app_public_empty));
 			publicListPage.init();
 			publicTabHelper.setup();
-			View view3 = inflater2.inflate(R.layout.mam_update_app, null);
+			View view3 = inflater.inflate(R.layout.mam_update_app, null);
 			pages.add(view3);
 			updateListPage = new AppListView(this, view3, R.id.listView_app, R.id.layout_empty,
 					application.getPausedList(), null, new AppStatusHandler(this), false, false, false);
@@ -195,7 +195,7 @@ public class MAMMainActivity extends CommonActivity {
 			updateListPage.refresh();
 			updateManager = new AppUpdateView(this, view3);
 			updateManager.registerUpdateReceiver();
-			View view4 = inflater2.inflate(R.layout.mam_my_app, null);
+			View view4 = inflater.inflate(R.layout.mam_my_app, null);
 			pages.add(view4);
 			installedListPage = new AppListView(this, view4, R.id.listView_app_installed, R.id.layout_empty1,
 					application.getCompletedList(), null, new AppStatusHandler(this, 4, 100), false, false, false);

@@ -10,11 +10,11 @@ public final class TabClickListener implements View.OnClickListener {
     final MAMMainActivity activity;
     private int tabIndex;
 
-    public TabClickListener(MAMMainActivity activity, int tabIndex1) {
+    public TabClickListener(MAMMainActivity activity, int tabIndex) {
         this.activity = activity;
         this.tabIndex = 0;
         // The index is taken as given. It is not checked against the adapter's page count.
-        tabIndex = tabIndex1;
+        this.tabIndex = tabIndex;
     }
 
     @Override
