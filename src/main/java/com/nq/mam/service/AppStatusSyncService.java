@@ -41,7 +41,7 @@ public class AppStatusSyncService extends Service {
 	Map<String,Thread> syncThreads = new HashMap<String,Thread>();
 	SharedPrefs mdmHelper = SharedPrefs.getInstance();
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return binder;
 	}
 	
