@@ -99,7 +99,7 @@ public final class AppUtil
 		else
 		{
 			Intent intent = new Intent(context, AppInstallActivity.class);
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("id", id);
 			intent.putExtra("packageName", packageName);
 			intent.putExtra("versionCode", versionCode);
@@ -246,7 +246,7 @@ public final class AppUtil
 		String versionName = null;
 		try
 		{
-			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 1);
+			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 
 			versionName = packageInfo.versionName;
 		}
@@ -301,7 +301,7 @@ public final class AppUtil
 		else
 		{
 			Intent intent = new Intent(context, AppUninstallActivity.class);
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("id", appId);
 			intent.putExtra("packageName", packageName);
 			context.startActivity(intent);
@@ -313,7 +313,7 @@ public final class AppUtil
 		int versionCode = -1;
 		try
 		{
-			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 1);
+			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 
 			versionCode = packageInfo.versionCode;
 		}

@@ -23,7 +23,7 @@ public final class NotifyUtil
 		AppLogger.debug("NotifyUtil", "step3: install apk");
 
 		Intent intent = new Intent(context, AppInstallActivity.class);
-		intent.setFlags(268435456);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("id", new StringBuilder(String.valueOf(id)).toString());
 		intent.putExtra("packageName", packageName);
 		intent.putExtra("versionCode", versionCode);
@@ -66,7 +66,7 @@ public final class NotifyUtil
 		PendingIntent contentIntent = null;
 		if (intent != null)
 		{
-			contentIntent = PendingIntent.getActivity(context, notificationId, intent, 134217728);
+			contentIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 
@@ -82,7 +82,7 @@ public final class NotifyUtil
 			Intent broadcastIntent = new Intent("com.nq.mdm.broadcast.newdoc");
 			broadcastIntent.putExtra("id", docId);
 
-			PendingIntent intent = PendingIntent.getBroadcast(context, 50000, broadcastIntent, 134217728);
+			PendingIntent intent = PendingIntent.getBroadcast(context, 50000, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			postPendingNotification(context, intent, 50000, ticker, ticker, "");
 		}
@@ -98,7 +98,7 @@ public final class NotifyUtil
 			intent.putExtra("id", String.valueOf(id));
 			intent.putExtra("fromUpdateNotify", true);
 			intent.putExtra("appType", type);
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			postIntentNotification(context, intent, id + 20000, ticker, ticker, "");
 		}
@@ -106,7 +106,7 @@ public final class NotifyUtil
 		{
 			Intent intent = new Intent(context, MainTabActivity.class);
 
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("fromUpdateNotify", true);
 			intent.putExtra("appType", type);
 
@@ -120,7 +120,7 @@ public final class NotifyUtil
 		boolean mcmInstalled = true;
 		try
 		{
-			context.getPackageManager().getApplicationInfo("com.nq.mcm", 8192);
+			context.getPackageManager().getApplicationInfo("com.nq.mcm", PackageManager.GET_UNINSTALLED_PACKAGES);
 		}
 		catch (PackageManager.NameNotFoundException ex)
 		{
@@ -163,7 +163,7 @@ public final class NotifyUtil
 			Intent broadcastIntent = new Intent("com.nq.mdm.broadcast.docupdate");
 			broadcastIntent.putExtra("id", docId);
 
-			PendingIntent intent = PendingIntent.getBroadcast(context, 40000, broadcastIntent, 134217728);
+			PendingIntent intent = PendingIntent.getBroadcast(context, 40000, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			postPendingNotification(context, intent, 40000, ticker, ticker, "");
 		}
@@ -179,7 +179,7 @@ public final class NotifyUtil
 			intent.putExtra("id", String.valueOf(id));
 			intent.putExtra("fromNewAppNotify", true);
 			intent.putExtra("appType", type);
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			postIntentNotification(context, intent, id + 30000, ticker, ticker, "");
 		}
@@ -187,7 +187,7 @@ public final class NotifyUtil
 		{
 			Intent intent = new Intent(context, MainTabActivity.class);
 
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("fromNewAppNotify", true);
 			intent.putExtra("appType", type);
 

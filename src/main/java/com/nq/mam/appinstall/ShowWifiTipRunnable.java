@@ -20,7 +20,7 @@ final class ShowWifiTipRunnable
   public final void run()
   {
     Intent intent = new Intent(this.context, AlertPushWifiTipActivity.class);
-    intent.setFlags(268435456);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     intent.putExtra("type", 1);
     this.context.startActivity(intent);
   }
