@@ -2,6 +2,7 @@ package com.nq.mam.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.nq.mdm.R;
 import com.nq.mdm.data.app.AppInfo;
@@ -25,7 +26,7 @@ final class AppDetailHandler extends Handler {
 			appInfo = (AppInfo) msg.obj;
 			activity.detailView.bindAppInfo(appInfo);
 			activity.mainFrame.removeView(activity.mainFrame.getChildAt(0));
-			activity.mainFrame.getChildAt(0).setVisibility(0);
+			activity.mainFrame.getChildAt(0).setVisibility(View.VISIBLE);
 			break;
 		case 2:
 			String errorMsg;
@@ -35,8 +36,8 @@ final class AppDetailHandler extends Handler {
 				errorMsg = activity.getString(R.string.app_load_error2) + msg.obj;
 			}
 			// Hides loading and shows retry, whether obj is null or carries error text.
-			activity.retryLayout.setVisibility(0);
-			activity.loadingLayout.setVisibility(8);
+			activity.retryLayout.setVisibility(View.VISIBLE);
+			activity.loadingLayout.setVisibility(View.GONE);
 			break;
 		}
 

@@ -149,7 +149,7 @@ public class MAMMainActivity extends CommonActivity {
 			// branch must run at most once per layout, since a second pass would remove another
 			// child.
 			contentLayout.removeViewAt(0);
-			contentLayout.getChildAt(0).setVisibility(0);
+			contentLayout.getChildAt(0).setVisibility(View.VISIBLE);
 			searchButton.setClickable(true);
 			MAMApp application = (MAMApp) getApplicationContext();
 			pages.clear();
@@ -252,7 +252,7 @@ public class MAMMainActivity extends CommonActivity {
 		} else {
 			// Without a network, the first child stays in place and is shown. Search is disabled,
 			// retry is enabled, and initialized stays false.
-			contentLayout.getChildAt(0).setVisibility(0);
+			contentLayout.getChildAt(0).setVisibility(View.VISIBLE);
 			searchButton.setClickable(false);
 			retryButton.setClickable(true);
 		}
@@ -286,10 +286,10 @@ public class MAMMainActivity extends CommonActivity {
 		// no pages are built.
 		boolean disabled = prefs.getBoolean("mam_disabled", Boolean.valueOf(false));
 		if (disabled) {
-			contentLayout.getChildAt(0).setVisibility(0);
+			contentLayout.getChildAt(0).setVisibility(View.VISIBLE);
 			searchButton.setClickable(false);
 			emptyText.setText(getString(R.string.txt_mam_disabled));
-			retryButton.setVisibility(8);
+			retryButton.setVisibility(View.GONE);
 		}
 		if (!disabled) {
 			setupContent();

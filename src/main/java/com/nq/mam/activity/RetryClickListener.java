@@ -13,8 +13,8 @@ final class RetryClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Swaps the retry view for the loading view. loadDetail stops any earlier load before
 		// starting again.
-		activity.retryLayout.setVisibility(8);
-		activity.loadingLayout.setVisibility(0);
+		activity.retryLayout.setVisibility(View.GONE);
+		activity.loadingLayout.setVisibility(View.VISIBLE);
 		activity.loadDetail();
 	}
 }
