@@ -13,22 +13,22 @@ final class DialogHandler extends Handler {
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
-		if (paramMessage == null) {
+	public final void handleMessage(Message msg) {
+		if (msg == null) {
 			return;
 		}
 
-		String tipMsg = (String) paramMessage.obj;
-		if (paramMessage.what == 1) {
+		String tipMsg = (String) msg.obj;
+		if (msg.what == 1) {
 			dialog.remove();
-		} else if (paramMessage.what == 0) {
+		} else if (msg.what == 0) {
 			dialog.progressImage.clearAnimation();
 			dialog.progressImage.setVisibility(View.GONE);
 			dialog.okButton.setEnabled(true);
 			dialog.ready = true;
 			dialog.tipView.setVisibility(View.VISIBLE);
 			dialog.tipView.setText(tipMsg);
-		} else if (paramMessage.what == 3) {
+		} else if (msg.what == 3) {
 			dialog.progressImage.setVisibility(View.GONE);
 			dialog.remove();
 		}

@@ -12,10 +12,10 @@ final class PasswordCheckTask implements Runnable {
 	final UninstallDialog dialog;
 	private final String password;
 
-	PasswordCheckTask(UninstallDialog paramUninstallDialog,
-			String paramString) {
-		dialog = paramUninstallDialog;
-		password = paramString;
+	PasswordCheckTask(UninstallDialog uninstallDialog,
+			String password) {
+		dialog = uninstallDialog;
+		this.password = password;
 	}
 
 	@Override

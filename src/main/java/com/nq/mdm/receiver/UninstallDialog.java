@@ -86,12 +86,12 @@ public final class UninstallDialog extends FloatingView implements
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		if (!ready) {
 			return;
 		}
-		paramView.setFocusable(true);
-		if (paramView == okButton) {
+		v.setFocusable(true);
+		if (v == okButton) {
 			String userPwd = passwordInput.getText().toString();
 			if (!TextUtils.isEmpty(userPwd)) {
 				showProgress();
@@ -101,21 +101,20 @@ public final class UninstallDialog extends FloatingView implements
 				tipView.setVisibility(View.VISIBLE);
 				tipView.setText(R.string.lock_password_hint);
 			}
-		} else if (paramView == cancelButton) {
-			Context paramContext = context;
+		} else if (v == cancelButton) {
 			try {
-				Intent intent1 = new Intent("android.settings.SETTINGS");
-				intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				paramContext.startActivity(intent1);
-			} catch (Exception localException) {
-				localException.printStackTrace();
+				Intent settingsIntent = new Intent("android.settings.SETTINGS");
+				settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				context.startActivity(settingsIntent);
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 
 			// 打开Home
-			Intent i = new Intent(Intent.ACTION_MAIN);
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			i.addCategory(Intent.CATEGORY_HOME);
-			paramContext.startActivity(i);
+			Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+			homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			homeIntent.addCategory(Intent.CATEGORY_HOME);
+			context.startActivity(homeIntent);
 
 			showProgress();
 			Thread t = new Thread(new WaitForSettingsTask(this));
@@ -124,7 +123,7 @@ public final class UninstallDialog extends FloatingView implements
 	}
 
 	@Override
-	public final boolean onKey(View paramView, int keyCode, KeyEvent paramKeyEvent) {
+	public final boolean onKey(View v, int keyCode, KeyEvent event) {
 		return false;
 	}
 }

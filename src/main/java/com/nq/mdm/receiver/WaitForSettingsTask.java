@@ -12,8 +12,8 @@ final class WaitForSettingsTask implements Runnable {
 	final UninstallDialog dialog;
 	ActivityManager activityManager;
 
-	WaitForSettingsTask(UninstallDialog paramUninstallDialog) {
-		dialog = paramUninstallDialog;
+	WaitForSettingsTask(UninstallDialog uninstallDialog) {
+		dialog = uninstallDialog;
 		activityManager = ((ActivityManager) dialog.context
 				.getSystemService(Context.ACTIVITY_SERVICE));
 	}
