@@ -8,9 +8,9 @@ final class RegisterTask implements Runnable {
 	final HpnsReceiver receiver;
 	private final Context context;
 
-	RegisterTask(HpnsReceiver paramHpnsReceiver, Context context1) {
-		receiver = paramHpnsReceiver;
-		context = context1;
+	RegisterTask(HpnsReceiver receiver, Context context) {
+		this.receiver = receiver;
+		this.context = context;
 	}
 
 	@Override

@@ -10,10 +10,10 @@ final class StopServiceThread extends Thread {
 	final DeviceManagerReceiver receiver;
 	private final Context context;
 
-	StopServiceThread(DeviceManagerReceiver paramDeviceManagerReceiver,
-			Context context1) {
-		receiver = paramDeviceManagerReceiver;
-		context = context1;
+	StopServiceThread(DeviceManagerReceiver receiver,
+			Context context) {
+		this.receiver = receiver;
+		this.context = context;
 	}
 
 	@Override

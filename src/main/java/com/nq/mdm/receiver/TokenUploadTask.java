@@ -15,9 +15,9 @@ final class TokenUploadTask implements Runnable {
 	private final SharedPrefs prefs;
 	private final Context context;
 
-	TokenUploadTask(HpnsReceiver paramHpnsReceiver, SharedPrefs prefs,
+	TokenUploadTask(HpnsReceiver receiver, SharedPrefs prefs,
 			Context context) {
-		receiver = paramHpnsReceiver;
+		this.receiver = receiver;
 		this.prefs = prefs;
 		this.context = context;
 		retryCount = 0;
