@@ -58,6 +58,6 @@ public abstract class BaseDao implements SchemaCallback {
 		}
 	}
 
-	protected abstract Object mapRow(Cursor paramCursor);
+	protected abstract Object mapRow(Cursor cursor);
 
 }

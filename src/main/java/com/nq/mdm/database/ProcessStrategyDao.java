@@ -15,8 +15,8 @@ import java.util.List;
  * run one at a time. onCreate and onUpgrade are not synchronized.
  */
 public class ProcessStrategyDao extends BaseDao implements EventDao{
-	public ProcessStrategyDao(Context paramContext) {
-		super(paramContext);
+	public ProcessStrategyDao(Context context) {
+		super(context);
 	}
 
 	@Override
@@ -92,8 +92,8 @@ public class ProcessStrategyDao extends BaseDao implements EventDao{
 
 
 	@Override
-	protected final Object mapRow(Cursor paramCursor) {
-		return this.cursorToModel(paramCursor);
+	protected final Object mapRow(Cursor cursor) {
+		return this.cursorToModel(cursor);
 	}
 
 	/**
@@ -235,15 +235,15 @@ public class ProcessStrategyDao extends BaseDao implements EventDao{
 	 * Only versions below 100 rebuild the table. Any other pair leaves it as is.
 	 */
 	@Override
-	public final void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int old, int newVersion) {
+	public final void onUpgrade(SQLiteDatabase sqliteDatabase, int old, int newVersion) {
 		if (old < 100) {
 			try {
 				String sql = "DROP TABLE IF EXISTS " +"process_strategy";
-				paramSQLiteDatabase.execSQL(sql);
+				sqliteDatabase.execSQL(sql);
 			}catch (Exception exception) {
 				exception.printStackTrace();
 			}
-			this.onCreate(paramSQLiteDatabase);
+			this.onCreate(sqliteDatabase);
 		}
 	}
 

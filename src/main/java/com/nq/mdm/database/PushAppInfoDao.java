@@ -93,27 +93,27 @@ public class PushAppInfoDao extends BaseDao implements ItemDao{
 
 	// inserts the row when its id is not stored yet, otherwise updates it
 	@Override
-	public final boolean insert(SimpleAppInfoModel paramSimpleAppInfoModel) {
+	public final boolean insert(SimpleAppInfoModel simpleAppInfoModel) {
 		// A null model gives false. Exceptions are printed and give false.
-		if(paramSimpleAppInfoModel != null) {
+		if(simpleAppInfoModel != null) {
 			boolean result = false;
 			try {
-				int id = paramSimpleAppInfoModel.getId();
+				int id = simpleAppInfoModel.getId();
 				// Ids of zero or below are ignored and give false.
 				if(id > 0) {
 					SimpleAppInfoModel tmp = this.findById(id);
 					if(tmp == null) {
-						if(paramSimpleAppInfoModel != null) {
+						if(simpleAppInfoModel != null) {
 							ContentValues contentValues = new ContentValues();
-							contentValues.put(ID, paramSimpleAppInfoModel.getId());
-							contentValues.put(PKGNAME, paramSimpleAppInfoModel.getPkgName());
-							contentValues.put(STATUS, paramSimpleAppInfoModel.getAppClass());
+							contentValues.put(ID, simpleAppInfoModel.getId());
+							contentValues.put(PKGNAME, simpleAppInfoModel.getPkgName());
+							contentValues.put(STATUS, simpleAppInfoModel.getAppClass());
 							long lId = this.getDatabase().insert(TABLE, null, contentValues);
 							result = (lId > -1) ? true : false;
 						}
 					}else {
 						// For an existing id, delete() rewrites pakname and status in place.
-						result = this.delete(paramSimpleAppInfoModel);
+						result = this.delete(simpleAppInfoModel);
 					}
 				}
 
@@ -132,13 +132,13 @@ public class PushAppInfoDao extends BaseDao implements ItemDao{
 	 * or an id of zero or below gives false.
 	 */
 	@Override
-	public final boolean delete(SimpleAppInfoModel paramSimpleAppInfoModel) {
+	public final boolean delete(SimpleAppInfoModel simpleAppInfoModel) {
 		boolean result = false;
-		if(paramSimpleAppInfoModel != null && paramSimpleAppInfoModel.getId() > 0) {
+		if(simpleAppInfoModel != null && simpleAppInfoModel.getId() > 0) {
 			ContentValues contentValues = new ContentValues();
-			contentValues.put(PKGNAME, paramSimpleAppInfoModel.getPkgName());
-			contentValues.put(STATUS, paramSimpleAppInfoModel.getAppClass());
-			int return_v = this.getDatabase().update(TABLE, contentValues, ID + "=?", new String[]{String.valueOf(paramSimpleAppInfoModel.getId())});
+			contentValues.put(PKGNAME, simpleAppInfoModel.getPkgName());
+			contentValues.put(STATUS, simpleAppInfoModel.getAppClass());
+			int return_v = this.getDatabase().update(TABLE, contentValues, ID + "=?", new String[]{String.valueOf(simpleAppInfoModel.getId())});
 			// update returns 0 rather than a negative value when no row matches, so any positive
 			// id gives true.
 			result = (return_v < 0) ? false : true;
@@ -171,7 +171,7 @@ public class PushAppInfoDao extends BaseDao implements ItemDao{
 	/**
 	 * Gives null when no row has this id.
 	 */
-	private SimpleAppInfoModel findById(int paramInt) {
+	private SimpleAppInfoModel findById(int id) {
 		Cursor cursor = null;
 		SimpleAppInfoModel simpleAppInfoModel = null;
 
@@ -180,7 +180,7 @@ public class PushAppInfoDao extends BaseDao implements ItemDao{
 			String table = TABLE;
 			String[] fieldsInfo = new String[]{ID, PKGNAME, STATUS};
 			String selection = ID + "=?";
-			String[] selectionArgs = new String[]{String.valueOf(paramInt)};
+			String[] selectionArgs = new String[]{String.valueOf(id)};
 			cursor = sqliteDatabase.query(table, fieldsInfo, selection, selectionArgs,null, null, null);
 			if(cursor != null) {
 				cursor.moveToFirst();
