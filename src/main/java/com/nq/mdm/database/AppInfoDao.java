@@ -179,8 +179,8 @@ public class AppInfoDao extends BaseDao implements RecordDao {
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int j) {
-        if (i < 100) {
+    public final void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+        if (oldVersion < 100) {
             try {
                 sqLiteDatabase.execSQL("DROP TABLE IF EXISTS app_stra_info");
             }
@@ -194,11 +194,11 @@ public class AppInfoDao extends BaseDao implements RecordDao {
     // inserts a new row when the id is unset, otherwise updates the existing one
     @Override
     public final boolean insert(AppViolationModel appViolationModel) {
-        boolean b = false;
+        boolean updated = false;
         try {
             if (appViolationModel != null) {
                 if (appViolationModel.getId() <= 0) {
-                    boolean b2;
+                    boolean inserted;
                     if (appViolationModel != null && this.findByAppAndStrategy(appViolationModel.getAppId(), appViolationModel.getViolationId()) == null) {
                         final ContentValues contentValues = new ContentValues();
                         contentValues.put("stra_id", appViolationModel.getViolationId());
@@ -209,37 +209,37 @@ public class AppInfoDao extends BaseDao implements RecordDao {
                         contentValues.put("app_version", appViolationModel.getVersion());
                         contentValues.put("app_name", appViolationModel.getAppName());
                         if (this.getDatabase().insert("app_stra_info", null, contentValues) > -1L) {
-                            b2 = true;
+                            inserted = true;
                         }
                         else {
-                            b2 = false;
+                            inserted = false;
                         }
                     }
                     else {
-                        b2 = false;
+                        inserted = false;
                     }
-                    return b2;
+                    return inserted;
                 }
                 else {
                     if (appViolationModel != null) {
                         if (appViolationModel.getId() > 0) {
-                            final ContentValues contentValues2 = new ContentValues();
-                            contentValues2.put("stra_id", appViolationModel.getViolationId());
-                            contentValues2.put("stra_no", appViolationModel.getStrategyNo());
-                            contentValues2.put("stra_type", appViolationModel.getStrategyType());
-                            contentValues2.put("app_id", appViolationModel.getAppId());
-                            contentValues2.put("pak_name", appViolationModel.getPkgName());
-                            contentValues2.put("app_version", appViolationModel.getVersion());
-                            contentValues2.put("app_name", appViolationModel.getAppName());
+                            final ContentValues contentValues = new ContentValues();
+                            contentValues.put("stra_id", appViolationModel.getViolationId());
+                            contentValues.put("stra_no", appViolationModel.getStrategyNo());
+                            contentValues.put("stra_type", appViolationModel.getStrategyType());
+                            contentValues.put("app_id", appViolationModel.getAppId());
+                            contentValues.put("pak_name", appViolationModel.getPkgName());
+                            contentValues.put("app_version", appViolationModel.getVersion());
+                            contentValues.put("app_name", appViolationModel.getAppName());
 
                             String[] args = new String[1];
                             args[0] = new StringBuilder(String.valueOf(appViolationModel.getId()))
                             .toString();
-                            final int update = this.getDatabase().update("app_stra_info", contentValues2, "id=?", args);
+                            final int update = this.getDatabase().update("app_stra_info", contentValues, "id=?", args);
                             if (update >= 0) {
-                                b = true;
+                                updated = true;
                             }
-                            return b;
+                            return updated;
                         }
                     }
                     return false;

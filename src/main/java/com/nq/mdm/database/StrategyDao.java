@@ -42,15 +42,15 @@ public class StrategyDao extends BaseDao implements RuleDao {
 
     @Override
     public final int insert(AppStrategyModel appStrategyModel) {
-        int n = -1;
+        int rowId = -1;
         if (appStrategyModel != null && this.find(appStrategyModel.getStraNo(), appStrategyModel.getStraType()) == null) {
             final ContentValues contentValues = new ContentValues();
             contentValues.put("stra_no", appStrategyModel.getStraNo());
             contentValues.put("stra_name", appStrategyModel.getStraName());
             contentValues.put("stra_type", appStrategyModel.getStraType());
-            n = (int) this.getDatabase().insert("app_stra", null, contentValues);
+            rowId = (int) this.getDatabase().insert("app_stra", null, contentValues);
         }
-        return n;
+        return rowId;
     }
 
 
@@ -60,12 +60,12 @@ public class StrategyDao extends BaseDao implements RuleDao {
         AppStrategyModel appStrategyModel = null;
         if (straType > 0 && straNo > 0) {
             try {
-            String[] args2 = new String[2];
-            args2[0] = new StringBuilder(String.valueOf(straType)).toString()
+            String[] args = new String[2];
+            args[0] = new StringBuilder(String.valueOf(straType)).toString()
             ;
-            args2[1] = new StringBuilder(String.valueOf(straNo)).toString()
+            args[1] = new StringBuilder(String.valueOf(straNo)).toString()
             ;
-                cursor = this.getDatabase().query("app_stra", new String[]{"id", "stra_no", "stra_name", "stra_type"}, "stra_type=? and stra_no=?", args2, null, null, null);
+                cursor = this.getDatabase().query("app_stra", new String[]{"id", "stra_no", "stra_name", "stra_type"}, "stra_type=? and stra_no=?", args, null, null, null);
                 if (cursor != null) {
                     cursor.moveToFirst();
                 }
@@ -127,8 +127,8 @@ public class StrategyDao extends BaseDao implements RuleDao {
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int j) {
-        if (i < 100) {
+    public final void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+        if (oldVersion < 100) {
             try {
                 sqLiteDatabase.execSQL("DROP TABLE IF EXISTS app_stra");
             }
@@ -140,9 +140,9 @@ public class StrategyDao extends BaseDao implements RuleDao {
     }
 
     @Override
-    public final boolean deleteById(int i) {
+    public final boolean deleteById(int id) {
         String[] args = new String[1];
-        args[0] = new StringBuilder(String.valueOf(i))
+        args[0] = new StringBuilder(String.valueOf(id))
         .toString();
 
         return this.getDatabase().delete("app_stra", "id=?", args)>0;

@@ -71,8 +71,7 @@ public class UrlDao extends BaseDao implements ManagedDao {
 	public final void recreate() {
 		// An old version of 0 meets the below-100 rule, so the table is dropped and rebuilt and
 		// every row is lost.
-		int i = 0;
-		onUpgrade(getDatabase(), i, i);
+		onUpgrade(getDatabase(), 0, 0);
 	}
 
 	@Override

@@ -53,16 +53,16 @@ public class ViolationDao extends BaseDao implements ViolationDataSource {
 
 	@Override
 	public final synchronized int insert(ViolationModel violationModel) {
-		int i;
+		int rowId;
 		// Gives -1 for a null model, when the lookup finds a row, or when SQLite rejects the
 		// insert; otherwise the new row id.
 		if (violationModel == null) {
-			i = -1;
+			rowId = -1;
 		} else if (null != findByProcessStrategyAndViolation(
 				violationModel.getProcessStrategyId(),
 				violationModel.getViolationId())) {
 			// a matching row already exists
-			i = -1;
+			rowId = -1;
 		} else {
 			ContentValues values = new ContentValues();
 			values.put("violation_id",
@@ -76,10 +76,10 @@ public class ViolationDao extends BaseDao implements ViolationDataSource {
 					violationModel.getConditionValue());
 			values.put("process_strategy_id",
 					Integer.valueOf(violationModel.getProcessStrategyId()));
-			i = (int) getDatabase().insert("violation", null,
+			rowId = (int) getDatabase().insert("violation", null,
 					values);
 		}
-		return i;
+		return rowId;
 	}
 
 	@Override
@@ -248,8 +248,7 @@ public class ViolationDao extends BaseDao implements ViolationDataSource {
 	@Override
 	public final synchronized void recreate() {
 		// An old version of 0 forces the drop-and-rebuild path, removing all rows.
-		int i = 0;
-		onUpgrade(getDatabase(), i, i);
+		onUpgrade(getDatabase(), 0, 0);
 	}
 
 	@Override
@@ -266,15 +265,15 @@ public class ViolationDao extends BaseDao implements ViolationDataSource {
 		if (violationId <= 0) {
 			return deleted;
 		} else {
-			int i;
+			int deletedRows;
 			// A database error is printed and reported as false, the same as no match.
 			try {
-				i = getDatabase()
+				deletedRows = getDatabase()
 						.delete("violation",
 								"violation_id=?",
 								new String[] { new StringBuilder(String
 										.valueOf(violationId)).toString() });
-				if (i > 0) {
+				if (deletedRows > 0) {
 					return true;
 				}
 			} catch (Exception e) {
