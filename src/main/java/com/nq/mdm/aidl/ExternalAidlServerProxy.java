@@ -13,43 +13,43 @@ final class ExternalAidlServerProxy implements ExternalAidlServer {
     }
 
     @Override
-    public final boolean isPackageAllowed(String str) throws RemoteException {
-        boolean z = false;
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+    public final boolean isPackageAllowed(String packageName) throws RemoteException {
+        boolean allowed = false;
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("com.nq.mdm.aidl.IExternalAidlServer");
-            obtain.writeString(str);
-            this.remote.transact(2, obtain, obtain2, 0);
-            obtain2.readException();
-            if (obtain2.readInt() != 0) {
-                z = true;
+            data.writeInterfaceToken("com.nq.mdm.aidl.IExternalAidlServer");
+            data.writeString(packageName);
+            this.remote.transact(2, data, reply, 0);
+            reply.readException();
+            if (reply.readInt() != 0) {
+                allowed = true;
             }
-            return z;
+            return allowed;
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
     @Override
-    public final boolean registerPackage(String str, int i) throws RemoteException {
-        boolean z = true;
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+    public final boolean registerPackage(String packageName, int i) throws RemoteException {
+        boolean registered = true;
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("com.nq.mdm.aidl.IExternalAidlServer");
-            obtain.writeString(str);
-            obtain.writeInt(i);
-            this.remote.transact(1, obtain, obtain2, 0);
-            obtain2.readException();
-            if (obtain2.readInt() == 0) {
-                z = false;
+            data.writeInterfaceToken("com.nq.mdm.aidl.IExternalAidlServer");
+            data.writeString(packageName);
+            data.writeInt(i);
+            this.remote.transact(1, data, reply, 0);
+            reply.readException();
+            if (reply.readInt() == 0) {
+                registered = false;
             }
-            return z;
+            return registered;
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 

@@ -20,26 +20,26 @@ public abstract class ExternalAidlServerStub extends Binder implements ExternalA
     }
 
     @Override
-    public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-        switch (i) {
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        switch (code) {
             case 1:
-                parcel.enforceInterface("com.nq.mdm.aidl.IExternalAidlServer");
-                boolean registerPackage = registerPackage(parcel.readString(), parcel.readInt());
-                parcel2.writeNoException();
-                parcel2.writeInt(registerPackage ? 1 : 0);
+                data.enforceInterface("com.nq.mdm.aidl.IExternalAidlServer");
+                boolean registerPackage = registerPackage(data.readString(), data.readInt());
+                reply.writeNoException();
+                reply.writeInt(registerPackage ? 1 : 0);
                 return true;
             case 2:
-                parcel.enforceInterface("com.nq.mdm.aidl.IExternalAidlServer");
-                boolean isPackageAllowed = isPackageAllowed(parcel.readString());
-                parcel2.writeNoException();
-                parcel2.writeInt(isPackageAllowed ? 1 : 0);
+                data.enforceInterface("com.nq.mdm.aidl.IExternalAidlServer");
+                boolean isPackageAllowed = isPackageAllowed(data.readString());
+                reply.writeNoException();
+                reply.writeInt(isPackageAllowed ? 1 : 0);
                 return true;
             // interface descriptor query
             case 1598968902:
-                parcel2.writeString("com.nq.mdm.aidl.IExternalAidlServer");
+                reply.writeString("com.nq.mdm.aidl.IExternalAidlServer");
                 return true;
             default:
-                return super.onTransact(i, parcel, parcel2, i2);
+                return super.onTransact(code, data, reply, flags);
         }
     }
 }

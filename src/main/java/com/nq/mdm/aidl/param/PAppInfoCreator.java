@@ -6,18 +6,18 @@ import android.os.Parcelable;
 final class PAppInfoCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        final String readString = parcel.readString();
-        final String readString2 = parcel.readString();
-        final int readInt = parcel.readInt();
+        final String packageName = parcel.readString();
+        final String versionName = parcel.readString();
+        final int versionCode = parcel.readInt();
         final PAppInfo pAppInfo = new PAppInfo();
-        pAppInfo.packageName=readString;
-        pAppInfo.versionName=readString2;
-        pAppInfo.versionCode=readInt;
+        pAppInfo.packageName=packageName;
+        pAppInfo.versionName=versionName;
+        pAppInfo.versionCode=versionCode;
         return pAppInfo;
     }
 
     @Override
-    public final Object[] newArray(final int i) {
-        return new PAppInfo[i];
+    public final Object[] newArray(final int size) {
+        return new PAppInfo[size];
     }
 }
