@@ -51,45 +51,45 @@ public abstract class AidlServiceStub extends Binder implements IAidlService {
     }
 
     @Override
-    public boolean onTransact(int code, Parcel parcel, Parcel reply, int flags) throws RemoteException {
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Shared by the cases that return binders. It stays null when the getter returns null.
         IBinder iBinder = null;
         // Only case 11 reads this. It stays true unless the flag read from the parcel is 0.
         boolean value = true;
-        boolean disablePackage;
+        boolean result;
         switch (code) {
             case 1:
                 // enforceInterface checks the interface token at the head of the parcel and throws
                 // SecurityException if it names another descriptor. It has to run before any
                 // argument is read, because the token comes ahead of the arguments.
-                parcel.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
-                disablePackage = isPackageAllowed(parcel.readString());
+                data.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
+                result = isPackageAllowed(data.readString());
                 // The exception header is written before the result, because the caller reads it
                 // first. Booleans are then sent as 1 or 0.
                 reply.writeNoException();
-                reply.writeInt(disablePackage ? 1 : 0);
+                reply.writeInt(result ? 1 : 0);
                 return true;
             case 2:
-                parcel.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
+                data.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
                 // The three strings are read as plugin, account, email, so the caller must write
                 // them in that order.
-                disablePackage = isAccessGranted(parcel.readString(), parcel.readString(), parcel.readString());
+                result = isAccessGranted(data.readString(), data.readString(), data.readString());
                 reply.writeNoException();
-                reply.writeInt(disablePackage ? 1 : 0);
+                reply.writeInt(result ? 1 : 0);
                 return true;
             case 3:
-                parcel.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
-                disablePackage = removePackage(parcel.readString());
+                data.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
+                result = removePackage(data.readString());
                 reply.writeNoException();
-                reply.writeInt(disablePackage ? 1 : 0);
+                reply.writeInt(result ? 1 : 0);
                 return true;
             case 4:
                 VpnProfile vpnProfile;
-                parcel.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
+                data.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
                 // A leading int marks whether a profile is present. 0 passes null on to
                 // applyVpnProfile. Any other value means a VpnProfile follows in the parcel.
-                if (parcel.readInt() != 0) {
-                    vpnProfile = (VpnProfile) VpnProfile.CREATOR.createFromParcel(parcel);
+                if (data.readInt() != 0) {
+                    vpnProfile = VpnProfile.CREATOR.createFromParcel(data);
                 } else {
                     vpnProfile = null;
                 }
@@ -97,59 +97,59 @@ public abstract class AidlServiceStub extends Binder implements IAidlService {
                 reply.writeNoException();
                 return true;
             case 5:
-                parcel.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
-                clearPackage(parcel.readString());
+                data.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
+                clearPackage(data.readString());
                 reply.writeNoException();
                 return true;
             case 6:
-                parcel.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
-                disablePackage = isPairAllowed(parcel.readString(), parcel.readString());
+                data.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
+                result = isPairAllowed(data.readString(), data.readString());
                 reply.writeNoException();
-                reply.writeInt(disablePackage ? 1 : 0);
+                reply.writeInt(result ? 1 : 0);
                 return true;
             case 7:
-                parcel.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
-                disablePackage = isRestricted(parcel.readString());
+                data.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
+                result = isRestricted(data.readString());
                 reply.writeNoException();
-                reply.writeInt(disablePackage ? 1 : 0);
+                reply.writeInt(result ? 1 : 0);
                 return true;
             case 8:
-                parcel.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
-                disablePackage = isEnforced(parcel.readString());
+                data.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
+                result = isEnforced(data.readString());
                 reply.writeNoException();
-                reply.writeInt(disablePackage ? 1 : 0);
+                reply.writeInt(result ? 1 : 0);
                 return true;
             case 9:
-                parcel.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
-                disablePackage = isWhitelisted(parcel.readString());
+                data.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
+                result = isWhitelisted(data.readString());
                 reply.writeNoException();
-                reply.writeInt(disablePackage ? 1 : 0);
+                reply.writeInt(result ? 1 : 0);
                 return true;
             case 10:
-                parcel.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
-                disablePackage = isBlocked(parcel.readString());
+                data.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
+                result = isBlocked(data.readString());
                 reply.writeNoException();
-                reply.writeInt(disablePackage ? 1 : 0);
+                reply.writeInt(result ? 1 : 0);
                 return true;
             case 11:
-                parcel.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
-                int feature = parcel.readInt();
+                data.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
+                int feature = data.readInt();
                 // The second int carries the boolean. 0 means false, and any other value, for
                 // example 2, means true.
-                if (parcel.readInt() == 0) {
+                if (data.readInt() == 0) {
                     value = false;
                 }
                 setAllowed(feature, value);
                 reply.writeNoException();
                 return true;
             case 12:
-                parcel.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
-                disablePackage = isFeatureEnabled(parcel.readInt());
+                data.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
+                result = isFeatureEnabled(data.readInt());
                 reply.writeNoException();
-                reply.writeInt(disablePackage ? 1 : 0);
+                reply.writeInt(result ? 1 : 0);
                 return true;
             case 13:
-                parcel.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
+                data.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
                 List profiles = getProfiles();
                 reply.writeNoException();
                 // Parcel writes a null list as length -1. A null from getProfiles therefore
@@ -157,31 +157,31 @@ public abstract class AidlServiceStub extends Binder implements IAidlService {
                 reply.writeTypedList(profiles);
                 return true;
             case 14:
-                parcel.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
-                disablePackage = isLocked(parcel.readString());
+                data.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
+                result = isLocked(data.readString());
                 reply.writeNoException();
-                reply.writeInt(disablePackage ? 1 : 0);
+                reply.writeInt(result ? 1 : 0);
                 return true;
             case 15:
-                parcel.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
-                disablePackage = isHidden(parcel.readString());
+                data.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
+                result = isHidden(data.readString());
                 reply.writeNoException();
-                reply.writeInt(disablePackage ? 1 : 0);
+                reply.writeInt(result ? 1 : 0);
                 return true;
             case 16:
-                parcel.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
-                disablePackage = isInstalled(parcel.readString());
+                data.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
+                result = isInstalled(data.readString());
                 reply.writeNoException();
-                reply.writeInt(disablePackage ? 1 : 0);
+                reply.writeInt(result ? 1 : 0);
                 return true;
             case 17:
-                parcel.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
-                disablePackage = isRequired(parcel.readString());
+                data.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
+                result = isRequired(data.readString());
                 reply.writeNoException();
-                reply.writeInt(disablePackage ? 1 : 0);
+                reply.writeInt(result ? 1 : 0);
                 return true;
             case 18:
-                parcel.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
+                data.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
                 IDeviceControl adminService = getAdminService();
                 reply.writeNoException();
                 // A null sub-service is written as a null binder, and the caller reads it back as
@@ -192,7 +192,7 @@ public abstract class AidlServiceStub extends Binder implements IAidlService {
                 reply.writeStrongBinder(iBinder);
                 return true;
             case 19:
-                parcel.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
+                data.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
                 ApnControl settingsService = getSettingsService();
                 reply.writeNoException();
                 if (settingsService != null) {
@@ -201,25 +201,25 @@ public abstract class AidlServiceStub extends Binder implements IAidlService {
                 reply.writeStrongBinder(iBinder);
                 return true;
             case 20:
-                parcel.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
-                disablePackage = isEnabledGlobally();
+                data.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
+                result = isEnabledGlobally();
                 reply.writeNoException();
-                reply.writeInt(disablePackage ? 1 : 0);
+                reply.writeInt(result ? 1 : 0);
                 return true;
             case 21:
-                parcel.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
-                int versionCode = getVersionCode(parcel.readString());
+                data.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
+                int versionCode = getVersionCode(data.readString());
                 reply.writeNoException();
                 reply.writeInt(versionCode);
                 return true;
             case 22:
-                parcel.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
-                int uid = getUid(parcel.readString());
+                data.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
+                int uid = getUid(data.readString());
                 reply.writeNoException();
                 reply.writeInt(uid);
                 return true;
             case 23:
-                parcel.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
+                data.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
                 ContainerControl vpnService = getContainer();
                 reply.writeNoException();
                 if (vpnService != null) {
@@ -228,7 +228,7 @@ public abstract class AidlServiceStub extends Binder implements IAidlService {
                 reply.writeStrongBinder(iBinder);
                 return true;
             case 24:
-                parcel.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
+                data.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
                 ExchangeControl certService = getCertService();
                 reply.writeNoException();
                 if (certService != null) {
@@ -237,7 +237,7 @@ public abstract class AidlServiceStub extends Binder implements IAidlService {
                 reply.writeStrongBinder(iBinder);
                 return true;
             case 25:
-                parcel.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
+                data.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
                 MailControl containerService = getContainerService();
                 reply.writeNoException();
                 if (containerService != null) {
@@ -246,7 +246,7 @@ public abstract class AidlServiceStub extends Binder implements IAidlService {
                 reply.writeStrongBinder(iBinder);
                 return true;
             case 26:
-                parcel.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
+                data.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
                 ApplicationControl appService = getAppService();
                 reply.writeNoException();
                 if (appService != null) {
@@ -255,7 +255,7 @@ public abstract class AidlServiceStub extends Binder implements IAidlService {
                 reply.writeStrongBinder(iBinder);
                 return true;
             case 27:
-                parcel.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
+                data.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
                 WifiControl policyService = getDevicePolicy();
                 reply.writeNoException();
                 if (policyService != null) {
@@ -264,7 +264,7 @@ public abstract class AidlServiceStub extends Binder implements IAidlService {
                 reply.writeStrongBinder(iBinder);
                 return true;
             case 28:
-                parcel.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
+                data.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
                 SecurityControl auditService = getAuditService();
                 reply.writeNoException();
                 if (auditService != null) {
@@ -273,7 +273,7 @@ public abstract class AidlServiceStub extends Binder implements IAidlService {
                 reply.writeStrongBinder(iBinder);
                 return true;
             case 29:
-                parcel.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
+                data.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
                 FirewallControl restrictionService = getBrowserPolicy();
                 reply.writeNoException();
                 if (restrictionService != null) {
@@ -282,7 +282,7 @@ public abstract class AidlServiceStub extends Binder implements IAidlService {
                 reply.writeStrongBinder(iBinder);
                 return true;
             case 30:
-                parcel.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
+                data.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
                 Kiosk networkService = getNetworkService();
                 reply.writeNoException();
                 if (networkService != null) {
@@ -291,7 +291,7 @@ public abstract class AidlServiceStub extends Binder implements IAidlService {
                 reply.writeStrongBinder(iBinder);
                 return true;
             case 31:
-                parcel.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
+                data.enforceInterface("com.nq.mdm.admin.aidl.IAidlService");
                 PasswordPolicyControl securityService = getPasswordPolicy();
                 reply.writeNoException();
                 if (securityService != null) {
@@ -307,7 +307,7 @@ public abstract class AidlServiceStub extends Binder implements IAidlService {
             default:
                 // Unknown codes go to Binder, which handles its own system transactions and
                 // returns false for anything else.
-                return super.onTransact(code, parcel, reply, flags);
+                return super.onTransact(code, data, reply, flags);
         }
     }
 }

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 final class NapnSettingsCreator implements Parcelable.Creator {
     @Override
-    public final Object[] newArray(final int i) {
-        return new NAPNSettings[i];
+    public final Object[] newArray(final int size) {
+        return new NAPNSettings[size];
     }
 
     @Override
