@@ -110,7 +110,7 @@ public class MDMClientService extends Service {
 			this);
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		Log.d("MDM-TEST", "Received Client service BIND request");
 		return this.MEDMClientService;
 	}

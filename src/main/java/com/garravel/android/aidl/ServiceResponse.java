@@ -10,9 +10,9 @@ public final class ServiceResponse implements Parcelable {
 	private int statusCode;
 	private String message;
 
-	public ServiceResponse(int statusCode2, String message2) {
-		statusCode = statusCode2;
-		message = message2;
+	public ServiceResponse(int statusCode, String message) {
+		this.statusCode = statusCode;
+		this.message = message;
 	}
 
 	public ServiceResponse(Parcel source) {
