@@ -77,8 +77,8 @@ public final class ApnConfigCommand extends BaseHandler {
 					app.getMdmService().getSettingsService().applyApnSettings(settings);
 					return 1;
 				}
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
     		return 0;
     	}else{

@@ -52,16 +52,16 @@ final class RootShellConnector implements Runnable {
                 if (inputStream != null) {
                     try {
                         inputStream.close();
-                    } catch (IOException ex2) {
-                        ex2.printStackTrace();
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
                     }
                     inputStream = null;
                 }
                 if (fileOutputStream != null) {
                     try {
                         fileOutputStream.close();
-                    } catch (IOException ex3) {
-                        ex3.printStackTrace();
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
                     }
                     fileOutputStream = null;
                 }

@@ -17,8 +17,8 @@ package com.nq.mdm.activity.helper;
         public final void run() {
             try {
                 Thread.sleep(30 * 1000);
-            } catch (InterruptedException e1) {
-                e1.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
 
             if (alarm.player != null && !alarm.stopped) {
