@@ -10,11 +10,11 @@ import javax.net.ssl.X509TrustManager;
      */
     final class TrustAllManager implements X509TrustManager {
         @Override
-        public final void checkClientTrusted(X509Certificate[] arg0, String arg1) {
+        public final void checkClientTrusted(X509Certificate[] chain, String authType) {
         }
 
         @Override
-        public final void checkServerTrusted(X509Certificate[] arg0, String arg1) {
+        public final void checkServerTrusted(X509Certificate[] chain, String authType) {
         }
 
         @Override
