@@ -9,9 +9,9 @@ final class NetSettingClickListener implements
 	
 	final RegisterActivity activity;
 
-	NetSettingClickListener(RegisterActivity registeractivity) {
+	NetSettingClickListener(RegisterActivity registerActivity) {
 		super();
-		this.activity = registeractivity;
+		this.activity = registerActivity;
 	}
 
 	/**
@@ -19,22 +19,22 @@ final class NetSettingClickListener implements
 	 * general settings. Each failed launch falls through to the next; if all three fail, nothing
 	 * opens.
 	 */
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		Intent intent = new Intent("android.settings.WIFI_SETTINGS");
 
 		try {
 			activity.startActivity(intent);
 		} catch (Exception e) {
-			Intent intent1 = new Intent("/");
-			intent1.setComponent(new ComponentName("com.android.settings",
+			Intent wirelessIntent = new Intent("/");
+			wirelessIntent.setComponent(new ComponentName("com.android.settings",
 					"com.android.settings.WirelessSettings"));
-			intent1.setAction("android.intent.action.VIEW");
+			wirelessIntent.setAction("android.intent.action.VIEW");
 			try {
-				activity.startActivity(intent1);
+				activity.startActivity(wirelessIntent);
 			} catch (Exception e2) {
-				Intent intent2 = new Intent("android.settings.SETTINGS");
+				Intent settingsIntent = new Intent("android.settings.SETTINGS");
 				try {
-					activity.startActivity(intent2);
+					activity.startActivity(settingsIntent);
 				} catch (Exception e3) {
 					e.printStackTrace();
 				}

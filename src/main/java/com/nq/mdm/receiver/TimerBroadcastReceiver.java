@@ -60,10 +60,10 @@ public class TimerBroadcastReceiver extends BroadcastReceiver {
 							context.getApplicationContext());
 					TopActivityMonitor.getInstance().start();
 				} else {
-					Intent intent1 = new Intent(
+					Intent passwordIntent = new Intent(
 							DevicePolicyManager.ACTION_SET_NEW_PASSWORD);
-					intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					context.startActivity(intent1);
+					passwordIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(passwordIntent);
 				}
 			} else {
 				AlarmTimers.getInstance().cancelTimer(5);
