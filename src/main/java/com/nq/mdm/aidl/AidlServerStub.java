@@ -74,14 +74,14 @@ public abstract class AidlServerStub extends Binder implements IAidlServer {
                 data.enforceInterface("com.nq.mdm.aidl.IAidlServer");
                 boolean delivered = this.isMemDataDelivered();
                 reply.writeNoException();
-                int n6;
+                int deliveredFlag;
                 if (delivered) {
-                    n6 = 1;
+                    deliveredFlag = 1;
                 }
                 else {
-                    n6 = 0;
+                    deliveredFlag = 0;
                 }
-                reply.writeInt(n6);
+                reply.writeInt(deliveredFlag);
                 return true;
             }
             case 8:
