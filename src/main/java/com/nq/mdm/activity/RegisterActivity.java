@@ -191,8 +191,8 @@ public class RegisterActivity extends Activity {
 	    // empty result, the external storage path is stored instead.
 	    if(TextUtils.isEmpty(sdcardPath)){
 	    	//当前sd卡路径
-			String  localSdcard = DeviceUtil.getStoragePath(); 
-	    	sp.putString("sdcard_path", TextUtils.isEmpty(localSdcard) ? DeviceUtil.getExternalStoragePath() : localSdcard);
+			String  storagePath = DeviceUtil.getStoragePath(); 
+	    	sp.putString("sdcard_path", TextUtils.isEmpty(storagePath) ? DeviceUtil.getExternalStoragePath() : storagePath);
 	    }		
 
 		// onStart reads appContext for the network check, so it must be set here.

@@ -54,10 +54,10 @@ public final class AppLogger {
 					if (!newfile.getParentFile().exists()) {
 						newfile.getParentFile().mkdirs();
 					}
-					final FileWriter localFileWriter = new FileWriter(newfile, true);
-					localFileWriter.write("[" + DateUtil.nowText() + "] " + tag + " : " + info
+					final FileWriter writer = new FileWriter(newfile, true);
+					writer.write("[" + DateUtil.nowText() + "] " + tag + " : " + info
 							+ "\n");
-					localFileWriter.close();
+					writer.close();
 				}
 			} catch (final IOException ex) {
 
@@ -100,10 +100,10 @@ public final class AppLogger {
 				if (!newfile.getParentFile().exists()) {
 					newfile.getParentFile().mkdirs();
 				}
-				final FileWriter localFileWriter = new FileWriter(newfile, true);
-				localFileWriter.write("[" + nowstr + "] " + tag + " : " + info
+				final FileWriter writer = new FileWriter(newfile, true);
+				writer.write("[" + nowstr + "] " + tag + " : " + info
 						+ "\n");
-				localFileWriter.close();
+				writer.close();
 			}
 		} catch (final IOException ex) {
 

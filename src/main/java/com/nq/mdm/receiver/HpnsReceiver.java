@@ -35,10 +35,10 @@ public class HpnsReceiver extends BroadcastReceiver {
 		AppLogger.debug(TAG, "onRegister,Time is:"+DateUtil.formatMillis(new Date().getTime()));		
 		String domain = context.getString(R.string.pn_domain1);
 		String ip = context.getString(R.string.pn_ip1);
-		String str = context.getString(R.string.pn_portNum);
+		String portNumText = context.getString(R.string.pn_portNum);
 		String udpPortNum = context.getString(R.string.pn_udpPort);
 		String tcpPortNum = context.getString(R.string.pn_tcpPort);
-		int portNum = Integer.parseInt(str);
+		int portNum = Integer.parseInt(portNumText);
 		int außenPort = Integer.parseInt(udpPortNum);
 		int innenPort = Integer.parseInt(tcpPortNum);
 		SDK.setServiceIp(context, domain, ip, außenPort, portNum,

@@ -80,10 +80,10 @@ public class UpgradReceiver extends BroadcastReceiver {
 				}
 
 				if (path != null) {
-					Uri localUri = Uri.parse(path);
+					Uri apkUri = Uri.parse(path);
 					Intent viewIntent = new Intent(Intent.ACTION_VIEW);
 					viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					viewIntent.setDataAndType(localUri,
+					viewIntent.setDataAndType(apkUri,
 							"application/vnd.android.package-archive");
 					context.startActivity(viewIntent);
 				} else {
