@@ -5,9 +5,9 @@ final class VpnAdapterRefreshRunnable
 {
   final VpnListActivity activity;
 
-  VpnAdapterRefreshRunnable(VpnListActivity vpnlistactivity)
+  VpnAdapterRefreshRunnable(VpnListActivity vpnListActivity)
   {
-    this.activity = vpnlistactivity;
+    this.activity = vpnListActivity;
   }
 
   @Override

@@ -10,12 +10,12 @@ final class VpnConnectRunnable
     private final String profileName;
     private final VpnState state;
 
-    VpnConnectRunnable(VpnListActivity vpnlistactivity, String s, VpnState vpnstate, int i)
+    VpnConnectRunnable(VpnListActivity vpnListActivity, String profileName, VpnState state, int position)
     {
-        activity = vpnlistactivity;
-        profileName = s;
-        state = vpnstate;
-        position = i;
+        activity = vpnListActivity;
+        this.profileName = profileName;
+        this.state = state;
+        this.position = position;
     }
 
     @Override

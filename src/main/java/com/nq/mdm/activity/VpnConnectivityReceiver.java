@@ -9,9 +9,9 @@ final class VpnConnectivityReceiver extends BroadcastReceiver {
 
     final VpnListActivity activity;
 
-    VpnConnectivityReceiver(VpnListActivity vpnlistactivity)
+    VpnConnectivityReceiver(VpnListActivity vpnListActivity)
     {
-        activity = vpnlistactivity;
+        activity = vpnListActivity;
     }
 
     @Override

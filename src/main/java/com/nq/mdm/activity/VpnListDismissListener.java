@@ -6,13 +6,13 @@ final class VpnListDismissListener
     implements DialogInterface.OnDismissListener
 {
     final VpnListActivity activity;
-    VpnListDismissListener(VpnListActivity vpnlistactivity)
+    VpnListDismissListener(VpnListActivity vpnListActivity)
     {
-        activity = vpnlistactivity;
+        activity = vpnListActivity;
     }
 
     @Override
-    public final void onDismiss(DialogInterface dialoginterface)
+    public final void onDismiss(DialogInterface dialog)
     {
         activity.refreshUi();
     }

@@ -6,13 +6,13 @@ final class VpnListPositiveListener
     implements DialogInterface.OnClickListener
 {
     final VpnListActivity activity;
-    VpnListPositiveListener(VpnListActivity vpnlistactivity)
+    VpnListPositiveListener(VpnListActivity vpnListActivity)
     {
-        activity = vpnlistactivity;
+        activity = vpnListActivity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         activity.refreshUi();
     }

@@ -4,9 +4,9 @@ final class VpnListRefreshRunnable
     implements Runnable
 {
     final VpnListActivity activity;
-    VpnListRefreshRunnable(VpnListActivity vpnlistactivity)
+    VpnListRefreshRunnable(VpnListActivity vpnListActivity)
     {
-        activity = vpnlistactivity;
+        activity = vpnListActivity;
     }
 
     @Override

@@ -13,17 +13,17 @@ import com.nq.mdm.vpn.profile.VpnState;
 final class VpnListViewBinder implements SimpleAdapter.ViewBinder
 {
     final VpnListActivity activity;
-    VpnListViewBinder(VpnListActivity vpnlistactivity)
+    VpnListViewBinder(VpnListActivity vpnListActivity)
     {
-    	activity = vpnlistactivity;
+    	activity = vpnListActivity;
     }
 
     @Override
-    public final boolean setViewValue(View view, Object obj, String s)
+    public final boolean setViewValue(View view, Object data, String textRepresentation)
     {
     	boolean viewBound = true;
-    	if (obj instanceof VpnToggleListener) {
-			VpnToggleListener hndl = (VpnToggleListener) obj;
+    	if (data instanceof VpnToggleListener) {
+			VpnToggleListener hndl = (VpnToggleListener) data;
 			if (view.getId() == R.id.radioActive) {
 				TextView textView = (TextView) view;
 				textView.setText(hndl.vpn.getName());
@@ -59,7 +59,7 @@ final class VpnListViewBinder implements SimpleAdapter.ViewBinder
 				textView.setVisibility(isempty ? View.INVISIBLE : View.VISIBLE);
 				textView.setText(toshow);
 			} else {
-				Log.d("xink", "unknown view, not bound: v=" + view + ", data=" + s);
+				Log.d("xink", "unknown view, not bound: v=" + view + ", data=" + textRepresentation);
 				viewBound = false;
 			}
 			return viewBound;

@@ -11,16 +11,16 @@ final class VpnSaveListener implements DialogInterface.OnClickListener
     private final EditText addressInput;
     private final EditText nameInput;
 
-    VpnSaveListener(VpnListActivity vpnlistactivity, EditText nameText, EditText addressText, CheckBox checkbox)
+    VpnSaveListener(VpnListActivity vpnListActivity, EditText nameText, EditText addressText, CheckBox checkBox)
     {
-        activity = vpnlistactivity;
+        activity = vpnListActivity;
         nameInput = nameText;
         addressInput = addressText;
-        checkBox = checkbox;
+        this.checkBox = checkBox;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         activity.selectedItem.vpn.setUsername(nameInput.getText().toString().trim());
         activity.selectedItem.vpn.setPassword(addressInput.getText().toString().trim());

@@ -13,30 +13,30 @@ final class VpnToggleListener implements CompoundButton.OnCheckedChangeListener
     boolean checked;
     VpnProfile2 vpn;
     
-    VpnToggleListener(VpnListActivity vpnlistactivity)
+    VpnToggleListener(VpnListActivity vpnListActivity)
     {
-        activity = vpnlistactivity;
+        activity = vpnListActivity;
     }
 
-    private void applyChecked(boolean flag)
+    private void applyChecked(boolean isChecked)
     {
-        if(checked == flag)
+        if(checked == isChecked)
             return;
-        checked = flag;
+        checked = isChecked;
         if(checked)
             VpnListActivity.selectItem(activity, this);
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
-        if((compoundbutton instanceof RadioButton))
+        if((buttonView instanceof RadioButton))
         {
-            applyChecked(flag);
+            applyChecked(isChecked);
             return;
         }
-        if((compoundbutton instanceof ToggleButton))
-            if(flag)
+        if((buttonView instanceof ToggleButton))
+            if(isChecked)
             {
                 applyChecked(true);
                 StatsTracker.trackEventWithLabel(activity.getApplicationContext(), "click_vpn", "connect");
