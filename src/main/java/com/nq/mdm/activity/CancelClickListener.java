@@ -7,13 +7,13 @@ final class CancelClickListener implements
 	
 	final RegisterActivity activity;
 
-	CancelClickListener(RegisterActivity registeractivity) {
+	CancelClickListener(RegisterActivity registerActivity) {
 		super();
-		this.activity = registeractivity;
+		this.activity = registerActivity;
 	}
 
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// Uses cancel rather than dismiss, so the dialog's cancel listener also runs.
-		dialoginterface.cancel();
+		dialog.cancel();
 	}
 }

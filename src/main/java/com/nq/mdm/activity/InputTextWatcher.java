@@ -11,22 +11,22 @@ final class InputTextWatcher implements TextWatcher {
 	
 	final RegisterActivity activity;
 
-	private InputTextWatcher(RegisterActivity registeractivity) {
+	private InputTextWatcher(RegisterActivity registerActivity) {
 		super();
-		this.activity = registeractivity;
+		this.activity = registerActivity;
 	}
 
-	InputTextWatcher(RegisterActivity registeractivity, byte byte0) {
-		this(registeractivity);
+	InputTextWatcher(RegisterActivity registerActivity, byte unused) {
+		this(registerActivity);
 	}
 
 	public final void afterTextChanged(Editable s) {
 	}
 
-	public final void beforeTextChanged(CharSequence s, int i, int j, int k) {
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
 	}
 
-	public final void onTextChanged(CharSequence s, int i, int j, int k) {
+	public final void onTextChanged(CharSequence s, int start, int before, int count) {
 		activity.updateRegisterButtonState();
 	}
 }

@@ -10,9 +10,9 @@ final class RegisterHandler extends Handler {
 	
 	final RegisterActivity activity;
 
-	RegisterHandler(RegisterActivity registeractivity) {
+	RegisterHandler(RegisterActivity registerActivity) {
 		super();
-		this.activity = registeractivity;
+		this.activity = registerActivity;
 	}
 
 	@Override
