@@ -17,36 +17,36 @@ final class AlertOkClickListener implements DialogInterface.OnClickListener {
     private final String uuid;
     private final String[] params;
 
-    AlertOkClickListener(SFAlertActivity sfalertactivity, String s, String params[]) {
+    AlertOkClickListener(SFAlertActivity sfAlertActivity, String uuid, String params[]) {
         super();
-        this.activity = sfalertactivity;
-        this.uuid = s;
+        this.activity = sfAlertActivity;
+        this.uuid = uuid;
         this.params = params;
     }
 
     /**
      * The status report is sent first, so it goes out even when the app launch fails.
      */
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         AlarmPlayer.getInstance(activity.getApplicationContext()).stop();
 
-        RequestData requestdata = new RequestData();
-        requestdata.values.put("Uuid", uuid);
-        requestdata.values.put("MessageStatus", "1");
-        OperatorOrderExecutor.executeOrder(activity, new Limits(4011), requestdata);
+        RequestData requestData = new RequestData();
+        requestData.values.put("Uuid", uuid);
+        requestData.values.put("MessageStatus", "1");
+        OperatorOrderExecutor.executeOrder(activity, new Limits(4011), requestData);
 
         // params[2] has the form "package:class"
         String parts[] = params[2].split(":");
         // For example, "com.a.app:Main" gives package "com.a.app" and class "com.a.app.Main".
-        String s = params[2].replace(":", ".");
-        ComponentName componentname = new ComponentName(parts[0], s);
+        String className = params[2].replace(":", ".");
+        ComponentName componentName = new ComponentName(parts[0], className);
         try {
             Intent intent = new Intent();
             // The launched app gets params[0] and params[1] joined by "@SF:", for example
             // "x@SF:y".
             intent.putExtra("msg", (new StringBuilder(String.valueOf(params[0]))).append("@SF:")
                     .append(params[1]).toString());
-            intent.setComponent(componentname);
+            intent.setComponent(componentName);
             activity.startActivity(intent);
         } catch (Exception exception) {
             Toast.makeText(activity, "\u6CA1\u6709\u627E\u5230\u5E94\u7528\u7A0B\u5E8F", 0).show();

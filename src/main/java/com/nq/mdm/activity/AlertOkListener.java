@@ -13,21 +13,21 @@ final class AlertOkListener implements DialogInterface.OnClickListener {
 
     private final String uuid;
 
-    AlertOkListener(AlertActivity activity, String s) {
+    AlertOkListener(AlertActivity activity, String uuid) {
         super();
         this.activity = activity;
-        this.uuid = s;
+        this.uuid = uuid;
     }
 
     /**
      * Stops the alarm, reports the message as status "1" with command 4011, then closes the alert.
      */
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         AlarmPlayer.getInstance(activity.getApplicationContext()).stop();
-        RequestData requestdata = new RequestData();
-        requestdata.values.put("Uuid", uuid);
-        requestdata.values.put("MessageStatus", "1");
-        OperatorOrderExecutor.executeOrder(activity, new Limits(4011), requestdata);
+        RequestData requestData = new RequestData();
+        requestData.values.put("Uuid", uuid);
+        requestData.values.put("MessageStatus", "1");
+        OperatorOrderExecutor.executeOrder(activity, new Limits(4011), requestData);
         activity.finish();
     }
 }

@@ -16,8 +16,8 @@ final class MdmWebViewClient extends WebViewClient {
      * Every SSL error cancels the load, so no page with a failed certificate check is ever shown.
      */
     @Override
-    public final void onReceivedSslError(WebView view, SslErrorHandler sslerrorhandler, SslError sslerror) {
+    public final void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         // do not load pages whose certificate fails validation
-        sslerrorhandler.cancel();
+        handler.cancel();
     }
 }

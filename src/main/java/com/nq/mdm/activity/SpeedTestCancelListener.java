@@ -11,7 +11,7 @@ final class SpeedTestCancelListener implements DialogInterface.OnCancelListener
     }
 
     @Override
-    public final void onCancel(DialogInterface dialoginterface)
+    public final void onCancel(DialogInterface dialog)
     {
         activity.handler.sendMessage(activity.handler.obtainMessage(123));
     }

@@ -6,13 +6,13 @@ final class UpdateAlertCancelListener
     implements DialogInterface.OnClickListener
 {
     final UpdateAlertActivity activity;
-    UpdateAlertCancelListener(UpdateAlertActivity uaalertactivity)
+    UpdateAlertCancelListener(UpdateAlertActivity updateAlertActivity)
     {
-        activity = uaalertactivity;
+        activity = updateAlertActivity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         activity.finish();
     }

@@ -13,15 +13,15 @@ final class UpdateAlertOkListener implements DialogInterface.OnClickListener
 
     private final String appUrl;
 
-    UpdateAlertOkListener(UpdateAlertActivity uaalertactivity, String pAppName, String pAppUrl)
+    UpdateAlertOkListener(UpdateAlertActivity updateAlertActivity, String pAppName, String pAppUrl)
     {
-        activity = uaalertactivity;
+        activity = updateAlertActivity;
         appName = pAppName;
         appUrl = pAppUrl;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         AppInfo todoApp = new AppInfo();
         todoApp.appId = -1;
