@@ -51,7 +51,7 @@ final class MessagePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-    public final void restoreState(Parcelable parcelable, ClassLoader classloader) {
+    public final void restoreState(Parcelable parcelable, ClassLoader loader) {
 	}
 
 	/**

@@ -9,19 +9,19 @@ final class PackageChangeReceiver extends BroadcastReceiver {
     
     final SettingActivity activity;
 
-    PackageChangeReceiver(SettingActivity settingactivity) {
+    PackageChangeReceiver(SettingActivity settingActivity) {
         super();
-        this.activity = settingactivity;
+        this.activity = settingActivity;
     }
 
     public final void onReceive(Context context, Intent intent) {
-        String s = intent.getDataString();
-        if (!TextUtils.isEmpty(s)) {
+        String dataString = intent.getDataString();
+        if (!TextUtils.isEmpty(dataString)) {
             // strip the "package:" prefix
-            s = s.substring(8);
+            dataString = dataString.substring(8);
             // Only changes to the antivirus plugin refresh its settings entry; other packages are
             // ignored.
-            if (s != null && s.equals("com.nq.mdm.antivirusplugin")) {
+            if (dataString != null && dataString.equals("com.nq.mdm.antivirusplugin")) {
                 SettingActivity.refreshItems(activity);
             }
         }

@@ -9,10 +9,10 @@ final class SettingHandler extends Handler
 
     final SettingActivity activity;
 
-    SettingHandler(SettingActivity settingactivity)
+    SettingHandler(SettingActivity settingActivity)
     {
         super();
-        this.activity = settingactivity;
+        this.activity = settingActivity;
     }
 
     public final void handleMessage(Message message)
@@ -31,10 +31,10 @@ final class SettingHandler extends Handler
         if(message.what == SettingActivity.REQUEST_CODE_ADD) {
            
         } else if(message.what == SettingActivity.REQUEST_CODE_EDIT) {
-            String s = "下载证书失败";
+            String text = "下载证书失败";
             if (message.obj != null)
-                s = message.obj.toString();
-            Toast.makeText(activity.context, s, 0).show();
+                text = message.obj.toString();
+            Toast.makeText(activity.context, text, 0).show();
         }
     }
 }

@@ -25,17 +25,17 @@ final class SettingItemClickListener implements AdapterView.OnItemClickListener 
 	 * Maps a list position to a settings entry. The positions shift when the antivirus entry is
 	 * hidden.
 	 */
-	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		Intent intent = new Intent();
 
 		// without the antivirus entry the list starts at the VPN item
-		int j = i;
+		int index = position;
 		// For example, position 0 with antivirus hidden becomes case 1 and opens the VPN list.
 		if (!activity.antiVirusVisible) {
-			j = i + 1;
+			index = position + 1;
 		}
 
-		switch (j) {
+		switch (index) {
 		case 0:// SETTING_INDEX_ANTIVIRUS
 			intent.setAction("com.nq.mdm.antivirusplugin.action.scan");
 			intent.addFlags(335544320);
