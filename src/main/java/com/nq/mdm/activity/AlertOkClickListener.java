@@ -49,7 +49,7 @@ final class AlertOkClickListener implements DialogInterface.OnClickListener {
             intent.setComponent(componentName);
             activity.startActivity(intent);
         } catch (Exception exception) {
-            Toast.makeText(activity, "\u6CA1\u6709\u627E\u5230\u5E94\u7528\u7A0B\u5E8F", 0).show();
+            Toast.makeText(activity, "\u6CA1\u6709\u627E\u5230\u5E94\u7528\u7A0B\u5E8F", Toast.LENGTH_SHORT).show();
         }
 
         // The alert closes whether or not the launch succeeded.

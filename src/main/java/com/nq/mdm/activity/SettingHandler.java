@@ -34,7 +34,7 @@ final class SettingHandler extends Handler
             String text = "下载证书失败";
             if (message.obj != null)
                 text = message.obj.toString();
-            Toast.makeText(activity.context, text, 0).show();
+            Toast.makeText(activity.context, text, Toast.LENGTH_SHORT).show();
         }
     }
 }

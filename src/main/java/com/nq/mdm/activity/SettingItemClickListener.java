@@ -44,7 +44,7 @@ final class SettingItemClickListener implements AdapterView.OnItemClickListener 
 			} catch (Exception exception) {
 				exception.printStackTrace();
 				// If the plugin cannot be started, an error toast appears instead.
-				Toast.makeText(activity, activity.getString(R.string.antivirus_open_error), 0).show();
+				Toast.makeText(activity, activity.getString(R.string.antivirus_open_error), Toast.LENGTH_SHORT).show();
 			}
 			break;
 
