@@ -355,18 +355,18 @@ public class HpnsCommonUtils
 			HpnsLog.error("HpnsCommon", "isNetworkActive | connectivityManager is null!");
 			return false;
 		}
-		NetworkInfo networkinfo = connectivityManager.getActiveNetworkInfo();
-		if (networkinfo == null)
+		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+		if (networkInfo == null)
 		{
 			HpnsLog.error("HpnsCommon", "isNetworkActive | no active network");
 			return false;
 		}
-		if (!networkinfo.isConnected())
+		if (!networkInfo.isConnected())
 		{
 			HpnsLog.error("HpnsCommon", "isNetworkActive | current network is not connected");
 			return false;
 		}
-		if (!networkinfo.isAvailable())
+		if (!networkInfo.isAvailable())
 		{
 			HpnsLog.error("HpnsCommon", "isNetworkActive | current network is not available");
 			return false;
@@ -390,14 +390,14 @@ public class HpnsCommonUtils
 			return false;
 		} else
 		{
-			NetworkInfo networkinfo = connectivityManager.getNetworkInfo(1);
-			if (networkinfo == null)
+			NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			if (networkInfo == null)
 			{
 				HpnsLog.error("HpnsCommon", "isWifiConnected | no active network");
 				return false;
 			} else
 			{
-				return networkinfo.isConnected();
+				return networkInfo.isConnected();
 			} 
 		} 
 	}
