@@ -57,11 +57,11 @@ public abstract class AppBridgeStub extends Binder implements IAppBridge {
 
 			pkgName = data.readString();
 
-			String result2 = getStatus(pkgName);
+			String status = getStatus(pkgName);
 
 			reply.writeNoException();
 
-			reply.writeString(result2);
+			reply.writeString(status);
 			return true;
 
 		case 4:
@@ -69,11 +69,11 @@ public abstract class AppBridgeStub extends Binder implements IAppBridge {
 
 			pkgName = data.readString();
 
-			String result3 = getConfig(pkgName);
+			String config = getConfig(pkgName);
 
 			reply.writeNoException();
 
-			reply.writeString(result3);
+			reply.writeString(config);
 			return true;
 
 		case 5:
@@ -81,11 +81,11 @@ public abstract class AppBridgeStub extends Binder implements IAppBridge {
 
 			pkgName = data.readString();
 
-			String result4 = getSecurityState(pkgName);
+			String securityState = getSecurityState(pkgName);
 
 			reply.writeNoException();
 
-			reply.writeString(result4);
+			reply.writeString(securityState);
 			return true;
 
 		case 6:
@@ -93,11 +93,11 @@ public abstract class AppBridgeStub extends Binder implements IAppBridge {
 
 			pkgName = data.readString();
 
-			String result5 = getUserInfo(pkgName);
+			String userInfo = getUserInfo(pkgName);
 
 			reply.writeNoException();
 
-			reply.writeString(result5);
+			reply.writeString(userInfo);
 			return true;
 
 		case 7:
