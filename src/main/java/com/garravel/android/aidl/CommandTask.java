@@ -8,8 +8,8 @@ public class CommandTask {
 
 	String command = null;
 
-	public CommandTask(String command2) {
-		command = command2;
+	public CommandTask(String command) {
+		this.command = command;
 	}
 
 	public boolean execute(IBinder binder) {
