@@ -45,37 +45,37 @@ public class AppInfoDao extends BaseDao implements RecordDao {
         AppViolationModel appViolationModel = null;
         if (cursor != null && cursor.getCount() > 0) {
             appViolationModel = new AppViolationModel();
-            final int columnIndex = cursor.getColumnIndex("id");
-            if (columnIndex >= 0) {
-                appViolationModel.setId(cursor.getInt(columnIndex));
+            final int idIndex = cursor.getColumnIndex("id");
+            if (idIndex >= 0) {
+                appViolationModel.setId(cursor.getInt(idIndex));
             }
-            final int columnIndex2 = cursor.getColumnIndex("stra_id");
-            if (columnIndex2 >= 0) {
-                appViolationModel.setViolationId(cursor.getInt(columnIndex2));
+            final int straIdIndex = cursor.getColumnIndex("stra_id");
+            if (straIdIndex >= 0) {
+                appViolationModel.setViolationId(cursor.getInt(straIdIndex));
             }
-            final int columnIndex3 = cursor.getColumnIndex("stra_no");
-            if (columnIndex3 >= 0) {
-                appViolationModel.setStrategyNo(cursor.getInt(columnIndex3));
+            final int straNoIndex = cursor.getColumnIndex("stra_no");
+            if (straNoIndex >= 0) {
+                appViolationModel.setStrategyNo(cursor.getInt(straNoIndex));
             }
-            final int columnIndex4 = cursor.getColumnIndex("stra_type");
-            if (columnIndex4 >= 0) {
-                appViolationModel.setStrategyType(cursor.getInt(columnIndex4));
+            final int straTypeIndex = cursor.getColumnIndex("stra_type");
+            if (straTypeIndex >= 0) {
+                appViolationModel.setStrategyType(cursor.getInt(straTypeIndex));
             }
-            final int columnIndex5 = cursor.getColumnIndex("pak_name");
-            if (columnIndex5 >= 0) {
-                appViolationModel.setPkgName(cursor.getString(columnIndex5));
+            final int pakNameIndex = cursor.getColumnIndex("pak_name");
+            if (pakNameIndex >= 0) {
+                appViolationModel.setPkgName(cursor.getString(pakNameIndex));
             }
-            final int columnIndex6 = cursor.getColumnIndex("app_id");
-            if (columnIndex6 >= 0) {
-                appViolationModel.setAppId(cursor.getInt(columnIndex6));
+            final int appIdIndex = cursor.getColumnIndex("app_id");
+            if (appIdIndex >= 0) {
+                appViolationModel.setAppId(cursor.getInt(appIdIndex));
             }
-            final int columnIndex7 = cursor.getColumnIndex("app_version");
-            if (columnIndex7 >= 0) {
-                appViolationModel.setVersion(cursor.getString(columnIndex7));
+            final int appVersionIndex = cursor.getColumnIndex("app_version");
+            if (appVersionIndex >= 0) {
+                appViolationModel.setVersion(cursor.getString(appVersionIndex));
             }
-            final int columnIndex8 = cursor.getColumnIndex("app_name");
-            if (columnIndex8 >= 0) {
-                appViolationModel.setAppName(cursor.getString(columnIndex8));
+            final int appNameIndex = cursor.getColumnIndex("app_name");
+            if (appNameIndex >= 0) {
+                appViolationModel.setAppName(cursor.getString(appNameIndex));
             }
         }
         return appViolationModel;

@@ -20,21 +20,21 @@ public class StrategyDao extends BaseDao implements RuleDao {
         AppStrategyModel appStrategyModel = null;
         if (cursor != null && cursor.getCount() > 0) {
             appStrategyModel = new AppStrategyModel();
-            final int columnIndex = cursor.getColumnIndex("id");
-            if (columnIndex >= 0) {
-                appStrategyModel.setId(cursor.getInt(columnIndex));
+            final int idIndex = cursor.getColumnIndex("id");
+            if (idIndex >= 0) {
+                appStrategyModel.setId(cursor.getInt(idIndex));
             }
-            final int columnIndex2 = cursor.getColumnIndex("stra_no");
-            if (columnIndex2 >= 0) {
-                appStrategyModel.setStraNo(cursor.getInt(columnIndex2));
+            final int straNoIndex = cursor.getColumnIndex("stra_no");
+            if (straNoIndex >= 0) {
+                appStrategyModel.setStraNo(cursor.getInt(straNoIndex));
             }
-            final int columnIndex3 = cursor.getColumnIndex("stra_name");
-            if (columnIndex3 >= 0) {
-                appStrategyModel.setStraName(cursor.getString(columnIndex3));
+            final int straNameIndex = cursor.getColumnIndex("stra_name");
+            if (straNameIndex >= 0) {
+                appStrategyModel.setStraName(cursor.getString(straNameIndex));
             }
-            final int columnIndex4 = cursor.getColumnIndex("stra_type");
-            if (columnIndex4 >= 0) {
-                appStrategyModel.setStraType(cursor.getInt(columnIndex4));
+            final int straTypeIndex = cursor.getColumnIndex("stra_type");
+            if (straTypeIndex >= 0) {
+                appStrategyModel.setStraType(cursor.getInt(straTypeIndex));
             }
         }
         return appStrategyModel;
