@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The message center, tab 1: the list and its pages, opening a message, deleting one (J6). */
+/** The message center, tab 1: the list and its pages, opening a message, deleting one. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgCenterActivityTest {
     private MdmServer server;
