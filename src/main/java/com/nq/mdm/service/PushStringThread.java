@@ -23,14 +23,14 @@ final class PushStringThread extends Thread {
         synchronized (service.pushLock) {
             // Only the poll holds pushLock. The command runs unlocked, so producers can keep
             // queueing while a push executes.
-            command = (String) service.pushQueue.poll();
+            command = service.pushQueue.poll();
         }
         // Drains until the queue is empty, then the thread ends.
         while (command != null) {
             AppLogger.debug("PushExecuteService", "处理push：" + command);
             PushCommandManager.getInstance(service.getApplicationContext()).executePush(command);
             synchronized (service.pushLock) {
-                command = (String) service.pushQueue.poll();
+                command = service.pushQueue.poll();
             }
         }
     }
