@@ -65,19 +65,19 @@ public final class VpnListAdapter extends SimpleCursorAdapter {
 		int[] columns = columnIndexes;
 		int[] viewIds = this.viewIds;
 		for (int i = 0; i < count; i++) {
-			final View v1 = v.findViewById(viewIds[i]);
-			if (v1 != null) {
+			final View child = v.findViewById(viewIds[i]);
+			if (child != null) {
 				boolean set = false;
 				if (binder != null) {
-					set = binder.setViewValue(v1, c, columns[i]);
+					set = binder.setViewValue(child, c, columns[i]);
 				}
 				if (!set) {
 					String text = c.getString(columns[i]);
 					if (text == null) {
 						text = "";
 					}
-					if (v1 instanceof ToggleButton) {
-						ToggleButton tb = (ToggleButton) v1;
+					if (child instanceof ToggleButton) {
+						ToggleButton tb = (ToggleButton) child;
 						if (ConnectionState.DISCONNECTED.toString().equals(text)) {
 							tb.setClickable(true);
 							tb.setChecked(false);
@@ -88,12 +88,12 @@ public final class VpnListAdapter extends SimpleCursorAdapter {
 							tb.setClickable(true);
 							tb.setChecked(true);
 						}
-					} else if (v1 instanceof TextView) {
-						setViewText((TextView) v1, text);
-					} else if (v1 instanceof ImageView) {
-						setViewImage((ImageView) v1, text);
+					} else if (child instanceof TextView) {
+						setViewText((TextView) child, text);
+					} else if (child instanceof ImageView) {
+						setViewImage((ImageView) child, text);
 					} else {
-						throw new IllegalStateException(v1.getClass().getName() + " is not a "
+						throw new IllegalStateException(child.getClass().getName() + " is not a "
 								+ " view that can be bounds by this AdvancedCursorAdapter");
 					}
 				}
