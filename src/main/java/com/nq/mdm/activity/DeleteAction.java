@@ -13,11 +13,11 @@ final class DeleteAction implements Action {
 	private final int position;
 	private final MessageItem item;
 
-	DeleteAction(DeleteClickListener listener, int i, MessageItem value) {
+	DeleteAction(DeleteClickListener listener, int position, MessageItem item) {
 		super();
 		this.listener = listener;
-		this.position = i;
-		this.item = value;
+		this.position = position;
+		this.item = item;
 	}
 
 	@Override

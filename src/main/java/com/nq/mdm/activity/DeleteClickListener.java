@@ -17,11 +17,11 @@ final class DeleteClickListener implements View.OnClickListener {
 	private final int position;
 	private final MessageItem item;
 
-	DeleteClickListener(PullRefreshListener adapter, int i, MessageItem value) {
+	DeleteClickListener(PullRefreshListener adapter, int position, MessageItem item) {
 		super();
 		this.adapter = adapter;
-		this.position = i;
-		this.item = value;
+		this.position = position;
+		this.item = item;
 	}
 
 	@Override

@@ -30,17 +30,17 @@ final class PullRefreshListener extends BaseAdapter {
 	 * getItem and getItemId carry no data, so callers must read activity.items by position.
 	 */
 	@Override
-    public final Object getItem(int i) {
+    public final Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-    public final View getView(int i, View convertView, ViewGroup parent) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
 		View layout = convertView;
 
 		if (layout == null) {
@@ -62,7 +62,7 @@ final class PullRefreshListener extends BaseAdapter {
 			layout.setTag(holder);
 		}
 
-		MessageItem value = (MessageItem) activity.items.get(i);
+		MessageItem value = (MessageItem) activity.items.get(position);
 		holder.bodyView.setText(value.body);
 		holder.dateView.setText(value.date);
 
@@ -86,7 +86,7 @@ final class PullRefreshListener extends BaseAdapter {
 
 		// The listener is rebuilt on each bind so it carries this row's position and item.
 		holder.deleteLayout.setOnClickListener(new DeleteClickListener(this,
-				i, value));
+				position, value));
 
 		return layout;
 	}
