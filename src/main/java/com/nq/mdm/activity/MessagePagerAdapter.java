@@ -22,8 +22,8 @@ final class MessagePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-    public final void destroyItem(View view, int i, Object object) {
-		((ViewPager) view).removeView((View) pages.get(i));
+    public final void destroyItem(View view, int position, Object object) {
+		((ViewPager) view).removeView((View) pages.get(position));
 	}
 
 	@Override
@@ -40,9 +40,9 @@ final class MessagePagerAdapter extends PagerAdapter {
 	 * matches by identity.
 	 */
 	@Override
-	public final Object instantiateItem(View view, int i) {
-		((ViewPager) view).addView((View) pages.get(i), 0);
-		return pages.get(i);
+	public final Object instantiateItem(View view, int position) {
+		((ViewPager) view).addView((View) pages.get(position), 0);
+		return pages.get(position);
 	}
 
 	@Override
