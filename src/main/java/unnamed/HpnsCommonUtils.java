@@ -118,9 +118,9 @@ public class HpnsCommonUtils
 		}
 	}
 
-	public static long ipToLong(String s)
+	public static long ipToLong(String ip)
 	{
-		if (TextUtils.isEmpty(s))
+		if (TextUtils.isEmpty(ip))
 		{
 			HpnsLog.error("HpnsConverter", "ip2Long | strIP is empty!");
 			return 0L;
@@ -130,13 +130,13 @@ public class HpnsCommonUtils
 			try
 			{
 				long parts[] = new long[4];
-				int first = s.indexOf(".");
-				int second = s.indexOf(".", first + 1);
-				int third = s.indexOf(".", second + 1);
-				parts[0] = Long.parseLong(s.substring(0, first));
-				parts[1] = Long.parseLong(s.substring(first + 1, second));
-				parts[2] = Long.parseLong(s.substring(second + 1, third));
-				parts[3] = Long.parseLong(s.substring(third + 1));
+				int first = ip.indexOf(".");
+				int second = ip.indexOf(".", first + 1);
+				int third = ip.indexOf(".", second + 1);
+				parts[0] = Long.parseLong(ip.substring(0, first));
+				parts[1] = Long.parseLong(ip.substring(first + 1, second));
+				parts[2] = Long.parseLong(ip.substring(second + 1, third));
+				parts[3] = Long.parseLong(ip.substring(third + 1));
 				result = parts[0] + (parts[1] << 8) + (parts[2] << 16) + (parts[3] << 24);
 			} catch (Exception ex)
 			{
