@@ -262,9 +262,9 @@ public abstract class XmlRequestBuilder {
      */
     private void writeKnoxFlag(IDeviceControl mdmControl, String tag, int contralId) throws RemoteException,
             IOException {
-        boolean flag = mdmControl.isFeatureSupported(contralId);
+        boolean supported = mdmControl.isFeatureSupported(contralId);
         serializer.startTag(null, tag);
-        serializer.text(flag ? "1" : "0");
+        serializer.text(supported ? "1" : "0");
         serializer.endTag(null, tag);
     }
 
