@@ -1,7 +1,8 @@
 package com.garravel.android.aidl;
 
-import android.os.Binder;
 import android.util.Log;
+
+import com.nq.enterprise.sdk.aidl.SdkHelper;
 
 final class ClientServiceImpl extends ClientServiceStub {
 
@@ -27,7 +28,7 @@ final class ClientServiceImpl extends ClientServiceStub {
 
 		ServiceResponse result;
 
-		if (callerOwnsPackage(request.packageName) && service
+		if (SdkHelper.isCallerPackage(service, request.packageName) && service
 				.matchesNitroDeskPackage(request.packageName)) {
 			result = new ServiceResponse(0, "Registration done");
 
@@ -49,19 +50,6 @@ final class ClientServiceImpl extends ClientServiceStub {
 		}
 
 		return result;
-	}
-
-	private boolean callerOwnsPackage(String packageName) {
-		String[] packages = service.getPackageManager().getPackagesForUid(
-				Binder.getCallingUid());
-		if (packages != null) {
-			for (String p : packages) {
-				if (p.equals(packageName)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	public final ServiceResponse configurationComplete(String correlationId) {
