@@ -270,6 +270,22 @@ public class AppInstallTest {
     }
 
     @Test
+    public void cancellingTheInstallAllQueryPutsBackTheButtonLabel() throws Exception {
+        MAMMainActivity store = openStore(host, tabs);
+        store.findViewById(R.id.radioButton_my_app).performClick();
+        waitUntil(host, () -> count(store.toInstallListPage.listView) == 3);
+        server.on(1008, (r, out) -> {
+            held.await();
+            return 1;
+        });
+        store.findViewById(R.id.button_install_all).performClick();
+        waitUntil(host, () -> server.last(1008) != null);
+        ShadowDialog.getLatestDialog().cancel();
+        host.waitFor(500);
+        assertEquals(host.app.getString(R.string.app_btn_install_all), text(store, R.id.button_install_all));
+    }
+
+    @Test
     public void pushedNoticesShowNotificationsThatOpenTheStore() throws Exception {
         MAMMainActivity store = openStore(host, tabs);
         push("{'cmd': ['3'], 'flownum': 'f3', 'id': '102', 'types': '1', 'aps': {'alert': 'Field Notes 2.0'}}");
