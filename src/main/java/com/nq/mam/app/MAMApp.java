@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 
 import com.nq.mdm.activity.helper.BaiduLocationManager;
 import com.nq.mdm.admin.aidl.IAidlService;
+import com.nq.mdm.service.AlarmTimers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -337,6 +338,7 @@ public class MAMApp extends Application {
             }
         }
         BaiduLocationManager.getInstance().init(this);
+        AlarmTimers.getInstance().init(this);
     }
 
     /**

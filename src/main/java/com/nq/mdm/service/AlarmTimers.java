@@ -69,6 +69,11 @@ public final class AlarmTimers {
 		AppLogger.debug("AlarmTimers", "timer " + key + " every " + interval + " ms");
 	}
 
+	/** The application starts with this, so a timer set before a restart can be cancelled. */
+	public final void init(Context ctx) {
+		context = ctx.getApplicationContext();
+	}
+
 	public final void cancelTimer(int id) {
 		if (context == null || id < 0 || id >= KEYS.length) {
 			return;

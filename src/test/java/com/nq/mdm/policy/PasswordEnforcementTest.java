@@ -1,9 +1,12 @@
 package com.nq.mdm.policy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -50,10 +53,15 @@ public class PasswordEnforcementTest {
         dpm.setActiveAdmin(new ComponentName(host.app, DeviceManagerReceiver.class));
         dpm.setActivePasswordSufficient(false);
         host.start(new Intent(host.app, AboutActivity.class));
+        // the timer (id 5) as the app set it before a restart; it is cancelled once the grace is over
+        AlarmManager alarms = (AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE);
+        alarms.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60000, 60000, PendingIntent.getBroadcast(host.app, 5,
+                new Intent("setpwd_timer_broadcast").setPackage(host.app.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT));
         String began = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss").format(new Date(System.currentTimeMillis() - 600000));
         host.app.sendBroadcast(new Intent("setpwd_timer_broadcast").putExtra("onNetStraPeriod", 7)
                 .putExtra("onNetStraValidDay", "1234567").putExtra("onNetStraBeg", began));
         host.waitFor(1000);
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
         assertEquals(1, passwordScreens(host)); // it stays on top while the user sets a password
         host.start(new Intent(host.app, AboutActivity.class)); // the user leaves it
         host.waitFor(1500);
