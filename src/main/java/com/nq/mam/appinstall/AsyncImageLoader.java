@@ -10,14 +10,14 @@ import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class AsyncImageLoader
 {
-	HashMap cache = new HashMap();
+	ConcurrentHashMap cache = new ConcurrentHashMap();
 
 	public final Drawable fetchDrawable(String imageUrl)
 	{
