@@ -49,7 +49,7 @@ public final class PolicyActionRunnable implements Runnable {
     private void uploadResult(Context context) { // upload strategy's execution result. push this to server
         AppLogger.debug(TAG, "上报违规处理信息");
         AccountProcessor processor = new AccountProcessor(context);
-        RequestData rd = MdmUtils.createOrderParams(context, 3117);
+        RequestData rd = MdmUtils.createOrderParams(context, 3118);
 
         rd.values.put("VioliationId", violation.getViolationId() + "");
         rd.values.put("ConditionType", violation.getConditionType() + "");
